@@ -1,0 +1,45 @@
+package com.garvotia.entity.base;
+
+import com.fasterxml.jackson.annotation.o;
+import com.fasterxml.jackson.annotation.r;
+
+/**
+ * 响应数据的基类
+ * 
+ * @param <T>
+ *        响应Detail对象的具体类型
+ */
+@o(b = true)
+public class BaseEntity<T> extends BaseResponse {
+
+    /**
+     * Fixed so serialized instances stay compatible while fields are added.
+     */
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 响应对象
+     */
+    @r(a = "Detail")
+    public T detail;
+
+    /**
+     * 构造
+     * 
+     * @param detail
+     *        响应对象
+     */
+    public BaseEntity(T detail) {
+        super();
+        // Sets only the payload; fields inherited from BaseResponse keep their defaults.
+        this.detail = detail;
+    }
+
+    /**
+     * 默认构造
+     */
+    public BaseEntity() {
+        // detail stays null until set, so readers must allow for a missing payload.
+        super();
+    }
+}

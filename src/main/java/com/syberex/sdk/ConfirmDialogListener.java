@@ -1,0 +1,26 @@
+package com.syberex.sdk;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * 音量测试对话框按钮的处理器
+ */
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+	final PosManager sdk;
+	ConfirmDialogListener(PosManager ctx) {
+		sdk = ctx;
+	}
+	/**
+	 * The positive button restores the saved settings. Every button closes the dialog and sets
+	 * busy, which makes TransmitThread return.
+	 */
+	public void onClick(DialogInterface dlg, int option) {
+		if (option == AlertDialog.BUTTON_POSITIVE) {
+			PosManager.getInstance().restoreSettings(sdk.posData);
+			PosManager.getInstance().sending = false;
+		} 
+		PosManager.getInstance().testDialog.dismiss();
+		PosManager.busy = true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.syberex.sdk;
+
+class ErrorLogSaver extends Thread {
+	final SignalDecoder decoder;
+
+	ErrorLogSaver(SignalDecoder d) {
+		this.decoder = d;
+	}
+
+	@Override
+	public void run() {
+		String suffix = LogBuffer.buildDeviceInfo();
+
+		PosManager.sendToUi("保存错误日志");
+		LogBuffer.writeShortsToFile("//mnt//sdcard//err" + suffix + ".PCM", decoder.sampleBuf, decoder.totalSamples);
+		decoder.totalSamples = 0;
+
+		PosManager.sendToUi("上传保存错误日志");
+		PosManager.logWriter.startUpload("//mnt//sdcard//err" + suffix + ".PCM");
+	}
+}

@@ -1,0 +1,38 @@
+package com.syberex.sdk;
+
+import it.sauronsoftware.ftp4j.FTPClient;
+
+import java.io.File;
+
+class FtpUploadThread extends Thread
+{
+  final LogBuffer logBuffer;
+  String fileName;
+
+  public FtpUploadThread(LogBuffer buffer, String fileName)
+  {
+    this.logBuffer = buffer;
+    this.fileName = fileName;
+  }
+
+  @Override
+  public void run()
+  {
+    FTPClient client = new FTPClient();
+    try
+    {
+      // Connects to LogBuffer.serverIp; any failure is logged and the thread ends without
+      // retrying.
+      client.connect(LogBuffer.serverIp);
+      client.login("ftp_user", "ftp_password");
+      client.upload(new File(this.fileName), new FtpUploadListener(this));
+      // Disconnect is only reached after the upload call returns without throwing.
+      client.disconnect(true);
+      PosManager.sendToUi("断开ftp连接");
+    }
+    catch (Exception e)
+    {
+      PosManager.logDebug("连接失败"+e.getLocalizedMessage());
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.taldazo.app.ui;
+
+import com.taldazo.app.ui.receiver.ForegroundListener;
+
+class BaseActivityForegroundListener implements ForegroundListener {
+
+    final BaseActivity baseactivity;
+
+    BaseActivityForegroundListener(BaseActivity baseactivity) {
+        this.baseactivity = baseactivity;
+    }
+
+    @Override
+    public void onForeground() {
+        baseactivity.handleForeground();
+    }
+
+    @Override
+    public void onIdle() {
+
+    }
+
+    @Override
+    public void onBackground() {
+        BaseActivity.inBackground = true;
+        if (BaseActivity.backgroundTimeMillis == 0) {
+            BaseActivity.backgroundTimeMillis = System.currentTimeMillis();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.taldazo.app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the bank area picker without changing the selection.
+ */
+class BindCardAreaDialogCloseListener implements View.OnClickListener {
+	final BindCardActivity activity;
+
+	private final Dialog dialog;
+
+	BindCardAreaDialogCloseListener(BindCardActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

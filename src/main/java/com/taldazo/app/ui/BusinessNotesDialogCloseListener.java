@@ -1,0 +1,26 @@
+package com.taldazo.app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the date dialog without changing the filter.
+ */
+class BusinessNotesDialogCloseListener implements View.OnClickListener {
+
+	final BusinessNotesActivity activity;
+
+	private final Dialog dialog;
+
+	BusinessNotesDialogCloseListener(BusinessNotesActivity activity,
+			Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		dialog.dismiss();
+	}
+
+}

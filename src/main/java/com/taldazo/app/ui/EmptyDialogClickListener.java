@@ -1,0 +1,20 @@
+package com.taldazo.app.ui;
+
+import android.content.DialogInterface;
+
+class EmptyDialogClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+	
+    final MoreActivity activity;
+
+    EmptyDialogClickListener(MoreActivity moreactivity)
+    {
+        activity = moreactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}

@@ -1,0 +1,24 @@
+package com.taldazo.app.ui;
+
+import android.content.DialogInterface;
+
+class ExitDialogClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+	
+    final MainTabActivity activity;
+    private final boolean finishActivity;
+
+    ExitDialogClickListener(MainTabActivity maintabactivity, boolean flag)
+    {
+        activity = maintabactivity;
+        finishActivity = flag;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        if(finishActivity)
+            activity.finish();
+    }
+}

@@ -1,0 +1,43 @@
+package com.taldazo.app.ui;
+
+import com.taldazo.app.ui.api.EntityCallback;
+import com.taldazo.app.ui.entity.BaseEntity;
+import com.taldazo.app.ui.entity.CheckUpdateEntity;
+import com.taldazo.app.ui.entity.VersionInfo;
+import com.taldazo.app.ui.util.AppVersion;
+import com.garvotia.tools.crypto.StringUtils;
+
+class MainTabUpdateCallback
+    implements EntityCallback
+{
+	
+    final MainTabActivity activity;
+
+    MainTabUpdateCallback(MainTabActivity maintabactivity)
+    {
+        activity = maintabactivity;
+    }
+
+    @Override
+    public void onFailure(Exception exception, String s)
+    {
+        activity.updateRequested = false;
+    }
+
+    @Override
+    public void onSuccess(BaseEntity baseentity)
+    {
+        activity.updateRequested = false;
+        activity.updateChecked = true;
+        if(baseentity != null && baseentity.isOk())
+        {
+            VersionInfo versioninfo = ((CheckUpdateEntity)baseentity).getData();
+            if(versioninfo != null && !StringUtils.isEmpty(versioninfo.getVerno()))
+            {
+                float f = Float.parseFloat(versioninfo.getVerno());
+                if(AppVersion.getVersion(activity) < f && !"2".equals(versioninfo.getIsforce()))
+                    activity.showUpdateDialog(versioninfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.taldazo.app.ui;
+
+import android.widget.Toast;
+
+import com.taldazo.app.R;
+import com.taldazo.app.ui.api.EntityCallback;
+import com.taldazo.app.ui.entity.BaseEntity;
+import com.taldazo.app.ui.entity.MessagesEntity;
+
+class MessageListCallback
+    implements EntityCallback
+{
+	
+    final MessageCenterActivity activity;
+
+    MessageListCallback(MessageCenterActivity messagecenteractivity)
+    {
+        activity = messagecenteractivity;
+    }
+
+    @Override
+    public void onFailure(Exception exception, String s)
+    {
+        activity.dismissLoading();
+        Toast.makeText(activity, R.string.please_check_network, 0).show();
+    }
+
+    @Override
+    public void onSuccess(BaseEntity baseentity)
+    {
+        activity.dismissLoading();
+        MessagesEntity messagesentity = (MessagesEntity)baseentity;
+        if(messagesentity != null && messagesentity.isOk())
+        {
+            activity.adapter.setData(messagesentity.getData());
+            return;
+        } else
+        {
+            Toast.makeText(activity, messagesentity.getRespDesc(), 0).show();
+            return;
+        }
+    }
+}

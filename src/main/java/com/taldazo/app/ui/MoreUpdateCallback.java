@@ -1,0 +1,44 @@
+package com.taldazo.app.ui;
+
+import com.taldazo.app.ui.api.EntityCallback;
+import com.taldazo.app.ui.entity.BaseEntity;
+import com.taldazo.app.ui.entity.CheckUpdateEntity;
+import com.taldazo.app.ui.util.AppVersion;
+import com.garvotia.tools.crypto.StringUtils;
+
+class MoreUpdateCallback
+    implements EntityCallback
+{
+	
+    final MoreActivity activity;
+
+    MoreUpdateCallback(MoreActivity moreactivity)
+    {
+        activity = moreactivity;
+    }
+
+    @Override
+    public void onFailure(Exception exception, String s)
+    {
+        activity.dismissLoading();
+    }
+
+    @Override
+    public void onSuccess(BaseEntity baseentity)
+    {
+        activity.dismissLoading();
+        if(baseentity != null && baseentity.isOk())
+        {
+            CheckUpdateEntity checkupdateentity = (CheckUpdateEntity)baseentity;
+            activity.latestVersion = checkupdateentity.getData();
+            if(activity.latestVersion != null)
+            {
+                float f = !StringUtils.isEmpty(activity.latestVersion.getVerno()) ? Float.parseFloat(activity.latestVersion.getVerno()) : 0.0F;
+                if(AppVersion.getVersion(activity) < f)
+                    activity.versionText.setText("\u6709\u53EF\u66F4\u65B0\u7248\u672C");
+                else
+                    activity.versionText.setText("\u5DF2\u662F\u6700\u65B0\u7248\u672C");
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.taldazo.app.ui;
+
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.taldazo.app.R;
+import com.taldazo.app.ui.view.TopbarView;
+
+/**
+ * 消息详情页面。
+ *
+ */
+public class NewsDetailActivity extends BaseActivity{
+	
+	private TopbarView topbar;
+	private WebView webView;
+	private String title;
+	private String time;
+	private String content;
+	
+	/**
+	 * Each extra is null when the launching intent did not set it; only content is used, as the
+	 * page body.
+	 */
+	private void readIntent(){
+		title = getIntent().getStringExtra("title");
+		time = getIntent().getStringExtra("time");
+		content = getIntent().getStringExtra("content");
+	}
+	private void initViews() {
+		topbar = (TopbarView) findViewById(R.id.topbar);//最新动态详情──标题栏
+		webView = (WebView) findViewById(R.id.webview);//最新动态详情──内容（webview）
+	}
+	
+	private void setupWebView() {
+		topbar.setLeftView(true, true);
+		topbar.setCenterText("动态详情");//最新动态详情──标题设置
+		topbar.setLeftClickListener(new NewsDetailCloseListener(this));
+		WebSettings s = webView.getSettings();
+		s.setDomStorageEnabled(true);
+		s.setLoadsImagesAutomatically(true);
+		s.setJavaScriptEnabled(true);
+		s.setDefaultTextEncodingName("utf-8");
+			
+			
+		s.setSupportZoom(true);
+		s.setUseWideViewPort(true);
+		s.setLoadWithOverviewMode(true);
+		s.setBuiltInZoomControls(true);
+		s.setDisplayZoomControls(false);
+			
+		// The text size is set twice; setTextZoom(200) doubles the text size again.
+		s.setTextSize(WebSettings.TextSize.LARGEST);
+		s.setTextZoom(200);
+		
+		// The base URL only gives the HTML a document origin; content is loaded as inline HTML and
+		// not fetched.
+		webView.loadDataWithBaseURL("fake://not/needed", content, "text/html", "utf-8", "");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_message_detail1);
+		readIntent();
+		initViews();
+		setupWebView();
+	}
+
+}

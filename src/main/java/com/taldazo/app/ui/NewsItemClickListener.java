@@ -1,0 +1,29 @@
+package com.taldazo.app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.taldazo.app.ui.entity.Message;
+
+class NewsItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+	
+    final NewsActivity activity;
+
+    NewsItemClickListener(NewsActivity newsactivity)
+    {
+        activity = newsactivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        Message message = (Message)activity.listView.getItemAtPosition(i);
+        Intent intent = new Intent(activity, WebBrowserActivity.class);
+        intent.putExtra("title", message.getTitle());
+        intent.putExtra("url", message.getUrl());
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,70 @@
+package com.taldazo.app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.taldazo.app.R;
+import com.taldazo.app.ui.entity.ProjectInfo;
+
+class ProjectDetailAdapter extends BaseAdapter {
+	final ProjectDetailActivity activity;
+
+	ProjectDetailAdapter(ProjectDetailActivity projectdetailactivity) {
+		activity = projectdetailactivity;
+	}
+
+	@Override
+	public int getCount() {
+		return activity.items.size();
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return activity.items.get(i);
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i;
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		ProjectDetailViewHolder projectdetailviewholder;
+		if (view == null) {
+			view = View.inflate(activity, R.layout.item_detail, null);
+			projectdetailviewholder = new ProjectDetailViewHolder(activity);
+			projectdetailviewholder.nameView = (TextView) view
+					.findViewById(R.id.name_tv);
+			projectdetailviewholder.valueView = (TextView) view
+					.findViewById(R.id.value_tv);
+			view.setTag(projectdetailviewholder);
+		} else {
+			projectdetailviewholder = (ProjectDetailViewHolder) view.getTag();
+		}
+		switch (activity.type) {
+		case 1:
+			ProjectInfo.Enterprice projectinfo_enterprice = (ProjectInfo.Enterprice) activity.items.get(i);
+			projectdetailviewholder.nameView.setText((new StringBuilder(
+					String.valueOf(projectinfo_enterprice.getItemname())))
+					.append(":").toString());
+			projectdetailviewholder.valueView
+					.setText(projectinfo_enterprice.getItemvalue());
+			break;
+
+		case 2:
+			ProjectInfo.Estate projectinfo_estate = (ProjectInfo.Estate) activity.items
+					.get(i);
+			projectdetailviewholder.nameView.setText((new StringBuilder(String
+					.valueOf(projectinfo_estate.getItemname()))).append(":")
+					.toString());
+			projectdetailviewholder.valueView.setText(projectinfo_estate
+					.getItemvalue());
+			break;
+		}
+
+		return view;
+	}
+}

@@ -1,0 +1,28 @@
+package com.taldazo.app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.taldazo.app.ui.entity.ProjectEntity;
+
+class ProjectItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+	final ProjectListActivity activity;
+
+	ProjectItemClickListener(ProjectListActivity projectlistactivity) {
+		activity = projectlistactivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+		ProjectEntity projectentity = (ProjectEntity) activity.projects
+				.get(i - 1);
+		Intent intent = new Intent(activity, ProjectDetailActivity.class);
+		intent.putExtra("xmlb", projectentity.getXmlb());
+		intent.putExtra("PROJECT_ID", projectentity.getId());
+		intent.putExtra("IS_SHOW_INVEST",
+				"1".equals(projectentity.getStatus()));
+		activity.startActivity(intent);
+	}
+}

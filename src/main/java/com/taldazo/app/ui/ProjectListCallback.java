@@ -1,0 +1,49 @@
+package com.taldazo.app.ui;
+
+import android.widget.Toast;
+
+import com.taldazo.app.R;
+import com.taldazo.app.ui.api.EntityCallback;
+import com.taldazo.app.ui.entity.BaseEntity;
+import com.taldazo.app.ui.entity.ProjectListEntity;
+
+class ProjectListCallback
+    implements EntityCallback
+{
+	
+    final ProjectListActivity activity;
+
+    ProjectListCallback(ProjectListActivity projectlistactivity)
+    {
+        activity = projectlistactivity;
+    }
+
+    @Override
+    public void onFailure(Exception exception, String s)
+    {
+        activity.dismissLoading();
+        Toast.makeText(activity, R.string.please_check_network, 0).show();
+        activity.onDataLoaded();
+    }
+
+    @Override
+    public void onSuccess(BaseEntity baseentity)
+    {
+        activity.dismissLoading();
+        ProjectListEntity projectlistentity = (ProjectListEntity)baseentity;
+        if(projectlistentity != null && projectlistentity.isOk())
+        {
+            if(activity.hasMore)
+                activity.projects = projectlistentity.getData();
+            else
+                activity.projects.addAll(projectlistentity.getData());
+            if(projectlistentity.getData().size() < activity.pageSize)
+                activity.listView.setFooterText("\u6CA1\u6709\u66F4\u591A\u4E86~");
+            activity.adapter.setData(activity.projects);
+        } else
+        {
+            Toast.makeText(activity, projectlistentity.getRespDesc(), 0).show();
+        }
+        activity.onDataLoaded();
+    }
+}

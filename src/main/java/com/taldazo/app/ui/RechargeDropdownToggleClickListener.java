@@ -1,0 +1,26 @@
+package com.taldazo.app.ui;
+
+import android.view.Gravity;
+import android.view.View;
+
+class RechargeDropdownToggleClickListener implements View.OnClickListener {
+
+	final RechargeActivity activity;
+
+	RechargeDropdownToggleClickListener(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.keyboardPopup.isShowing()) {
+			activity.keyboardPopup.dismiss();
+		} else {
+			activity.layoutKeyboardDigits();
+			activity.keyboardPopup.showAtLocation(activity.getWindow()
+					.getDecorView(), Gravity.BOTTOM, 0, 0);
+			activity.keyboardPopup.update();
+		}
+		activity.usernameText.requestFocus();
+	}
+}

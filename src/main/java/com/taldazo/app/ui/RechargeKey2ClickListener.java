@@ -1,0 +1,18 @@
+package com.taldazo.app.ui;
+
+import android.view.View;
+
+class RechargeKey2ClickListener implements View.OnClickListener {
+
+	final RechargeActivity activity;
+
+	RechargeKey2ClickListener(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String randomKey9 = activity.key9Button.getText().toString();
+		activity.appendPinDigit(randomKey9);
+	}
+}

@@ -1,0 +1,19 @@
+package com.taldazo.app.ui;
+
+import android.view.View;
+
+class RechargeKey3ClickListener implements View.OnClickListener {
+
+	final RechargeActivity activity;
+
+	RechargeKey3ClickListener(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		String randomkey0 = activity.key0Button.getText().toString();
+		activity.appendPinDigit(randomkey0);
+	}
+}

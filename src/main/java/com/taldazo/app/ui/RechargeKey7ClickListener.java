@@ -1,0 +1,19 @@
+package com.taldazo.app.ui;
+
+import android.view.View;
+
+class RechargeKey7ClickListener implements View.OnClickListener {
+
+	final RechargeActivity activity;
+
+	RechargeKey7ClickListener(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		String randomKey4 = activity.key4Button.getText().toString();
+		activity.appendPinDigit(randomKey4);
+	}
+}

@@ -1,0 +1,50 @@
+package com.taldazo.app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+import com.taldazo.app.ui.util.DateUtils;
+
+class RegisterPhoneTextWatcher implements TextWatcher {
+
+	final RegisterActivity activity;
+
+	RegisterPhoneTextWatcher(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		activity.lastText = s;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	@Override
+	public void afterTextChanged(final Editable s) {
+		activity.selStart = activity.referralEdit.getSelectionStart();
+		activity.selEnd = activity.referralEdit.getSelectionEnd();
+
+		if (activity.lastText.length() > 11) {
+			Toast.makeText(activity.getApplicationContext(), "手机号已经超过了限制！",
+					Toast.LENGTH_LONG).show();
+			s.delete(activity.selStart - 1, activity.selEnd);
+			int tempSelection = activity.selStart;
+			activity.referralEdit.setText(s);
+			activity.referralEdit.setSelection(tempSelection);
+			return;
+		} else if (activity.lastText.length() == 11) {
+			if (DateUtils.isValidPhone(s + "")) {
+				activity.showProgress();
+				activity.requestAuthCode(s + "", "3");
+			} else {
+				activity.showToast("请输入合格电话号码");
+			}
+		}
+	}
+}

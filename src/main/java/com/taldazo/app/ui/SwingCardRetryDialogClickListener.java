@@ -1,0 +1,22 @@
+package com.taldazo.app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+class SwingCardRetryDialogClickListener implements View.OnClickListener {
+
+	final SwingCardCheckActivity activity;
+	private final Dialog dialog;
+
+	SwingCardRetryDialogClickListener(
+			SwingCardCheckActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startCardCheck(true);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,54 @@
+package com.taldazo.app.ui;
+
+import com.taldazo.app.R;
+import com.taldazo.app.ui.api.EntityCallback;
+import com.taldazo.app.ui.entity.BaseEntity;
+import com.taldazo.app.ui.entity.InvestmentListEntity;
+
+/**
+ * Handles one page of the pending list. The loading flag is cleared on every path so the next page
+ * can be requested.
+ */
+class TenderListPendingCallback implements EntityCallback {
+
+	final TenderListActivity activity;
+
+	TenderListPendingCallback(TenderListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(BaseEntity entity) {
+		activity.hideProgressDialog();
+		activity.isLoading = false;
+		InvestmentListEntity investmentListEntity = (InvestmentListEntity) entity;
+		if ((investmentListEntity != null) && investmentListEntity.isOk()) {
+			// a refresh replaces the list, otherwise the new page is appended
+			if (activity.isRefresh) {
+				activity.pendingList = investmentListEntity.getData();
+			} else {
+				// Appending needs pendingList to be non-null from a refresh or an earlier load.
+				activity.pendingList.addAll(investmentListEntity.getData());
+			}
+
+			investmentListEntity.getData().size();
+
+			activity.adapter.setData(activity.pendingList);
+		} else {
+			// This branch also runs when the entity is null, and then getRespDesc throws.
+			activity.showMessage(investmentListEntity.getRespDesc());
+		}
+
+		// Called on both paths so the pull or load-more view stops spinning.
+		activity.onLoadComplete();
+	}
+
+	@Override
+	public void onFailure(Exception exception, String errorString) {
+		activity.isLoading = false;
+		activity.hideProgressDialog();
+		activity.showToast(R.string.please_check_network);
+		activity.onLoadComplete();
+	}
+
+}

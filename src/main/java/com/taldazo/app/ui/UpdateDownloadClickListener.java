@@ -1,0 +1,38 @@
+package com.taldazo.app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.taldazo.app.ui.entity.VersionInfo;
+
+class UpdateDownloadClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+	
+    final MainTabActivity activity;
+    private final boolean finishActivity;
+    private final VersionInfo versionInfo;
+
+    UpdateDownloadClickListener(MainTabActivity maintabactivity, VersionInfo versioninfo, boolean flag)
+    {
+        activity = maintabactivity;
+        versionInfo = versioninfo;
+        finishActivity = flag;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        try
+        {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(versionInfo.getVerurl())));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        if(finishActivity)
+            activity.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package com.taldazo.app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.taldazo.app.ui.entity.VersionInfo;
+
+class UpdateOpenDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+	
+    final MoreActivity activity;
+    private final VersionInfo versionInfo;
+
+    UpdateOpenDialogListener(MoreActivity moreactivity, VersionInfo versioninfo)
+    {
+        activity = moreactivity;
+        versionInfo = versioninfo;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(versionInfo.getVerurl())));
+    }
+}

@@ -1,0 +1,25 @@
+package com.taldazo.app.ui;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Confirms JavaScript alerts at once, so the page never waits on the alert.
+ */
+class WebBrowserChromeClient extends WebChromeClient {
+
+	final WebBrowserActivity activity;
+
+	WebBrowserChromeClient(WebBrowserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onJsAlert(WebView view, String url, String message,
+			JsResult result) {
+		result.confirm();
+		// The result is already confirmed before the default handling runs.
+		return super.onJsAlert(view, url, message, result);
+	}
+}

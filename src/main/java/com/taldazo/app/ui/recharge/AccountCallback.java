@@ -1,0 +1,32 @@
+package com.taldazo.app.ui.recharge;
+
+import com.taldazo.app.ui.api.EntityCallback;
+import com.taldazo.app.ui.entity.AccountEntity;
+import com.taldazo.app.ui.entity.BaseEntity;
+import com.taldazo.app.ui.manager.SessionManager;
+
+/**
+ * Stores a successful account reply on the fragment, saves it to the session and fills the views.
+ */
+class AccountCallback implements EntityCallback {
+	final AccountFragment fragment;
+	
+	AccountCallback(AccountFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public void onSuccess(BaseEntity result) {
+		fragment.getBaseActivity().hideLoading();
+		// Failed or rejected replies leave the views as they were; nothing is shown to the user.
+		if (result != null && result.isOk()) {
+			fragment.accountEntity = (AccountEntity) result;
+			SessionManager.saveAccountInfo(fragment.b(),
+					fragment.accountEntity);
+			fragment.updateAccountInfo(true);
+		}
+	}
+
+	public void onFailure(Exception e, String errorMessage) {
+		fragment.getBaseActivity().hideLoading();
+	}
+}

@@ -1,0 +1,21 @@
+package com.taldazo.app.ui.recharge;
+
+import android.content.DialogInterface;
+
+import com.taldazo.app.ui.manager.SessionManager;
+
+/**
+ * Clears the stored session, then reruns f() so the tab switches to its logged-out layout at once.
+ */
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
+	final AccountFragment fragment;
+	
+	LogoutConfirmListener(AccountFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		SessionManager.clearUserInfo(fragment.b());
+		fragment.f();
+	}
+}
