@@ -1,7 +1,7 @@
 package com.garvotia.entity.base;
 
-import com.fasterxml.jackson.annotation.o;
-import com.fasterxml.jackson.annotation.r;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * 响应数据的基类
@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.r;
  * @param <T>
  *        响应Detail对象的具体类型
  */
-@o(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class BaseEntity<T> extends BaseResponse {
 
     /**
@@ -20,7 +20,7 @@ public class BaseEntity<T> extends BaseResponse {
     /**
      * 响应对象
      */
-    @r(a = "Detail")
+    @JsonProperty("Detail")
     public T detail;
 
     /**

@@ -1,7 +1,7 @@
 package com.garvotia.entity.base;
 
-import com.fasterxml.jackson.annotation.o;
-import com.fasterxml.jackson.annotation.r;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * @param <T>
  *        请求Detail对象的具体类型
  */
-@o(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class BaseRequest<T> implements Serializable {
 
     /**
@@ -22,13 +22,13 @@ public class BaseRequest<T> implements Serializable {
     /**
      * 请求对象
      */
-    @r(a = "Req")
+    @JsonProperty("Req")
     public T detail;
 
     /**
      * 用户ID
      */
-    @r(a = "UserID")
+    @JsonProperty("UserID")
     public String userID;
 
     /**

@@ -1,7 +1,7 @@
 package com.garvotia.entity.base;
 
-import com.fasterxml.jackson.annotation.o;
-import com.fasterxml.jackson.annotation.r;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -9,237 +9,237 @@ import java.io.Serializable;
  * Flat container of string fields keyed B01 to B64 plus sub-keys and key data; any field may be
  * null when it is absent.
  */
-@o(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class KSCustomISO8583 implements Serializable {
 
     /**
      * Field names follow the key strings beside them, e.g. b04 goes with "B04". Keep the two in
      * step when renaming.
      */
-    @r(a = "B04")
+    @JsonProperty("B04")
     public String b04;
 
-    @r(a = "B07")
+    @JsonProperty("B07")
     public String b07;
 
-    @r(a = "B11")
+    @JsonProperty("B11")
     public String b11;
 
-    @r(a = "B22")
+    @JsonProperty("B22")
     public String b22;
 
-    @r(a = "B23")
+    @JsonProperty("B23")
     public String b23;
 
-    @r(a = "B25")
+    @JsonProperty("B25")
     public String b25;
 
-    @r(a = "B26")
+    @JsonProperty("B26")
     public String b26;
 
-    @r(a = "B36")
+    @JsonProperty("B36")
     public String b36;
 
-    @r(a = "B38")
+    @JsonProperty("B38")
     public String b38;
 
-    @r(a = "B41")
+    @JsonProperty("B41")
     public String b41;
 
-    @r(a = "B42")
+    @JsonProperty("B42")
     public String b42;
 
-    @r(a = "B48")
+    @JsonProperty("B48")
     public String b48;
 
-    @r(a = "B49")
+    @JsonProperty("B49")
     public String b49;
 
-    @r(a = "B52")
+    @JsonProperty("B52")
     public String b52;
 
-    @r(a = "B53")
+    @JsonProperty("B53")
     public String b53;
 
-    @r(a = "B54")
+    @JsonProperty("B54")
     public String b54;
 
-    @r(a = "B55")
+    @JsonProperty("B55")
     public String b55;
 
-    @r(a = "B60")
+    @JsonProperty("B60")
     public String b60;
 
-    @r(a = "B61")
+    @JsonProperty("B61")
     public String b61;
 
-    @r(a = "B62")
+    @JsonProperty("B62")
     public String b62;
 
-    @r(a = "B63")
+    @JsonProperty("B63")
     public String b63;
 
-    @r(a = "B64")
+    @JsonProperty("B64")
     public String b64;
 
     /**
      * Three-digit keys such as B601 sit beside B60, B61 and B62 as separate fields, not parts of
      * those strings.
      */
-    @r(a = "B601")
+    @JsonProperty("B601")
     public String b601;
 
-    @r(a = "B612")
+    @JsonProperty("B612")
     public String b612;
 
-    @r(a = "B622")
+    @JsonProperty("B622")
     public String b622;
 
-    @r(a = "B623")
+    @JsonProperty("B623")
     public String b623;
 
-    @r(a = "B604")
+    @JsonProperty("B604")
     public String b604;
 
-    @r(a = "B605")
+    @JsonProperty("B605")
     public String b605;
 
-    @r(a = "B613")
+    @JsonProperty("B613")
     public String b613;
 
-    @r(a = "B614")
+    @JsonProperty("B614")
     public String b614;
 
-    @r(a = "B624")
+    @JsonProperty("B624")
     public String b624;
 
-    @r(a = "B611")
+    @JsonProperty("B611")
     public String b611;
 
-    @r(a = "B621")
+    @JsonProperty("B621")
     public String b621;
 
-    @r(a = "B602")
+    @JsonProperty("B602")
     public String b602;
 
-    @r(a = "B603")
+    @JsonProperty("B603")
     public String b603;
 
-    @r(a = "B19")
+    @JsonProperty("B19")
     public String b19;
 
-    @r(a = "B615")
+    @JsonProperty("B615")
     public String b615;
 
-    @r(a = "B625")
+    @JsonProperty("B625")
     public String b625;
 
 	/**
 	 * These fields were added in a second block; their order here does not affect lookup by key.
 	 */
-	@r(a = "B01")
+	@JsonProperty("B01")
 	public String b01;
-	@r(a = "B02")
+	@JsonProperty("B02")
 	public String b02;
-	@r(a = "B03")
+	@JsonProperty("B03")
 	public String b03;
-	@r(a = "B06")
+	@JsonProperty("B06")
 	public String b06;
-	@r(a = "B08")
+	@JsonProperty("B08")
 	public String b08;
-	@r(a = "B09")
+	@JsonProperty("B09")
 	public String b09;
-	@r(a = "B10")
+	@JsonProperty("B10")
 	public String b10;
-	@r(a = "B12")
+	@JsonProperty("B12")
 	public String b12;
-	@r(a = "B13")
+	@JsonProperty("B13")
 	public String b13;
-	@r(a = "B14")
+	@JsonProperty("B14")
 	public String b14;
-	@r(a = "B15")
+	@JsonProperty("B15")
 	public String b15;
-	@r(a = "B16")
+	@JsonProperty("B16")
 	public String b16;
-	@r(a = "B17")
+	@JsonProperty("B17")
 	public String b17;
-	@r(a = "B18")
+	@JsonProperty("B18")
 	public String b18;
-	@r(a = "B20")
+	@JsonProperty("B20")
 	public String b20;
-	@r(a = "B21")
+	@JsonProperty("B21")
 	public String b21;
-	@r(a = "B24")
+	@JsonProperty("B24")
 	public String b24;
-	@r(a = "B27")
+	@JsonProperty("B27")
 	public String b27;
-	@r(a = "B28")
+	@JsonProperty("B28")
 	public String b28;
-	@r(a = "B29")
+	@JsonProperty("B29")
 	public String b29;
-	@r(a = "B30")
+	@JsonProperty("B30")
 	public String b30;
-	@r(a = "B31")
+	@JsonProperty("B31")
 	public String b31;
-	@r(a = "B32")
+	@JsonProperty("B32")
 	public String b32;
-	@r(a = "B33")
+	@JsonProperty("B33")
 	public String b33;
-	@r(a = "B34")
+	@JsonProperty("B34")
 	public String b34;
-	@r(a = "B35")
+	@JsonProperty("B35")
 	public String b35;
-	@r(a = "B37")
+	@JsonProperty("B37")
 	public String b37;
-	@r(a = "B40")
+	@JsonProperty("B40")
 	public String b40;
-	@r(a = "B43")
+	@JsonProperty("B43")
 	public String b43;
-	@r(a = "B44")
+	@JsonProperty("B44")
 	public String b44;
-	@r(a = "B45")
+	@JsonProperty("B45")
 	public String b45;
-	@r(a = "B46")
+	@JsonProperty("B46")
 	public String b46;
-	@r(a = "B47")
+	@JsonProperty("B47")
 	public String b47;
 	/**
 	 * The key is "B5" with no leading zero, unlike "B04" or "B01".
 	 */
-	@r(a = "B5")
+	@JsonProperty("B5")
 	public String b5;
-	@r(a = "B50")
+	@JsonProperty("B50")
 	public String b50;
-	@r(a = "B51")
+	@JsonProperty("B51")
 	public String b51;
-	@r(a = "B56")
+	@JsonProperty("B56")
 	public String b56;
-	@r(a = "B57")
+	@JsonProperty("B57")
 	public String b57;
-	@r(a = "B58")
+	@JsonProperty("B58")
 	public String b58;
-	@r(a = "B59")
+	@JsonProperty("B59")
 	public String b59;
 
 	/**
 	 * Key "BF01" stands outside the numbered B range.
 	 */
-	@r(a = "BF01")
+	@JsonProperty("BF01")
 	public String bf01;
 
     /**
      * KSN, PosType and the two round-number fields are string values; no conversion is done here.
      */
-    @r(a = "KSN")
+    @JsonProperty("KSN")
     public String ksn;
 
-    @r(a = "PosType")
+    @JsonProperty("PosType")
     public String posType;
 
-    @r(a = "EnckeyRoundNumber")
+    @JsonProperty("EnckeyRoundNumber")
     public String enckeyRoundNumber;
 
-    @r(a = "PinKeyRoundNumber")
+    @JsonProperty("PinKeyRoundNumber")
     public String pinKeyRoundNumber;
 
 	/**

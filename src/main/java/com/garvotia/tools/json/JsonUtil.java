@@ -76,9 +76,9 @@ public class JsonUtil {
         String ret = "";
         try {
             JsonNode json = m.readTree(str);
-            json = json.a(key);
+            json = json.get(key);
             if (json != null) {
-                ret = json.r();
+                ret = json.asText();
             }
         }
         catch (JsonProcessingException e) {

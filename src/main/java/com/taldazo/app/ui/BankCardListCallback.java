@@ -32,7 +32,7 @@ class BankCardListCallback
         {
             BankCardListEntity bankcardlistentity = (BankCardListEntity)baseentity;
             BankCardAdapter bankcardadapter = new BankCardAdapter(activity, bankcardlistentity.getData());
-            activity.cardListView.setAdapter(bankcardadapter);
+            activity.cardGrid.setAdapter(bankcardadapter);
             return;
         } else
         {

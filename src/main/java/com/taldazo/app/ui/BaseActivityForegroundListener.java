@@ -11,17 +11,17 @@ class BaseActivityForegroundListener implements ForegroundListener {
     }
 
     @Override
-    public void onForeground() {
+    public void onUserPresent() {
         baseactivity.handleForeground();
     }
 
     @Override
-    public void onIdle() {
+    public void onScreenOn() {
 
     }
 
     @Override
-    public void onBackground() {
+    public void onScreenOff() {
         BaseActivity.inBackground = true;
         if (BaseActivity.backgroundTimeMillis == 0) {
             BaseActivity.backgroundTimeMillis = System.currentTimeMillis();

@@ -30,7 +30,7 @@ public class JiaXiActivity extends BaseActivity implements AdapterView.OnItemCli
     private TopbarView topbar;
     private ListView listView;
     List<JiaXia> jiaXiList;
-    JiaXiAdapter adapter;
+    JiaXiListAdapter adapter;
     Context context;
 
     private AlertDialog dialog;
@@ -46,7 +46,7 @@ public class JiaXiActivity extends BaseActivity implements AdapterView.OnItemCli
      * "2020/03/05". Only the first ten characters' pattern matters for output; the time part is
      * dropped.
      */
-    private String formatDate(String dStr) {
+    String formatDate(String dStr) {
 
         Date date = null;
         try {
@@ -70,7 +70,7 @@ public class JiaXiActivity extends BaseActivity implements AdapterView.OnItemCli
         if (TenderMoneyActivity.jiaXiList != null) {
             jiaXiList.clear();
             jiaXiList.addAll(TenderMoneyActivity.jiaXiList);
-            adapter = new JiaXiAdapter(this);
+            adapter = new JiaXiListAdapter(this);
         }
         categoryId = "01";
         loadData();
@@ -90,7 +90,7 @@ public class JiaXiActivity extends BaseActivity implements AdapterView.OnItemCli
         topbar.setLeftView(true, true);
 
         // This replaces any adapter created in initData, since initViews runs after it.
-        adapter = new JiaXiAdapter(this);
+        adapter = new JiaXiListAdapter(this);
 
         listView.setAdapter(adapter);
     }

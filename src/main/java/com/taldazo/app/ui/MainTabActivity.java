@@ -184,6 +184,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	private Handler handler = new Handler();
 
+	/**
+	 * Opens the side menu, or closes it when it is open.
+	 */
+	public void toggleMenu() {
+		toggle();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -263,7 +270,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
      */
     boolean updateRequested = false;
 
-    private void showUpdateDialog(VersionInfo v){
+    void showUpdateDialog(VersionInfo v){
 
         // "1" marks a forced update
         boolean forced = false;

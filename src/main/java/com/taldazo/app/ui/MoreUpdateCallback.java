@@ -35,9 +35,9 @@ class MoreUpdateCallback
             {
                 float f = !StringUtils.isEmpty(activity.latestVersion.getVerno()) ? Float.parseFloat(activity.latestVersion.getVerno()) : 0.0F;
                 if(AppVersion.getVersion(activity) < f)
-                    activity.versionText.setText("\u6709\u53EF\u66F4\u65B0\u7248\u672C");
+                    activity.updateText.setText("\u6709\u53EF\u66F4\u65B0\u7248\u672C");
                 else
-                    activity.versionText.setText("\u5DF2\u662F\u6700\u65B0\u7248\u672C");
+                    activity.updateText.setText("\u5DF2\u662F\u6700\u65B0\u7248\u672C");
             }
         }
     }

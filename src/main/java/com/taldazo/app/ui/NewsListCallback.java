@@ -32,7 +32,7 @@ class NewsListCallback
         MessagesEntity messagesentity = (MessagesEntity)baseentity;
         if(messagesentity != null && messagesentity.isOk())
         {
-            activity.adapter.setData(messagesentity.getData());
+            activity.adapter.replaceItems(messagesentity.getData());
             return;
         } else
         {

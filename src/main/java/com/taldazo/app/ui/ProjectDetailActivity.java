@@ -234,7 +234,7 @@ public class ProjectDetailActivity<E> extends BaseActivity implements View.OnCli
 			bidEndDateText.setText( base.getJzsj());
 			//项目详情的还款计划(table)
 			List<ProjectInfo.ModelItem> hkmodel = data.getHkmodel();
-			ProjectInfo.ModelItem modelItem = data.new ModelItem();
+			ProjectInfo.ModelItem modelItem = new ProjectInfo.ModelItem();
 			modelItem.setPaydate("预期还款日期");
 			modelItem.setType("资金类型");
 			modelItem.setMoney("还款金额(元)");
@@ -246,7 +246,7 @@ public class ProjectDetailActivity<E> extends BaseActivity implements View.OnCli
 			
 			//项目详情的投资记录
 			List<ProjectInfo.Toubiao> bidlist = data.getBidlist();
-			ProjectInfo.Toubiao toubiaoItem = data.new Toubiao();
+			ProjectInfo.Toubiao toubiaoItem = new ProjectInfo.Toubiao();
 			toubiaoItem.setBiddate("投资时间");
 			toubiaoItem.setUname("投资人");
 			toubiaoItem.setBidmoney("金额(元)");

@@ -38,8 +38,8 @@ class ProjectListCallback
             else
                 activity.projects.addAll(projectlistentity.getData());
             if(projectlistentity.getData().size() < activity.pageSize)
-                activity.listView.setFooterText("\u6CA1\u6709\u66F4\u591A\u4E86~");
-            activity.adapter.setData(activity.projects);
+                activity.listView.setNoMoreData("\u6CA1\u6709\u66F4\u591A\u4E86~");
+            activity.adapter.setProjects(activity.projects);
         } else
         {
             Toast.makeText(activity, projectlistentity.getRespDesc(), 0).show();

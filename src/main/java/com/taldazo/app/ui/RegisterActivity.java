@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     int countdownSeconds = 60;
     final Handler countdownHandler = new RegisterCountdownHandler(this);
 
-    private void requestAuthCode(String phone, String type) {
+    void requestAuthCode(String phone, String type) {
         ApiService.sendPhoneCode(this, phone, type, MobileCodeEntity.class, new RegisterPhoneCheckCallback(this));
     }
 

@@ -27,14 +27,14 @@ class RegisterPhoneTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(final Editable s) {
-		activity.selStart = activity.referralEdit.getSelectionStart();
-		activity.selEnd = activity.referralEdit.getSelectionEnd();
+		activity.selEditStart = activity.referralEdit.getSelectionStart();
+		activity.selEditEnd = activity.referralEdit.getSelectionEnd();
 
 		if (activity.lastText.length() > 11) {
 			Toast.makeText(activity.getApplicationContext(), "手机号已经超过了限制！",
 					Toast.LENGTH_LONG).show();
-			s.delete(activity.selStart - 1, activity.selEnd);
-			int tempSelection = activity.selStart;
+			s.delete(activity.selEditStart - 1, activity.selEditEnd);
+			int tempSelection = activity.selEditStart;
 			activity.referralEdit.setText(s);
 			activity.referralEdit.setSelection(tempSelection);
 			return;

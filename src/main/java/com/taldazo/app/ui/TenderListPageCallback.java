@@ -31,7 +31,7 @@ class TenderListPageCallback implements EntityCallback {
 				activity.pageList.addAll(investmentListEntity.getData());
 			}
 			investmentListEntity.getData().size();
-			activity.adapter.setData(activity.pageList);
+			activity.adapter.replaceItems(activity.pageList);
 		} else {
 			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(investmentListEntity.getRespDesc());

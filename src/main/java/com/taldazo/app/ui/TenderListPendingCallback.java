@@ -33,7 +33,7 @@ class TenderListPendingCallback implements EntityCallback {
 
 			investmentListEntity.getData().size();
 
-			activity.adapter.setData(activity.pendingList);
+			activity.adapter.replaceItems(activity.pendingList);
 		} else {
 			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(investmentListEntity.getRespDesc());

@@ -35,7 +35,7 @@ class TenderListSubscribeCallback implements EntityCallback {
 			investmentListEntity.getData().size();
 
 			// The adapter is given the full accumulated list, not only the new page.
-			activity.adapter.setData(activity.subscribeList);
+			activity.adapter.replaceItems(activity.subscribeList);
 		} else {
 			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(investmentListEntity.getRespDesc());

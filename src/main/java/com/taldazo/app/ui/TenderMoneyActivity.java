@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.taldazo.app.R;
 import com.taldazo.app.ui.api.ApiService;
-import com.taldazo.app.ui.api.OnResultListener;
-import com.taldazo.app.ui.api.ResultCode;
 import com.taldazo.app.ui.entity.BaseEntity;
 import com.taldazo.app.ui.entity.JiaXia;
 import com.taldazo.app.ui.entity.JiaXiaEntityList;
@@ -243,31 +241,10 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
                         if (!useJiaXiCheckBox.isChecked())
                             inCardNum = "";
                         // Sends the amount, project, red-packet flag ("1" used, "0" not) and the
-                        // rate card number. On success it opens TenderAddServiceActivity with
+                        // rate card number. On success it opens TenderSuccessActivity with
                         // request code 1001.
                         ApiService.bindIdCard(this, amount, projectId, usePackCheckBox.isChecked() ? "1":"0", inCardNum,
-                                BaseEntity.class, new OnResultListener<Object>() {
-
-                                    @Override
-                                    public void onError(ResultCode error) {
-                                        dismissLoading();
-                                        showError(error);
-                                    }
-
-                                    @Override
-                                    public void onResult(Object object) {
-                                        dismissLoading();
-                                        BaseEntity result = (BaseEntity) object;
-                                        if (result.isSuccess()) {
-                                            startActivityForResult(new Intent(
-                                                            TenderMoneyActivity.this,
-                                                            TenderAddServiceActivity.class),
-                                                    1001);
-                                        } else {
-                                            showToast(result.getErrorMessage());
-                                        }
-                                    }
-                                });
+                                BaseEntity.class, new TenderMoneySubmitCallback(this));
                     } catch (Exception e) {
                         Log.e("TenderMoneyActivity", e + "");
                     }
@@ -281,7 +258,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void showJiaXiList(JiaXiaEntityList result) {
+    void showJiaXiList(JiaXiaEntityList result) {
         // The card section shows only when the list is non-empty and the category does not end
         // with "新手标". A null category throws here.
         if (result.getData().size() > 0 && !category.endsWith("新手标")) {
@@ -305,46 +282,12 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadJiaXiList() {
         ApiService.getInterestCardList(this, listType, JiaXiaEntityList.class,
-                new OnResultListener<Object>() {
-
-                    @Override
-                    public void onError(ResultCode error) {
-                        showError(error);
-                    }
-
-                    @Override
-                    public void onResult(Object object) {
-                        JiaXiaEntityList result = (JiaXiaEntityList) object;
-                        if (result.isSuccess()) {
-                            showJiaXiList(result);
-                        } else {
-                            showToast(result.getErrorMessage());
-                        }
-                    }
-                });
+                new TenderMoneyListCallback(this));
     }
 
     private void loadProjectInfo() {
         ApiService.getBidInfo(this, projectId, ProjectMoneyInfo.class,
-                new OnResultListener<Object>() {
-                    @Override
-                    public void onError(ResultCode error) {
-                        dismissLoading();
-                        showError(error);
-                    }
-
-                    @Override
-                    public void onResult(Object object) {
-                        dismissLoading();
-                        ProjectMoneyInfo response = (ProjectMoneyInfo) object;
-                        if (response.isSuccess()) {
-                            ProjectMoneyInfo project = response.getData();
-                            bindProjectInfo(project);
-                        } else {
-                            showToast(response.getErrorMessage());
-                        }
-                    }
-                });
+                new TenderMoneyInfoCallback(this));
     }
 
     ProjectMoneyInfo projectMoneyInfo;

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.taldazo.app.R;
 import com.taldazo.app.ui.adapter.BankCardAdapter2;
 import com.taldazo.app.ui.api.ApiService;
-import com.taldazo.app.ui.api.OnResultListener;
-import com.taldazo.app.ui.api.ResultCode;
 import com.taldazo.app.ui.entity.BankCard;
 import com.taldazo.app.ui.entity.BankCardListEntity;
 import com.taldazo.app.ui.entity.BaseEntity;
@@ -79,22 +77,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
     private void loadBankCards() {
         if(bankCards == null || bankCards.size() <= 0){
             showLoading();
-            ApiService.getMyCards(this, BankCardListEntity.class, new OnResultListener<Object>() {
-                @Override
-                public void onError(ResultCode error) {
-                    dismissLoading();
-                    showError(error);
-                }
-
-                @Override
-                public void onResult(Object object) {
-                    dismissLoading();
-                    BankCardListEntity result = (BankCardListEntity) object;
-                    if (result.isSuccess()) {
-                        bankCards = result.getBankList();
-                    }
-                }
-            });
+            ApiService.getMyCards(this, BankCardListEntity.class, new WithDrawBankCardCallback(this));
         }
     }
 
@@ -160,31 +143,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         ApiService.sendPhoneCode(this, phoneNumber, "2",
                 MobileCodeEntity.class,
-                new OnResultListener<Object>() {
-                    @Override
-                    public void onError(ResultCode error) {
-                        dismissLoading();
-                        showError(error);
-                    }
-
-                    @Override
-                    public void onResult(Object object) {
-                        dismissLoading();
-                        MobileCodeEntity response = (MobileCodeEntity) object;
-                        if (response.isSuccess()) {
-                            codeVerified = true;
-                            showToast("验证码已发送到您的手机");
-                            getAuthCodeButton.setEnabled(false);
-                            getAuthCodeButton.setClickable(false);
-                            countdownSeconds = 60;
-                            // Resets to 60 before starting, so a later resend counts the full time
-                            // again.
-                            countdownHandler.sendEmptyMessage(0);
-                        } else {
-                            showToast(response.getErrorMessage());
-                        }
-                    }
-                });
+                new WithDrawSmsCodeCallback(this));
     }
 
     private void showBankCardDialog() {
@@ -207,7 +166,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                 // position indexes bankCards, the same list the adapter was built from.
                 selectedCard = bankCards.get(position);
                 cardNumberText.setText(selectedCard.getBankname() + "("
-                        + selectedCard.getCard() + ")");
+                        + selectedCard.getCardno() + ")");
                 bankCardDialog.dismiss();
             }
         });
@@ -257,25 +216,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
             showLoading();
             ApiService.withdraw(this, selectedCard.getBankname(),
                     selectedCard.getBank(),authCode, password, amount,
-                    BaseEntity.class, new OnResultListener<Object>() {
-                        @Override
-                        public void onError(ResultCode error) {
-                            dismissLoading();
-                            showError(error);
-                        }
-
-                        @Override
-                        public void onResult(Object object) {
-                            dismissLoading();
-                            BaseEntity response = (BaseEntity) object;
-                            if (response.isSuccess()) {
-                                startActivity(new Intent(WithDrawActivity.this,
-                                        WithDrawSuccessActivity.class));
-                            } else {
-                                showToast(response.getErrorMessage());
-                            }
-                        }
-                    });
+                    BaseEntity.class, new WithDrawSubmitCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldazo.app.R;
-import com.taldazo.app.ui.entity.ProjectInfo$Toubiao;
+import com.taldazo.app.ui.entity.ProjectInfo;
 
 import java.util.List;
 
 /**
- * Shows ProjectInfo$Toubiao rows in the shared tender list item layout. The type parameter T is
+ * Shows ProjectInfo.Toubiao rows in the shared tender list item layout. The type parameter T is
  * unused.
  */
-public class BidAdapter<T> extends BaseListAdapter<ProjectInfo$Toubiao>{
+public class BidAdapter<T> extends BaseListAdapter<ProjectInfo.Toubiao>{
 
-	public BidAdapter(Context context, List<ProjectInfo$Toubiao> items, boolean canBack) {
+	public BidAdapter(Context context, List<ProjectInfo.Toubiao> items, boolean canBack) {
 		super(context, items, canBack);
 	}
 
@@ -36,7 +36,7 @@ public class BidAdapter<T> extends BaseListAdapter<ProjectInfo$Toubiao>{
             holder = (BidViewHolder)convertView.getTag();
         }
 
-        ProjectInfo$Toubiao item = items.get(i);
+        ProjectInfo.Toubiao item = items.get(i);
         // The columns are bid date, user name and bid amount, in that order.
         holder.nameView.setText(item.getBiddate());
         holder.timeView.setText(item.getUname());

@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldazo.app.R;
-import com.taldazo.app.ui.entity.ProjectInfo$ModelItem;
+import com.taldazo.app.ui.entity.ProjectInfo;
 
 import java.util.List;
 
 /**
- * Shows ProjectInfo$ModelItem rows in the shared tender list item layout. The type parameter T is
+ * Shows ProjectInfo.ModelItem rows in the shared tender list item layout. The type parameter T is
  * unused.
  */
-public class PaymentAdapter<T> extends BaseListAdapter<ProjectInfo$ModelItem>{
-	public PaymentAdapter(Context context, List<ProjectInfo$ModelItem> items, boolean canBack) {
+public class PaymentAdapter<T> extends BaseListAdapter<ProjectInfo.ModelItem>{
+	public PaymentAdapter(Context context, List<ProjectInfo.ModelItem> items, boolean canBack) {
 		super(context, items, canBack);
 	}
 
@@ -37,7 +37,7 @@ public class PaymentAdapter<T> extends BaseListAdapter<ProjectInfo$ModelItem>{
             holder = (PaymentViewHolder)convertView.getTag();
         }
 
-        ProjectInfo$ModelItem item = items.get(i);
+        ProjectInfo.ModelItem item = items.get(i);
         // Despite the view names, the first column shows the pay date, the second the type and the
         // third the money.
         holder.nameView.setText(item.getPaydate());

@@ -87,9 +87,9 @@ public class ApiService {
      * invicode and uname are forwarded even when empty, so optional handling is left to the
      * parameter builder and the server.
      */
-    public static void register(Context context, String phone, String captcha, String pwd, String invicode, String uname,
-                                Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.registerParams(phone, captcha, pwd, invicode, uname);
+    public static void register(Context context, String phone, String pwd, String uname, String captcha, String invicode,
+                                String channel, Class<? extends BaseEntity> cls, EntityCallback callback) {
+        Map<String, String> data = ApiParams.registerParams(phone, pwd, uname, captcha, invicode, channel);
         new VolleyRequester(context).requestUrl(data, "doreg/", callback, cls);
     }
 

@@ -76,12 +76,7 @@ public class ProjectInfo {
         this.user = user;
     }
 
-    /**
-     * Base and the other nested types are inner (non-static) classes, so each instance needs an
-     * enclosing ProjectInfo. A library that builds objects by reflection has to handle inner
-     * classes for these to be filled.
-     */
-    public class Base {
+    public static class Base {
 
         /**
          * The field is named rewardtypeId but its accessors are getEwardtype_id and
@@ -335,7 +330,7 @@ public class ProjectInfo {
     /**
      * One entry of the hkmodel list, with a type, an amount and a pay date, all as strings.
      */
-    public class ModelItem {
+    public static class ModelItem {
 
         private String type;
         private String money;
@@ -371,7 +366,7 @@ public class ProjectInfo {
      * One entry of the bidlist: a user name, a bid amount, a bid date and a pack amount, all as
      * strings.
      */
-    public class Toubiao {
+    public static class Toubiao {
 
         private String uname;
         private String bidmoney;
@@ -414,7 +409,7 @@ public class ProjectInfo {
     /**
      * A name/value pair; the estateList is a list of these.
      */
-    public class Estate {
+    public static class Estate {
 
         private String itemname;
         private String itemvalue;
@@ -439,7 +434,7 @@ public class ProjectInfo {
     /**
      * Same name/value shape as Estate, used for the enterpriceList.
      */
-    public class Enterprice {
+    public static class Enterprice {
 
         private String itemname;
         private String itemvalue;
@@ -464,7 +459,7 @@ public class ProjectInfo {
     /**
      * Holds the two available-amount strings from the project data, avaibalance and avaipack.
      */
-    public class User {
+    public static class User {
         private String avaibalance;
         private String avaipack;
 

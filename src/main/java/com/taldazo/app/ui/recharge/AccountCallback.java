@@ -20,7 +20,7 @@ class AccountCallback implements EntityCallback {
 		// Failed or rejected replies leave the views as they were; nothing is shown to the user.
 		if (result != null && result.isOk()) {
 			fragment.accountEntity = (AccountEntity) result;
-			SessionManager.saveAccountInfo(fragment.b(),
+			SessionManager.saveAccountInfo(fragment.getActivity(),
 					fragment.accountEntity);
 			fragment.updateAccountInfo(true);
 		}

@@ -76,7 +76,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
 			rootView = inflater.inflate(R.layout.fragment_page2, null);
 			initData();
 			findViews();
-			// Listeners are bound before any data arrives; account data is loaded later in f(),
+			// Listeners are bound before any data arrives; account data is loaded later in onResume(),
 			// not here.
 			bindListeners();
 		} else {
@@ -89,8 +89,8 @@ public class AccountFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	private void initData() {
@@ -164,9 +164,9 @@ public class AccountFragment extends Fragment implements OnClickListener {
 	 * logout dialog also calls it directly.
 	 */
 	@Override
-	public void f() {
-		super.f();
-		if (SessionManager.isLoggedIn(b())) {
+	public void onResume() {
+		super.onResume();
+		if (SessionManager.isLoggedIn(getActivity())) {
 			this.loginLayout.setVisibility(View.GONE);
 			this.logoutButton.setVisibility(View.VISIBLE);
 			initData();
@@ -180,11 +180,11 @@ public class AccountFragment extends Fragment implements OnClickListener {
 	}
 
 	final BaseActivity getBaseActivity() {
-		return (BaseActivity) b();
+		return (BaseActivity) getActivity();
 	}
 
 	private void loadAccount() {
-		ApiService.getAccountInfo(b(), AccountEntity.class,
+		ApiService.getAccountInfo(getActivity(), AccountEntity.class,
 				new AccountCallback(this));
 	}
 
@@ -217,87 +217,87 @@ public class AccountFragment extends Fragment implements OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_register:
-			Intent intentr = new Intent(this.b(), RegisterActivity.class);
-			this.b().startActivity(intentr);
+			Intent intentr = new Intent(this.getActivity(), RegisterActivity.class);
+			this.getActivity().startActivity(intentr);
 			break;
 		case R.id.button_login:
-			Intent intent = new Intent(this.b(), LoginActivity.class);
-			this.b().startActivity(intent);
+			Intent intent = new Intent(this.getActivity(), LoginActivity.class);
+			this.getActivity().startActivity(intent);
 			break;
 		case R.id.button_my_account_withdraw:
 			// Withdraw path depends on cached flags: bound card goes to withdraw; else real-name
 			// auth comes first, then card binding.
 			boolean isBindCard = SharedPreferencesHelper.getBoolean2(
-					b(), Field.IS_BIND_CARD, false);
+					getActivity(), Field.IS_BIND_CARD, false);
 			if (isBindCard) {
-				((BaseActivity) this.b())
-						.startActivity(new Intent(this.b(),
+				((BaseActivity) this.getActivity())
+						.startActivity(new Intent(this.getActivity(),
 								WithDrawActivity.class));
 			} else {
 				boolean isRealName = SharedPreferencesHelper.getBoolean2(
-						b(), Field.IS_REAL_NAME, false);
+						getActivity(), Field.IS_REAL_NAME, false);
 				if (!isRealName) {
-					((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+					((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							RealNameAuthActivity.class));
 				}else{
-					((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+					((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							BindCardActivity.class));
 				}
 				
 			}
 			break;
 		case R.id.button_business_notes:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							BusinessNotesActivity.class));
 			break;
 		case R.id.layout_my_invests:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							TenderListActivity.class));
 			break;
 		case R.id.layout_repayment_plan:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							RepaymentCheckActivity.class));
 			break;
 		case R.id.layout_business_notes:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							BusinessNotesActivity.class));
 			break;
 		case R.id.layout_my_bank_card:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							MyBankCardActivity.class));
 			break;
 		case R.id.layout_red_paper:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							MyRedpaperActivity.class));
 			break;
 		case R.id.layout_jiaxi:
-			Intent intentjiaxi = new Intent(this.b(), JiaXiActivity.class);
-			this.b().startActivity(intentjiaxi);
+			Intent intentjiaxi = new Intent(this.getActivity(), JiaXiActivity.class);
+			this.getActivity().startActivity(intentjiaxi);
 			break;
 		case R.id.layout_reset_login_password:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							ResetPasswordActivity.class));
 			break;
 		case R.id.layout_reset_withdraw_password:
-			((BaseActivity) this.b()).startActivity(new Intent(this.b(), SetPayPwdActivity.class));
+			((BaseActivity) this.getActivity()).startActivity(new Intent(this.getActivity(), SetPayPwdActivity.class));
 			break;
 		// This row opens the bank card screen, the same target as the bank card row.
 		case R.id.layout_friend_invite:
-			((BaseActivity) this.b())
-					.startActivity(new Intent(this.b(),
+			((BaseActivity) this.getActivity())
+					.startActivity(new Intent(this.getActivity(),
 							MyBankCardActivity.class));
 			break;
 		case R.id.button_logout:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.b());
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 			// The themed alert icon attribute exists from API 11; older versions use the plain
 			// dialog icon.
 			if(Build.VERSION.SDK_INT >= 11){

@@ -15,6 +15,6 @@ class AccountMenuClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		((MainTabActivity) fragment.b()).toggleMenu();
+		((MainTabActivity) fragment.getActivity()).toggleMenu();
 	}
 }

@@ -19,9 +19,9 @@ class AccountMessageClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (SessionManager.checkLoginOrRedirect(fragment.b())) {
-			((BaseActivity) fragment.b())
-					.startActivity(new Intent(fragment.b(),
+		if (SessionManager.checkLoginOrRedirect(fragment.getActivity())) {
+			((BaseActivity) fragment.getActivity())
+					.startActivity(new Intent(fragment.getActivity(),
 							MessageCenterActivity.class));
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.taldazo.app.ui.manager.SessionManager;
 
 /**
- * Clears the stored session, then reruns f() so the tab switches to its logged-out layout at once.
+ * Clears the stored session, then reruns onResume() so the tab switches to its logged-out layout at once.
  */
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final AccountFragment fragment;
@@ -15,7 +15,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		SessionManager.clearUserInfo(fragment.b());
-		fragment.f();
+		SessionManager.clearUserInfo(fragment.getActivity());
+		fragment.onResume();
 	}
 }

@@ -22,12 +22,12 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener {
 		// Position is shifted by one because the list's first row is not a project, as the pull
 		// header; position 0 would give index -1.
 		ProjectEntity project = fragment.projects.get(position - 1);
-		Intent intent = new Intent(fragment.b(),
+		Intent intent = new Intent(fragment.getActivity(),
 				ProjectDetailActivity.class);
 		intent.putExtra("xmlb", project.getXmlb());
 		intent.putExtra("PROJECT_ID", project.getId());
 		// Invest action is shown only for projects whose status is "2".
 		intent.putExtra("IS_SHOW_INVEST", "2".equals(project.getStatus()));
-		fragment.b().startActivity(intent);
+		fragment.getActivity().startActivity(intent);
 	}
 }

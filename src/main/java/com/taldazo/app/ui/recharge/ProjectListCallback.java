@@ -20,7 +20,7 @@ class ProjectListCallback implements EntityCallback {
 	}
 
 	public void onSuccess(BaseEntity result) {
-		((BaseActivity) fragment.b()).hideLoading();
+		((BaseActivity) fragment.getActivity()).hideLoading();
 		ProjectListEntity listEntity = (ProjectListEntity) result;
 		if (listEntity != null && listEntity.isOk()) {
 			if (fragment.refreshing) {
@@ -34,7 +34,7 @@ class ProjectListCallback implements EntityCallback {
 			fragment.adapter.setProjects(fragment.projects);
 		} else if (listEntity != null) {
 			// faild to fetch result
-			Toast.makeText(fragment.b(), listEntity.getRespDesc(),
+			Toast.makeText(fragment.getActivity(), listEntity.getRespDesc(),
 					Toast.LENGTH_SHORT).show();
 		}
 		// Runs even for a null or rejected reply so the list stops refreshing.
@@ -42,8 +42,8 @@ class ProjectListCallback implements EntityCallback {
 	}
 
 	public void onFailure(Exception e, String errorMessage) {
-		((BaseActivity) fragment.b()).hideLoading();
-		Toast.makeText(fragment.b(),
+		((BaseActivity) fragment.getActivity()).hideLoading();
+		Toast.makeText(fragment.getActivity(),
 				R.string.please_check_network, Toast.LENGTH_SHORT).show();
 		fragment.finishRefresh();
 	}

@@ -67,8 +67,8 @@ public class ProjectListFragment extends Fragment implements XListViewListener {
     }
     
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
     
     private void findViews() {
@@ -82,7 +82,7 @@ public class ProjectListFragment extends Fragment implements XListViewListener {
         topbar.setLeftClickListener(new ProjectMenuClickListener(this));
         topbar.setRightVisible(true);
         topbar.setRightClickListener(new ProjectMessageClickListener(this));
-        adapter = new ProjectAdapter(this.b(),
+        adapter = new ProjectAdapter(this.getActivity(),
                 new ArrayList<ProjectEntity>(), true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ProjectItemClickListener(this));
@@ -105,9 +105,9 @@ public class ProjectListFragment extends Fragment implements XListViewListener {
      */
     private void loadProjects(final boolean loading, final int pageIndex) {
         if (loading) {
-            ((BaseActivity) this.b()).showLoading();
+            ((BaseActivity) this.getActivity()).showLoading();
         }
-        ApiService.getProjectLatest(this.b(), pageIndex, pageSize,
+        ApiService.getProjectLatest(this.getActivity(), pageIndex, pageSize,
                 ProjectListEntity.class, new ProjectListCallback(this));
     }
     

@@ -16,6 +16,6 @@ class ProjectMenuClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		((MainTabActivity) fragment.b()).toggleMenu();
+		((MainTabActivity) fragment.getActivity()).toggleMenu();
 	}
 }

@@ -20,9 +20,9 @@ class ProjectMessageClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// When the check fails no activity is started here.
-		if (SessionManager.checkLoginOrRedirect(fragment.b())) {
-			((BaseActivity) fragment.b())
-					.startActivity(new Intent(fragment.b(),
+		if (SessionManager.checkLoginOrRedirect(fragment.getActivity())) {
+			((BaseActivity) fragment.getActivity())
+					.startActivity(new Intent(fragment.getActivity(),
 							MessageCenterActivity.class));
 		}
 	}

@@ -1,0 +1,25 @@
+package com.taldazo.app.ui.entity;
+
+/**
+ * A province of the bank-card form.
+ */
+public class Province {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

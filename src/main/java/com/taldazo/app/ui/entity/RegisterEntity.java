@@ -1,0 +1,7 @@
+package com.taldazo.app.ui.entity;
+
+/**
+ * Reply to a registration; only the envelope.
+ */
+public class RegisterEntity extends BaseEntity {
+}
