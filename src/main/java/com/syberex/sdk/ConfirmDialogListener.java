@@ -17,10 +17,10 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dlg, int option) {
 		if (option == AlertDialog.BUTTON_POSITIVE) {
-			PosManager.getInstance().restoreSettings(sdk.posData);
+			PosManager.getInstance().restoreSettings(sdk.settingsSnapshot);
 			PosManager.getInstance().sending = false;
 		} 
-		PosManager.getInstance().testDialog.dismiss();
+		PosManager.getInstance().pgb.dismiss();
 		PosManager.busy = true;
 	}
 }

@@ -49,7 +49,7 @@ class DefaultParamThread extends Thread {
 		
 		try {
 			int testIndex = 0;
-			PosManager.getInstance().snapshotSettings(sdk.posData);
+			PosManager.getInstance().snapshotSettings(sdk.settingsSnapshot);
 			sdk.sending = true;
 
 			boolean isCurrentParametersOk = true;
@@ -69,7 +69,7 @@ class DefaultParamThread extends Thread {
 				} 				
 			}
 
-			PosManager.getInstance().restoreSettings(sdk.posData);
+			PosManager.getInstance().restoreSettings(sdk.settingsSnapshot);
 			sdk.sending = false;		
 
 		} catch (Exception e) {

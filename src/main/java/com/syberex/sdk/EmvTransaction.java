@@ -139,14 +139,14 @@ public class EmvTransaction {
         PosManager.getInstance();
         ApduResponse resp = PosManager.parsePosData(data);
         if (resp.data[2] == (byte) -128) {
-            PosSession.getInstance().statusFlags = resp.flags;
-            PosSession.getInstance().sessionInfoA = resp.info;
-            PosSession.getInstance().settleFlag = 1;
-            PosSession.getInstance().onlineFlag = 1;
-            PosSession.getInstance().serialNo = this.tagValues.get("5A");
+            PosSession.getInstance().statusFlags = resp.pin;
+            PosSession.getInstance().cardData = resp.track2;
+            PosSession.getInstance().settleMode = 1;
+            PosSession.getInstance().onlineMode = 1;
+            PosSession.getInstance().parsedData = this.tagValues.get("5A");
             PosSession.getInstance().cardInfo = this.tagValues.get("5F24");
             PosSession.getInstance().sessionData = this.tagValues.get("5F34");
-            PosSession.getInstance().reserved = this.tagValues.get("9F02");
+            PosSession.getInstance().reservedData = this.tagValues.get("9F02");
             getInstance().parseCardData(resp.data);
             byte[] field55 = getInstance().buildField55();
             if (getInstance().getTransactionType() == (byte) 1) {

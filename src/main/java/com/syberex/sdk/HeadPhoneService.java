@@ -31,7 +31,7 @@ public class HeadPhoneService extends BroadcastReceiver {
 				PosManager.getInstance().sendingFlag = true;
 				if (PosManager.getInstance().getWorkMode() == 0) {
 					PosManager.getInstance().startTone();
-					PosManager.getInstance().start2(0);
+					PosManager.getInstance().startReader(0);
 					new PlugDelayThread(this).start();
 				}
 			}

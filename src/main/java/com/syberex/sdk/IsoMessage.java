@@ -208,7 +208,7 @@ public class IsoMessage {
      * Field 1 is the top bit of byte 0. For example, n=1 sets 0x80 in bitmap[0], and n=10 sets
      * 0x40 in bitmap[1].
      */
-    public void setBitmapBit(int n) {
+    public void startField(int n) {
         int n1 = n - 1;
         bitmap[n1 >> 3] |= 0x80 >> n1 % 8;
     }
@@ -218,7 +218,7 @@ public class IsoMessage {
      * @param in_value  input value
      * @param leng_oct  number of bytes to append (1 or 2)
      */
-    public void appendNumber(int in_value, int leng_oct) {
+    public void writeLength(int in_value, int leng_oct) {
         // One byte packs 0 to 99 as BCD, so 47 becomes 0x47.
         if (leng_oct == 1) {
             data[dataLength] = (byte) (((in_value / 10) << 4) | (in_value % 10));
@@ -235,21 +235,21 @@ public class IsoMessage {
         }
     }
 
-	public void setField(int fieldNo, String data) {
-		setBitmapBit(fieldNo);
-		appendHex(data.getBytes());
+	public void setTextField(int fieldNo, String data) {
+		startField(fieldNo);
+		appendData(data.getBytes());
 	}
 	
 	public void setField(int fieldNo, byte[] data) {
-		setBitmapBit(fieldNo);
-		appendBytes(data);
+		startField(fieldNo);
+		appendRaw(data);
 	}
 
     /**
      * Packs two characters per byte, high nibble first. An odd length pads the final low nibble
      * with 0, so "ABC" becomes 0xAB 0xC0. Digits '0' to '9' work through their low nibble.
      */
-    public void appendHex(byte[] in) {
+    public void appendData(byte[] in) {
         int len = in.length;
         byte c;
         for (int i = 0; i < len; i++) {
@@ -380,7 +380,7 @@ public class IsoMessage {
         return (digits & 1) == 0 ? (digits / 2) : ((digits / 2) + 1);
     }
 	
-    public void appendBytes(byte[] in) {
+    public void appendRaw(byte[] in) {
         System.arraycopy(in, 0, data, dataLength, in.length);
         dataLength += in.length;
     }

@@ -21,39 +21,39 @@ class MainHandler extends Handler {
 				// progress.
 				if (PosManager.ready==false&&PosManager.sending==false) {
 				byte[] response = (byte[]) msg.obj;
-				PosManager.listener.sendAsyncData(0, response);
+				PosManager.listener.onDataReceived(0, response);
 				}
 			}
 			break;
 
 		case 12:
 			if (PosManager.listener != null) {
-				PosManager.listener.sendAsyncData(1,null);
+				PosManager.listener.onDataReceived(1,null);
 			}
 			break;				
 		
 		case 2:
 			if (PosManager.listener != null) {
 				String notice = (String) msg.obj;
-				PosManager.listener.sendToListener(notice);
+				PosManager.listener.onMessage(notice);
 			}
 			break;
 			
 		case 9:
-			if (PosManager.pendingCallback != null) {
-				PosManager.pendingCallback.onResult(msg.arg1);
+			if (PosManager.dataCallback != null) {
+				PosManager.dataCallback.onResult(msg.arg1);
 			}
 			break;
 
 		case 10:
-			if (PosManager.pendingCallback != null) {
-				PosManager.pendingCallback.onResult(msg.arg1, msg.arg2);
+			if (PosManager.dataCallback != null) {
+				PosManager.dataCallback.onResult(msg.arg1, msg.arg2);
 			}
 			break;
 
 		case 11:
-			if (PosManager.deviceLink != null) {
-				 PosManager.deviceLink.onStatus(msg.arg1);
+			if (PosManager.posAdapter != null) {
+				 PosManager.posAdapter.onStatus(msg.arg1);
 			}
 			break;
 			
@@ -63,27 +63,27 @@ class MainHandler extends Handler {
 			String notice = (String) msg.obj;
 			
 			 if (notice.equals("close")) {
-				 PosManager.instance.testDialog.dismiss();
+				 PosManager.sInstance.pgb.dismiss();
 			    }
 			 else if (notice.equals("fail")){
-				 PosManager.instance.testDialog.dismiss();
+				 PosManager.sInstance.pgb.dismiss();
 			 }else{
-			PosManager.instance.testDialog.setMessage(notice)  ;}
+			PosManager.sInstance.pgb.setMessage(notice)  ;}
 			break;
 		case 20:		
 			if (PosManager.listener != null) {
-				PosManager.listener.setKeepAlive(true);
+				PosManager.listener.onPlugStateChanged(true);
 			}
 			break;
 		case 21:			
 			if (PosManager.listener != null) {
-				PosManager.listener.setKeepAlive(false);
+				PosManager.listener.onPlugStateChanged(false);
 			}
 			break;
 		case 1003:
 			try{
-			if (PosManager.instance != null){
-				PosManager.instance.showCalibrationDialog();
+			if (PosManager.sInstance != null){
+				PosManager.sInstance.showCalibrationDialog();
 			}			
 			}catch(Exception e){}
 			break;

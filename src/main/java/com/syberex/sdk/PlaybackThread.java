@@ -29,7 +29,7 @@ class PlaybackThread extends Thread {
 		}
 		
 		int casual = 0;
-		PosManager.started = false;
+		PosManager.playbackFinished = false;
 		PosManager.sendEnabled = false;
 	    PosManager.logMessage("VCOMM", "开始放音"+String.format("D%d,P%d,QDM%d,PQDM%d",
 				AudioConfig.bitDepthOut, AudioConfig.bitDepthIn,AudioConfig.bufferSizeIn,AudioConfig.bufferSizeOut));		
@@ -96,7 +96,7 @@ class PlaybackThread extends Thread {
 		
 		//播放结束后恢复发送使能
 		PosManager.sendEnabled = true;
-		PosManager.started = true;
+		PosManager.playbackFinished = true;
 	}
 	
 }

@@ -13,7 +13,7 @@ class PlugDelayThread extends Thread {
 		try {
 			// Waits 50 ms plus the codec delay before posting message 20, and records the plug
 			// time only after that wait.
-			int delay = 50 + PosManager.getInstance().codec.getDelay(); // 50ms + 音频算法延时
+			int delay = 50 + PosManager.getInstance().fskEncoder.getDurationMs(); // 50ms + 音频算法延时
 			Thread.sleep(delay);
 			PosManager.logDebug("after plug int,wait " + delay + " mseconds");
 		}

@@ -16,8 +16,8 @@ class PollRunnable implements Runnable {
 	public void run() {
 
 		if (PosManager.waiting == false) {
-				if (PosManager.playbackDone) {
-					PosManager.playbackDone = false;
+				if (PosManager.playbackFinished) {
+					PosManager.playbackFinished = false;
 					sdk.timeoutHandler.postDelayed(this, 5000L);
 				} else {
 					sdk.startWorker();

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.syberex.sdk.listener.BluetoothCallback;
+import com.syberex.sdk.callback.BluetoothCallback;
 import com.syberex.sdk.listener.DataCallback;
 import com.syberex.sdk.listener.PosAdapter;
 
@@ -58,6 +58,9 @@ public class PosManager {
 	private static  boolean 				contextSet=false;
 	static int 								packetCounter=0;
 	public static  boolean 					logSaveOn = false;
+	public static boolean 					sending=false;   //正在进行参数适配或测试
+	static LogBuffer 						logWriter = new LogBuffer();  //录音采样环形缓冲与日志上传
+	public static int 						responseWord;   //应答帧末尾的状态字
 	public ProgressDialog 					pgb;
 	public String 							serialNo;
 	public String 							terminalNo;
@@ -83,12 +86,12 @@ public class PosManager {
 	public final byte 						CMD_ACK = 1;
 	public final byte 						CMD_NAK = 0;
 	Handler 								timeoutHandler = new Handler();
-	Runnable 								timeoutTask = new TimeoutTask(this);
+	Runnable 								timeoutTask = new PollRunnable(this);
 	boolean readerRunning=false;
 	byte lastFrame[]=new byte[BUFFER_SIZE];   //保存上一次的数据帧
 	int lastFrameLen=0;    					  //上次发送帧的长度
 	Handler 								resendHandler = new Handler();
-	Runnable 								resendTask = new ResendTask(this);
+	Runnable 								resendTask = new RetryRunnable(this);
 	private ArrayList<byte[]> frameQueue = new ArrayList<byte[]>();
 	private byte[] 							random = new byte[8];
 	final int 								FRAME_LIMIT = 304;
@@ -152,7 +155,7 @@ public class PosManager {
 		if (sInstance == null) {		
 			sInstance = new PosManager();
 			ConfigManager.getInstance().reload();
-			PosInstance.getInstance().context=context;
+			PosSession.getInstance().context=context;
 		}
 		sInstance.attach(context);
 		sInstance.setMaxVolume(context);
@@ -169,7 +172,7 @@ public class PosManager {
 		return sInstance;
 	}
 	//备份当前参数
-	private void snapshotSettings(SettingsSnapshot gSet){
+	void snapshotSettings(SettingsSnapshot gSet){
 		gSet.bitDepthOut=AudioConfig.bitDepthOut;
 		gSet.retryCount=AudioConfig.retryCount;
 		gSet.channelCount=AudioConfig.channelCount;
@@ -207,17 +210,17 @@ public class PosManager {
 	/*
 	 * 从串口接收的数据中读取常规字段
 	 */
-	public static StdPosData parsePosData(byte[] data) {
+	public static ApduResponse parsePosData(byte[] data) {
 		int pos=4;
 		if(data==null)
 			return null;
-		StdPosData posData=new StdPosData();
+		ApduResponse posData=new ApduResponse();
 		posData.data=data;
 		if (data.length < 3) {
 			return null;
 		}
 		posData.posControlCode = data[1];
-		posData.posCmd= data[2];
+		posData.command= data[2];
 
 		// 批量数据
 		if (data[2] == 0x16) {
@@ -500,7 +503,7 @@ public class PosManager {
 		workMode=mode;
 	}
 	//将参数恢复成指定值
-	private void restoreSettings(SettingsSnapshot gSet){
+	void restoreSettings(SettingsSnapshot gSet){
 		AudioConfig.bitDepthOut=gSet.bitDepthOut;
 		AudioConfig.retryCount=gSet.retryCount;
 		AudioConfig.channelCount=gSet.channelCount;
@@ -777,7 +780,7 @@ public class PosManager {
 		sendFrame(buf, pos);
 	}
 
-	public boolean start2(int connType) { //按连接方式启动
+	public boolean startReader(int connType) { //按连接方式启动
 		boolean execok = true;
 		if(connType==0){
 			setWorkMode(0);
@@ -862,7 +865,7 @@ public class PosManager {
 		if (!instance.sendingFlag) {
 			return -1;
 		}
-		start2(0); //FSK
+		startReader(0); //FSK
 		int length = fskEncoder.encodeFrame(dataBuf);
 		if (length < 0) {
 			logMessage("voc", "MakeFskBufSampleBuf error");
@@ -889,7 +892,7 @@ public class PosManager {
 	public void attach(Context context){   //注册上下文
         sInstance.context=context;
         listener=(BluetoothCallback)context;
-        PosInstance.getInstance().context=context;
+        PosSession.getInstance().context=context;
         if(getWorkMode()==0){ //处于headset模式
         	//注册耳机状态改变的监听器  
         	registerHeadsetReceiver(context); 
@@ -915,7 +918,7 @@ public class PosManager {
     
     public void bindContext(Context context){
     	if(!PosManager.getInstance().isActive())
-    		PosManager.getInstance().start2(PosManager.getInstance().getWorkMode());
+    		PosManager.getInstance().startReader(PosManager.getInstance().getWorkMode());
          this.context=context;
          listener=(BluetoothCallback)context;
         if(PosManager.getInstance().getWorkMode()==0){ //处于headset模式

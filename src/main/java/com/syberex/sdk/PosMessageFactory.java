@@ -1,5 +1,7 @@
 package com.syberex.sdk;
 
+import java.nio.ByteBuffer;
+
 public class PosMessageFactory
 {
   // 网络管理报文（0820）
@@ -114,7 +116,7 @@ public class PosMessageFactory
     // The flag is cleared before sending so a reply left over from an earlier exchange is not
     // taken as this MAC.
     BluetoothHelper.getInstance().dataReceived = false;
-    PosManager.getInstance().sendWithParams(PosManager.packHeader(2, 0, 2), MacCipher.xorFold(macInput, 0, macInput.length));
+    PosManager.getInstance().sendWithParams(ByteBuffer.allocate(9).put(PosManager.packHeader(2, 0, 2)).put(MacCipher.xorFold(macInput, 0, macInput.length)).array(), null);
     long startTime = System.currentTimeMillis();
     // Busy-waits up to 10 seconds for a reply whose second byte is 0x16; on timeout the method
     // returns null instead of a message.
@@ -132,10 +134,10 @@ public class PosMessageFactory
     			ApduResponse response = PosManager.getInstance().parsePosData(rea);
 				if (response != null)
 				{
-					PosManager.logDebug("res="+HexUtil.toHexString(response.macValue));
+					PosManager.logDebug("res="+HexUtil.toHexString(response.mac));
 					// The returned MAC is appended raw as field 64, which must stay the last field
 					// written.
-					message.appendRaw(response.macValue);
+					message.appendRaw(response.mac);
 	                break;
 				}	
     		}
@@ -217,7 +219,7 @@ public class PosMessageFactory
     System.arraycopy(message.buildMessage(), 13, macInput, 0, macInput.length);
     PosManager.logMessage("POS", "请求pos计算mac");
     BluetoothHelper.getInstance().dataReceived = false;
-    PosManager.getInstance().sendWithParams(PosManager.packHeader(2, 0, 2), MacCipher.xorFold(macInput, 0, macInput.length));
+    PosManager.getInstance().sendWithParams(ByteBuffer.allocate(9).put(PosManager.packHeader(2, 0, 2)).put(MacCipher.xorFold(macInput, 0, macInput.length)).array(), null);
     long startTime = System.currentTimeMillis();
     while (true){
     	//判断超时
@@ -230,7 +232,7 @@ public class PosMessageFactory
 	    		{
 	    			ApduResponse response = PosManager.parsePosData(reals);
 	    			if (response != null){
-	    				message.appendRaw(response.macValue);
+	    				message.appendRaw(response.mac);
 	    				break;
 	    			}
 	    		}

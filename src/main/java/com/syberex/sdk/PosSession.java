@@ -22,6 +22,8 @@ public class PosSession
   public byte[] cardData;
   public byte[] extraData;
   byte[] reservedBuffer;
+  byte[] cardInfo;      //卡有效期(5F24)
+  byte[] sessionData;   //卡序列号(5F34)
   byte[] macKey;
   byte[] pendingData;
   byte settleMode;
@@ -85,10 +87,10 @@ public class PosSession
         ApduResponse response = PosManager.parsePosData(recs);
         //发送请求
         byte[] requestBytes = request.buildMessage();
-        if (response.responseMac != null){
+        if (response.mac8583 != null){
         	//比对
         	for (int i2 = 0; i2 < 8; i2++)
-        		if (response.responseMac[i2] != requestBytes[(requestBytes.length - 8 + i2)])
+        		if (response.mac8583[i2] != requestBytes[(requestBytes.length - 8 + i2)])
         		{
         			PosManager.logDebug("响应与请求mac值不一致");
         			return false;
@@ -108,12 +110,12 @@ public class PosSession
     ApduResponse response = PosManager.parsePosData(data);
     if (response != null)
     {
-      cardData = response.cardData;
-      extraData = response.extraData;
+      cardData = response.track2;
+      extraData = response.track3;
       if (response.keyHex != null)
         this.workKey = HexUtil.hexToBytes(HexUtil.decodeGbk(response.keyHex));
 
-      this.statusFlags = response.statusFlags;
+      this.statusFlags = response.pin;
       // Offline mode only when the status is a single zero byte; anything else means online.
       if ((this.statusFlags.length == 1) && (this.statusFlags[0] == 0)){
     	  onlineMode=0;
@@ -122,12 +124,12 @@ public class PosSession
       {
     	  onlineMode=1;
       }
-      this.parsedData = HexUtil.hexToBytes(response.hexText);
-      if (response.settleFlag != null)
-        settleMode=response.settleFlag[0];
+      this.parsedData = HexUtil.hexToBytes(HexUtil.decodeGbk(response.cardPlainText));
+      if (response.cardType != null)
+        settleMode=response.cardType[0];
 
-      if (response.commandType != null)
-        switch (response.commandType[0]){
+      if (response.tradeType != null)
+        switch (response.tradeType[0]){
 	      case '"':
 	    	  startOnlineSend(null);
 	    	  return;

@@ -25,7 +25,7 @@ class RecordThread extends Thread {
 						}
 						continue;
 					}
-					sdk.receiveBuffer.write(sdk.recordBuffer, 20, length);
+					sdk.receiveBuffer.feed(sdk.recordBuffer, 20, length);
 					
 				}
 			}

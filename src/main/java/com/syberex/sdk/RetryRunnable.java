@@ -14,9 +14,9 @@ class RetryRunnable implements Runnable {
 		// While no ack is pending, a finished playback postpones the retry by 4 s; otherwise the
 		// last frame is resent.
 		if (PosManager.waitingAck == false) {
-			if (PosManager.playbackDone == true) {
-				PosManager.playbackDone = false;
-				sdk.timerHandler.postDelayed(this, 4000L);
+			if (PosManager.playbackFinished == true) {
+				PosManager.playbackFinished = false;
+				sdk.resendHandler.postDelayed(this, 4000L);
 			} else {
 				sdk.sendFrame(sdk.lastFrame, sdk.lastFrameLen);
 			}

@@ -226,7 +226,7 @@ public class SignalDecoder {
 								PosManager.logDebug("recv:" + getPayloadString());
 							}
 							PosManager.logMessage("voc", "recv:" + getPayloadString());
-							if (getFrameType() == 68) {
+							if (getCommand() == 68) {
 								PosManager.responseWord = HexUtil.toUnsigned(rdData[receivedBytes - 3 - 2])
 										+ HexUtil.toUnsigned(rdData[receivedBytes - 3 - 1]) * 256;
 								PosManager.logMessage("voc", "命令序号:" + (HexUtil.toUnsigned(rdData[receivedBytes - 3]) * 256
@@ -248,7 +248,7 @@ public class SignalDecoder {
 									PosManager.uiHandler.sendMessage(mm);
 								}
 								resultFlag = 0;
-							} else if (getFrameType() == 84) {
+							} else if (getCommand() == 84) {
 								Message mm = new Message();
 								mm.arg2 = getPayloadLength();
 								mm.what = 0;
@@ -459,7 +459,7 @@ public class SignalDecoder {
 	}
 
 	private void saveErrorLog() {
-		if (statusCode == 3 && PosManager.logEnabled) {
+		if (statusCode == 3 && PosManager.logSaveOn) {
 			new ErrorLogSaver(this).start();
 		}
 	}
@@ -755,7 +755,7 @@ public class SignalDecoder {
 	/** Returns a copy of the current frame payload bytes. */
 	public byte[] getPayloadBytes() {
 		byte[] d = new byte[bitsInFrame / 8 - 10];
-		System.arraycopy(rdData, 4, d, 0, bitsInFrame / 8 - 10);
+		System.arraycopy(rdData, 3, d, 0, bitsInFrame / 8 - 10);
 		return d;
 	}
 
@@ -813,7 +813,7 @@ public class SignalDecoder {
 			}
 		}
 		AudioConfig.retryCount = 5;
-		if (!ret && statusCode == 4 && PosManager.started
+		if (!ret && statusCode == 4 && PosManager.playbackFinished
 				&& !PosManager.sending && PosManager.paused) {
 			if (retryCount < 2) {
 				PosManager.logDebug("请求重发");
@@ -823,7 +823,7 @@ public class SignalDecoder {
 					e.printStackTrace();
 				}
 				PosManager.getInstance().sendSimple((byte) 106);
-				PosManager.playbackDone = true;
+				PosManager.playbackFinished = true;
 				retryCount++;
 			} else {
 				PosManager.getInstance();
@@ -836,7 +836,7 @@ public class SignalDecoder {
 		return ret;
 	}
 
-	public byte getFrameType() {
+	public byte getCommand() {
 		return rdData[3];
 	}
 

@@ -91,7 +91,7 @@ public class TlvParser {
         return false;
     }
 
-    public static byte[] stripTrailingF(byte[] data) {
+    public static byte[] encodeField(byte[] data) {
         byte[] srcData = HexUtil.toHexString(data).toUpperCase().getBytes();
         int count = 0;
         int i = srcData.length - 1;

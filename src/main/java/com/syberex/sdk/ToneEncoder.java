@@ -166,9 +166,9 @@ public class ToneEncoder {
 		byte[] seqBytes = new byte[4];
 		if (dataBytes[6]==(byte)0x6a) {
 			//0x6a命令不升序列号 
-			systemSeq = String.format("%08x", PosManager.sequence);
+			systemSeq = String.format("%08x", PosManager.packetCounter);
 		} else {
-			systemSeq = String.format("%08x", PosManager.sequence++);
+			systemSeq = String.format("%08x", PosManager.packetCounter++);
 		}
 
 		System.arraycopy(HexUtil.hexToBytes(systemSeq),0,seqBytes,0,4);
@@ -182,7 +182,7 @@ public class ToneEncoder {
 		}else{//停机包序列号为0x55555555
 			// After this frame the counter is reset, and the frame itself carries the fixed
 			// sequence 0x55555555.
-			PosManager.sequence = 0x12345678;
+			PosManager.packetCounter = 0x12345678;
 			byte[] seqBytes = {(byte)0x55,(byte)0x55,(byte)0x55,(byte)0x55};
 			for (int k = 0; k < seqBytes.length; k ++) {
 				writeByte(seqBytes[k]);
@@ -211,10 +211,10 @@ public class ToneEncoder {
 				writeBit(1);
 		  }
 		  
-		  PosManager.logMessage("voc", "发送命令序列号:"+(PosManager.sequence -1));
+		  PosManager.logMessage("voc", "发送命令序列号:"+(PosManager.packetCounter -1));
 		  // The returned value is one less than the counter. For a frame that does not increment
 		  // the counter, it is not the sequence that was actually sent.
-		  return PosManager.sequence -1;
+		  return PosManager.packetCounter -1;
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.syberex.sdk;
 
-import com.syberex.sdk.bluetooth.BluetoothCallback;
+import com.syberex.sdk.callback.BluetoothCallback;
 
 /**
  * Searches the audio parameters in stages: output, then receive, then a stability check. The
@@ -130,8 +130,8 @@ class TransmitThread extends Thread {
 		int result = 0;
 		try {
 			// The settings snapshot lets a failed search restore the prior configuration.
-			PosManager.getInstance().snapshotSettings(parent.posData);
-			sdk = PosManager.instance;
+			PosManager.getInstance().snapshotSettings(parent.settingsSnapshot);
+			sdk = PosManager.sInstance;
 			PosManager.busy = false;
 			if (sdk!=null) {
 				sdk.sending = true;
@@ -260,13 +260,13 @@ class TransmitThread extends Thread {
 				}
 				if (result == 0) {
 					
-					PosManager.getInstance().saveParams();
+					PosManager.getInstance().saveConfig();
 					
 					parent.sendToUi("通信成功\n" +
 							AudioConfig.bitDepthIn + ",D" + AudioConfig.bitDepthOut + "," + AudioConfig.bufferSizeIn
 									+ "," + AudioConfig.bufferSizeOut + "," + AudioConfig.gain+"参数已保存"+"\n数据收到:" + successCount + "/3个");
 				} else if (result == 1) {
-					PosManager.getInstance().saveParams();
+					PosManager.getInstance().saveConfig();
 					parent.sendToUi("通信不稳定\n"+ "参数已保存"+"\n数据收到:" + successCount + "/3个");
 				} else {
 
@@ -275,7 +275,7 @@ class TransmitThread extends Thread {
 									+ "," + AudioConfig.bufferSizeIn + ","
 									+ AudioConfig.bufferSizeOut + "," + AudioConfig.gain
 									+ "\n数据收到:" + successCount + "/5个\n您的手机厂家是:"+PosManager.deviceMaker+"\n您的手机型号是:"+PosManager.deviceModel);
-					PosManager.getInstance().restoreSettings(parent.posData);
+					PosManager.getInstance().restoreSettings(parent.settingsSnapshot);
 					parent.sendToUi("fail");
 				}
 

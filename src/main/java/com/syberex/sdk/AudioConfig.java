@@ -1,0 +1,100 @@
+package com.syberex.sdk;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Properties;
+
+/**
+ * 音频通信参数(静态)，以及参数适配用的候选表和默认方案
+ */
+public class AudioConfig {
+	public static int sampleRateIn = 44100;   //播放采样率
+	public static int sampleRateOut = 44100;  //录音采样率
+	public static int bitDepthIn = 8;         //发送时位1的采样数
+	public static int bitDepthOut = 16;       //接收时位0的周期(采样数)
+	public static int bufferSizeIn = 100;     //发送导引高音位数
+	public static int thresholdIn = 100;      //发送结尾高音位数
+	public static int bufferSizeOut = 800;    //刷卡器发送缓冲
+	public static int thresholdOut = 400;     //刷卡器发送门限
+	public static int retryCount = 5;         //中值滤波窗口,0为不滤波
+	public static int channelCount = 1;       //滤波时两端舍去的采样数
+	public static float gain = 1.0f;          //播放音量比例
+	public static int offset = 0;             //0:正弦波 其它:方波
+
+	public static final float[] gainTable = { 1.0f, 0.8f, 0.6666667f };
+	public static final int[] toneTable = { 100, 300, 800 };
+	public static final int[] lengthTableA = { 8, 12, 16, 24 };
+	public static final int[] repeatTable = { 5, 0 };
+	public static final int[] durationTable = { 800, 1200, 1600 };
+	public static final int[] lengthTableB = { 8, 12, 16, 24 };
+
+	// 默认方案: bitDepthIn, bitDepthOut, bufferSizeIn, bufferSizeOut
+	private static final int[][] profiles = { { 8, 16, 100, 800 }, { 12, 24, 300, 1200 }, { 16, 24, 800, 1600 } };
+
+	private static final String CONFIG_FILE = "audio.cfg";
+
+	public static String getConfigDir() {
+		return "//mnt//sdcard//hxconfig";
+	}
+
+	public static boolean configExists() {
+		return new File(getConfigDir(), CONFIG_FILE).exists();
+	}
+
+	public static void applyProfile(int index) {
+		bitDepthIn = profiles[index][0];
+		bitDepthOut = profiles[index][1];
+		bufferSizeIn = profiles[index][2];
+		bufferSizeOut = profiles[index][3];
+	}
+
+	/** 波形(最高位)与接收位长 */
+	public static byte buildModeByte() {
+		return (byte) ((offset != 0 ? 0x80 : 0) | (bitDepthOut & 0x7f));
+	}
+
+	public static void loadConfig() {
+		Properties p = new Properties();
+		try {
+			FileInputStream in = new FileInputStream(new File(getConfigDir(), CONFIG_FILE));
+			p.load(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		bitDepthIn = Integer.parseInt(p.getProperty("bitDepthIn", "" + bitDepthIn));
+		bitDepthOut = Integer.parseInt(p.getProperty("bitDepthOut", "" + bitDepthOut));
+		bufferSizeIn = Integer.parseInt(p.getProperty("bufferSizeIn", "" + bufferSizeIn));
+		thresholdIn = Integer.parseInt(p.getProperty("thresholdIn", "" + thresholdIn));
+		bufferSizeOut = Integer.parseInt(p.getProperty("bufferSizeOut", "" + bufferSizeOut));
+		thresholdOut = Integer.parseInt(p.getProperty("thresholdOut", "" + thresholdOut));
+		retryCount = Integer.parseInt(p.getProperty("retryCount", "" + retryCount));
+		channelCount = Integer.parseInt(p.getProperty("channelCount", "" + channelCount));
+		gain = Float.parseFloat(p.getProperty("gain", "" + gain));
+		offset = Integer.parseInt(p.getProperty("offset", "" + offset));
+	}
+
+	public static void saveConfig() {
+		Properties p = new Properties();
+		p.setProperty("bitDepthIn", "" + bitDepthIn);
+		p.setProperty("bitDepthOut", "" + bitDepthOut);
+		p.setProperty("bufferSizeIn", "" + bufferSizeIn);
+		p.setProperty("thresholdIn", "" + thresholdIn);
+		p.setProperty("bufferSizeOut", "" + bufferSizeOut);
+		p.setProperty("thresholdOut", "" + thresholdOut);
+		p.setProperty("retryCount", "" + retryCount);
+		p.setProperty("channelCount", "" + channelCount);
+		p.setProperty("gain", "" + gain);
+		p.setProperty("offset", "" + offset);
+		try {
+			StorageUtil.createDirectory(getConfigDir());
+			FileOutputStream out = new FileOutputStream(new File(getConfigDir(), CONFIG_FILE));
+			p.store(out, null);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

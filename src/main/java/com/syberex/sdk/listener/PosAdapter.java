@@ -1,0 +1,5 @@
+package com.syberex.sdk.listener;
+
+public interface PosAdapter {
+	void onStatus(int status);
+}
