@@ -752,7 +752,7 @@ public class SignalDecoder {
 
 	}
 
-	/** Returns a copy of the current frame payload bytes. */
+	/** Returns a copy of the frame payload: frame type, control code, command and fields, up to the status word. */
 	public byte[] getPayloadBytes() {
 		byte[] d = new byte[bitsInFrame / 8 - 10];
 		System.arraycopy(rdData, 3, d, 0, bitsInFrame / 8 - 10);
