@@ -1,10 +1,8 @@
 package com.syberex.sdk;
 
-import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import it.sauronsoftware.ftp4j.FTPClient;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 class FtpUploadThread extends Thread
 {
@@ -27,15 +25,9 @@ class FtpUploadThread extends Thread
       // retrying.
       client.connect(LogBuffer.serverIp);
       client.login("ftp_user", "ftp_password");
-      client.enterLocalPassiveMode();
-      client.setFileType(FTP.BINARY_FILE_TYPE);
-      FtpUploadListener listener = new FtpUploadListener(this);
-      listener.started();
-      FileInputStream in = new FileInputStream(this.fileName);
-      if (client.storeFile(new File(this.fileName).getName(), in)) listener.completed(); else listener.failed();
-      in.close();
+      client.upload(new File(this.fileName), new FtpUploadListener(this));
       // Disconnect is only reached after the upload call returns without throwing.
-      client.disconnect();
+      client.disconnect(true);
       PosManager.sendToUi("断开ftp连接");
     }
     catch (Exception e)
