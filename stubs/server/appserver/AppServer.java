@@ -1,0 +1,232 @@
+/*
+ * Stand-in for the app's server (it can't be had here): a small HTTP server on loopback, port
+ * 18080, answering the app's calls under /app/ with the reply envelope the app reads ("Code"
+ * "0000" is success, "m_sMessage" the message, "data" the payload). Its state lives in memory,
+ * seeded from server-data.json (stubs/data), and every reply is computed from the request and
+ * that state. Started by the start command and by the tests.
+ */
+package appserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AppServer {
+    public static final int PORT = 18080;
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final HttpServer http;
+    private final JsonNode version;
+    private final Map<String, ObjectNode> projects = new LinkedHashMap<String, ObjectNode>();
+    private final Map<String, ObjectNode> users = new HashMap<String, ObjectNode>();
+    private final Map<String, String> tokens = new HashMap<String, String>();
+    private final Map<String, List<ObjectNode>> bids = new HashMap<String, List<ObjectNode>>();
+
+    private AppServer() throws IOException {
+        JsonNode seed;
+        try (InputStream in = AppServer.class.getResourceAsStream("/server-data.json")) {
+            seed = mapper.readTree(in);
+        }
+        version = seed.get("version");
+        for (JsonNode project : seed.get("projects")) {
+            projects.put(project.get("id").asText(), (ObjectNode) project);
+            bids.put(project.get("id").asText(), new ArrayList<ObjectNode>());
+        }
+        for (JsonNode user : seed.get("users")) {
+            users.put(user.get("phone").asText(), (ObjectNode) user);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/app/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath().substring("/app/".length()).replace("/", "");
+                reply(exchange, answer(path, form(exchange)));
+            }
+        });
+    }
+
+    public static AppServer start() throws IOException {
+        AppServer server = new AppServer();
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private ObjectNode answer(String call, Map<String, String> p) {
+        switch (call) {
+            case "getProjectLatest":
+                return projectPage(Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pagesize")));
+            case "getNewProjectDetail":
+                return projectDetail(p.get("bid"));
+            case "checkVersion":
+                return ok().set("data", version);
+            case "getAccountInfo":
+                return accountInfo(p.get("token"));
+            default:
+                return fail("9999", "不支持的接口: " + call);
+        }
+    }
+
+    private ObjectNode projectPage(int page, int pageSize) {
+        List<ObjectNode> all = new ArrayList<ObjectNode>(projects.values());
+        ArrayNode data = mapper.createArrayNode();
+        for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(all.size(), page * pageSize); i++) {
+            ObjectNode project = all.get(i);
+            ObjectNode item = mapper.createObjectNode();
+            for (String key : new String[] {"id", "title", "code", "xmlb", "rate", "period", "timeunit", "money",
+                    "paytype", "authdesc", "checkedtime", "collecttime"}) {
+                item.put(key, project.get(key).asText());
+            }
+            BigDecimal raised = raised(project);
+            item.put("yrje", raised.toPlainString());
+            item.put("jd", progress(project, raised));
+            // The list codes bidding as "2" and fully raised as "3".
+            item.put("status", isFull(project, raised) ? "3" : "2");
+            data.add(item);
+        }
+        return ok().set("data", data);
+    }
+
+    private ObjectNode projectDetail(String id) {
+        ObjectNode project = projects.get(id);
+        if (project == null) {
+            return fail("1001", "项目不存在");
+        }
+        BigDecimal money = new BigDecimal(project.get("money").asText());
+        BigDecimal raised = raised(project);
+        ObjectNode base = mapper.createObjectNode();
+        for (String key : new String[] {"id", "title", "xmlb", "rate", "money", "period", "timeunit", "memos",
+                "checkedtime", "collecttime", "paytype", "reward", "ewardtype_id", "authdesc"}) {
+            base.put(key, project.get(key).asText());
+        }
+        base.put("xmbh", project.get("code").asText());
+        base.put("uname", project.get("borrower").asText());
+        base.put("jd", progress(project, raised));
+        base.put("ytje", raised.toPlainString());
+        base.put("ktje", money.subtract(raised).toPlainString());
+        base.put("jzsj", project.get("collecttime").asText());
+        base.put("paydate", project.get("collecttime").asText());
+        // The detail codes bidding as "1" and fully raised as "4".
+        base.put("status", isFull(project, raised) ? "4" : "1");
+        ObjectNode info = mapper.createObjectNode();
+        info.set("base", base);
+        boolean estate = project.get("xmlb").asText().contains("房产");
+        info.set("estateList", estate ? project.get("items") : mapper.createArrayNode());
+        info.set("enterpriceList", estate ? mapper.createArrayNode() : project.get("items"));
+        info.set("hkmodel", repaymentPlan(project));
+        ArrayNode bidList = mapper.createArrayNode();
+        bidList.addAll(bids.get(id));
+        info.set("bidlist", bidList);
+        return ok().set("data", info);
+    }
+
+    /** Monthly interest at the yearly rate on the whole amount, the principal with the last one. */
+    private ArrayNode repaymentPlan(JsonNode project) {
+        BigDecimal money = new BigDecimal(project.get("money").asText());
+        int months = Integer.parseInt(project.get("period").asText());
+        BigDecimal interest = money.multiply(new BigDecimal(project.get("rate").asText()))
+                .divide(new BigDecimal(1200), 2, BigDecimal.ROUND_HALF_UP);
+        ArrayNode plan = mapper.createArrayNode();
+        for (int month = 1; month <= months; month++) {
+            plan.addObject().put("type", "利息").put("money", interest.toPlainString()).put("paydate", "第" + month + "期");
+        }
+        plan.addObject().put("type", "本金").put("money", money.toPlainString()).put("paydate", "第" + months + "期");
+        return plan;
+    }
+
+    private ObjectNode accountInfo(String token) {
+        ObjectNode user = users.get(tokens.get(token));
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        ObjectNode info = mapper.createObjectNode();
+        info.put("uname", user.get("uname").asText());
+        info.put("phone", user.get("phone").asText());
+        info.put("avaibalance", user.get("avaibalance").asText());
+        info.put("kyhb", user.get("kyhb").asText());
+        BigDecimal invested = BigDecimal.ZERO;
+        for (List<ObjectNode> list : bids.values()) {
+            for (ObjectNode bid : list) {
+                if (user.get("phone").asText().equals(bid.get("phone").asText())) {
+                    invested = invested.add(new BigDecimal(bid.get("bidmoney").asText()));
+                }
+            }
+        }
+        info.put("ljtz", invested.toPlainString());
+        info.put("ljsy", "0");
+        return ok().set("data", info);
+    }
+
+    private BigDecimal raised(JsonNode project) {
+        BigDecimal raised = new BigDecimal(project.get("yrje").asText());
+        for (ObjectNode bid : bids.get(project.get("id").asText())) {
+            raised = raised.add(new BigDecimal(bid.get("bidmoney").asText()));
+        }
+        return raised;
+    }
+
+    private String progress(JsonNode project, BigDecimal raised) {
+        return raised.multiply(new BigDecimal(100))
+                .divide(new BigDecimal(project.get("money").asText()), 0, BigDecimal.ROUND_DOWN).toPlainString();
+    }
+
+    private boolean isFull(JsonNode project, BigDecimal raised) {
+        return raised.compareTo(new BigDecimal(project.get("money").asText())) >= 0;
+    }
+
+    private ObjectNode ok() {
+        return mapper.createObjectNode().put("Code", "0000").put("m_sMessage", "成功");
+    }
+
+    private ObjectNode fail(String code, String message) {
+        return mapper.createObjectNode().put("Code", code).put("m_sMessage", message);
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                body.write(buffer, 0, n);
+            }
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : body.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private void reply(HttpExchange exchange, JsonNode json) throws IOException {
+        byte[] bytes = mapper.writeValueAsString(json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
