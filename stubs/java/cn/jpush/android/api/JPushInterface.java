@@ -1,7 +1,7 @@
 /*
- * Stand-in for the JPush Android client (not served by any registry here). There is no push server:
- * it keeps only whether push is stopped and posts no notifications; the action and extra names are
- * the ones the app's receiver filters on.
+ * Stand-in for the JPush Android client (not served by any registry here). There is no push server,
+ * so no message ever arrives: starting and stopping push change nothing, clearing notifications
+ * clears the app's own. The action and extra names are the ones the app's receiver filters on.
  */
 package cn.jpush.android.api;
 
@@ -15,25 +15,16 @@ public class JPushInterface {
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
-    private static boolean stopped;
-
     public static void init(Context context) {
-        stopped = false;
     }
 
     public static void setDebugMode(boolean debug) {
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return stopped;
     }
 
     public static void clearAllNotifications(Context context) {

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
 
     public interface CanvasTransformer {
         void transformCanvas(Canvas canvas, float percentOpen);

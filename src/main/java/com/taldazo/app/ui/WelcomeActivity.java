@@ -67,12 +67,7 @@ public class WelcomeActivity extends BaseActivity {
             welcomImageView.setLayoutParams(params);
         }
         // 1s后进入主页面
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                openMainTab();
-            }
-        }, 1000);
+        new Handler().postDelayed(new WelcomeNavigateTask(this), 1000);
     }
 
     @Override
