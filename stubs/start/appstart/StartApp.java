@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.taldazo.app.AppRun;
 import com.taldazo.app.R;
+import com.taldazo.app.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -15,11 +15,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StartTest {
     private AppServer server;
 
@@ -35,13 +37,14 @@ public class StartTest {
         server = AppServer.start();
         final Activity main = AppRun.launch();
         assertTrue(main instanceof MainTabActivity);
+        assertEquals(3, ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
         final ListView list = (ListView) main.findViewById(R.id.listview_fragment_main1_dataList);
         // The pull header is row 0; the first page holds ten projects.
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 12));
         assertEquals("企业经营第001期", ((TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.textview_project_category)).getText().toString());
         // The third tab is the recharge entry.
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.edittext_money) != null));
     }
 
