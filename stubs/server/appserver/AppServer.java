@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class AppServer {
     public static final int PORT = 18080;
@@ -83,6 +84,8 @@ public class AppServer {
                 return ok().set("data", version);
             case "getAccountInfo":
                 return accountInfo(p.get("token"));
+            case "dologin":
+                return login(p.get("mobile"), p.get("pwd"));
             default:
                 return fail("9999", "不支持的接口: " + call);
         }
@@ -155,11 +158,28 @@ public class AppServer {
         return plan;
     }
 
+    /** Checks the password and hands out a new token that the token-bound calls answer for. */
+    private ObjectNode login(String phone, String pwd) {
+        ObjectNode user = users.get(phone);
+        if (user == null || !user.get("pwd").asText().equals(pwd)) {
+            return fail("1003", "手机号或密码错误");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, phone);
+        ObjectNode reply = ok().put("token", token);
+        reply.set("accountInfo", account(user));
+        return reply;
+    }
+
     private ObjectNode accountInfo(String token) {
         ObjectNode user = users.get(tokens.get(token));
         if (user == null) {
             return fail("1002", "请先登录");
         }
+        return ok().set("data", account(user));
+    }
+
+    private ObjectNode account(ObjectNode user) {
         ObjectNode info = mapper.createObjectNode();
         info.put("uname", user.get("uname").asText());
         info.put("phone", user.get("phone").asText());
@@ -175,7 +195,7 @@ public class AppServer {
         }
         info.put("ljtz", invested.toPlainString());
         info.put("ljsy", "0");
-        return ok().set("data", info);
+        return info;
     }
 
     private BigDecimal raised(JsonNode project) {

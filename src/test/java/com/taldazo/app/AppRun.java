@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.taldazo.app.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,17 @@ public final class AppRun {
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** Logs in through the login screen, as a user does, and waits until it has closed. */
+    public static void login(String phone, String pwd) throws Exception {
+        final Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edittext_login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_login_password)).setText(pwd);
+        login.findViewById(R.id.button_login).performClick();
+        if (!waitFor(login::isFinishing)) {
+            throw new AssertionError("login did not finish");
+        }
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
