@@ -23,10 +23,13 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -196,6 +199,23 @@ public class AppServer {
         info.put("ljtz", invested.toPlainString());
         info.put("ljsy", "0");
         return info;
+    }
+
+    /** Records a trade in the user's records (getTradeDetail lists them by type and date). */
+    private void trade(ObjectNode user, String type, BigDecimal income, String remark) {
+        user.withArray("trades").addObject().put("billno", String.valueOf(System.nanoTime()))
+                .put("tradetype", type).put("income", income.toPlainString()).put("remark", remark)
+                .put("tradedate", now()).put("uname", user.get("uname").asText());
+    }
+
+    /** Leaves a message for the user (getMyMessage lists them, newest first). */
+    private void message(ObjectNode user, String title, String content) {
+        user.withArray("messages").insertObject(0).put("title", title).put("content", content)
+                .put("sendtime", now()).put("url", "");
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     private BigDecimal raised(JsonNode project) {
