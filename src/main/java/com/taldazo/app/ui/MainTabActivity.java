@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	private LayoutInflater inflater;
 	private FragmentTabHost tabHost;
+	SwipeRefreshLayout refreshView;
 
 	/**
 	 * tabClasses, tabTitles and tabIcons are read by the same index and must stay the same length
