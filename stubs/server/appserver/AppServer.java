@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,6 +44,9 @@ public class AppServer {
     private final Map<String, ObjectNode> users = new HashMap<String, ObjectNode>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, List<ObjectNode>> bids = new HashMap<String, List<ObjectNode>>();
+    /** The last SMS code sent, by phone and code type ("phone/type"). */
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final SecureRandom random = new SecureRandom();
 
     private AppServer() throws IOException {
         JsonNode seed;
@@ -89,6 +93,18 @@ public class AppServer {
                 return accountInfo(p.get("token"));
             case "dologin":
                 return login(p.get("mobile"), p.get("pwd"));
+            case "sendPhoneCode":
+                return sendPhoneCode(p.get("phone"), p.get("type"));
+            case "doreg":
+                return register(p);
+            case "backPwd":
+                return resetPassword(p.get("phone"), p.get("captcha"), p.get("newpwd"));
+            case "modifyPwd":
+                return changePassword(p.get("token"), "pwd", p.get("oldpwd"), p.get("newpwd"));
+            case "modifyCashPwd":
+                return changePassword(p.get("token"), "cashpwd", p.get("oldpwd"), p.get("newpwd"));
+            case "authTruename":
+                return realName(p.get("token"), p.get("uname"), p.get("idcode"));
             default:
                 return fail("9999", "不支持的接口: " + call);
         }
@@ -163,12 +179,13 @@ public class AppServer {
 
     /** Checks the password and hands out a new token that the token-bound calls answer for. */
     private ObjectNode login(String phone, String pwd) {
-        ObjectNode user = users.get(phone);
+        // The login screen takes the phone or the user name.
+        ObjectNode user = users.containsKey(phone) ? users.get(phone) : userNamed(phone);
         if (user == null || !user.get("pwd").asText().equals(pwd)) {
             return fail("1003", "手机号或密码错误");
         }
         String token = UUID.randomUUID().toString();
-        tokens.put(token, phone);
+        tokens.put(token, user.get("phone").asText());
         ObjectNode reply = ok().put("token", token);
         reply.set("accountInfo", account(user));
         return reply;
@@ -188,6 +205,7 @@ public class AppServer {
         info.put("phone", user.get("phone").asText());
         info.put("avaibalance", user.get("avaibalance").asText());
         info.put("kyhb", user.get("kyhb").asText());
+        info.put("ifauthiden", user.path("ifauthiden").asText("0"));
         BigDecimal invested = BigDecimal.ZERO;
         for (List<ObjectNode> list : bids.values()) {
             for (ObjectNode bid : list) {
@@ -199,6 +217,102 @@ public class AppServer {
         info.put("ljtz", invested.toPlainString());
         info.put("ljsy", "0");
         return info;
+    }
+
+    /**
+     * Sends an SMS code (printed to the log, as there is no SMS) and keeps it as the last one for
+     * this phone and type. Type "0" registers a new phone, "1" resets a user's password, and "3"
+     * only checks that a referrer's phone belongs to a user; other types send to any phone.
+     */
+    private ObjectNode sendPhoneCode(String phone, String type) {
+        boolean known = users.containsKey(phone);
+        if ("0".equals(type) && known) {
+            return fail("1004", "该手机号已注册");
+        }
+        if ("1".equals(type) && !known) {
+            return fail("1005", "该手机号未注册");
+        }
+        if ("3".equals(type)) {
+            return known ? ok() : fail("1006", "推荐人不存在");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone + "/" + type, code);
+        System.out.println("AppServer: SMS code " + code + " to " + phone + " (type " + type + ")");
+        return ok();
+    }
+
+    /** The code last sent to the phone for the type, as the user reads it off the SMS; null if none. */
+    public String lastCode(String phone, String type) {
+        return codes.get(phone + "/" + type);
+    }
+
+    /** Whether the code is the one last sent to the phone for the type; a matching code is used up. */
+    private boolean useCode(String phone, String type, String code) {
+        if (code == null || !code.equals(codes.get(phone + "/" + type))) {
+            return false;
+        }
+        codes.remove(phone + "/" + type);
+        return true;
+    }
+
+    private ObjectNode userNamed(String uname) {
+        for (ObjectNode user : users.values()) {
+            if (user.get("uname").asText().equals(uname)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a new user: a phone registers once, with the code last sent to it; the pay password starts as the login one. */
+    private ObjectNode register(Map<String, String> p) {
+        String phone = p.get("phone");
+        if (users.containsKey(phone)) {
+            return fail("1004", "该手机号已注册");
+        }
+        if (userNamed(p.get("uname")) != null) {
+            return fail("1007", "用户名已存在");
+        }
+        if (!useCode(phone, "0", p.get("captcha"))) {
+            return fail("1008", "验证码错误");
+        }
+        ObjectNode user = mapper.createObjectNode().put("phone", phone).put("pwd", p.get("pwd"))
+                .put("cashpwd", p.get("pwd")).put("uname", p.get("uname")).put("avaibalance", "0.00")
+                .put("kyhb", "0").put("ifauthiden", "0").put("referrer", p.get("channel"));
+        users.put(phone, user);
+        return ok();
+    }
+
+    private ObjectNode resetPassword(String phone, String captcha, String newpwd) {
+        ObjectNode user = users.get(phone);
+        if (user == null || !useCode(phone, "1", captcha)) {
+            return fail("1008", "验证码错误");
+        }
+        user.put("pwd", newpwd);
+        return ok();
+    }
+
+    /** Changes the login ("pwd") or pay ("cashpwd") password of the token's user, given the old one. */
+    private ObjectNode changePassword(String token, String field, String oldpwd, String newpwd) {
+        ObjectNode user = users.get(tokens.get(token));
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        if (!user.get(field).asText().equals(oldpwd)) {
+            return fail("1009", "原密码错误");
+        }
+        user.put(field, newpwd);
+        return ok();
+    }
+
+    /** Stores the real name and ID number and marks the account as checked. */
+    private ObjectNode realName(String token, String name, String idcode) {
+        ObjectNode user = users.get(tokens.get(token));
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        user.put("truename", name).put("idcode", idcode).put("ifauthiden", "1");
+        return ok();
     }
 
     /** Records a trade in the user's records (getTradeDetail lists them by type and date). */
