@@ -3,7 +3,8 @@
  * 18080, answering the app's calls under /app/ with the reply envelope the app reads ("Code"
  * "0000" is success, "m_sMessage" the message, "data" the payload). Its state lives in memory,
  * seeded from server-data.json (stubs/data), and every reply is computed from the request and
- * that state. Started by the start command and by the tests.
+ * that state. It also serves the news pages (/news/N) and the files beside the data file (/files/),
+ * such as the pictures in messages. Started by the start command and by the tests.
  */
 package appserver;
 
@@ -38,7 +39,8 @@ public class AppServer {
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer http;
-    private final JsonNode version;
+    private final ObjectNode version;
+    private final JsonNode news;
     private final Map<String, ObjectNode> projects = new LinkedHashMap<String, ObjectNode>();
     private final Map<String, ObjectNode> users = new HashMap<String, ObjectNode>();
     private final Map<String, String> tokens = new HashMap<String, String>();
@@ -49,7 +51,8 @@ public class AppServer {
         try (InputStream in = AppServer.class.getResourceAsStream("/server-data.json")) {
             seed = mapper.readTree(in);
         }
-        version = seed.get("version");
+        version = (ObjectNode) seed.get("version");
+        news = seed.get("news");
         for (JsonNode project : seed.get("projects")) {
             projects.put(project.get("id").asText(), (ObjectNode) project);
             bids.put(project.get("id").asText(), new ArrayList<ObjectNode>());
@@ -63,6 +66,23 @@ public class AppServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath().substring("/app/".length()).replace("/", "");
                 reply(exchange, answer(path, form(exchange)));
+            }
+        });
+        // A news item's url is its page here; the pictures that messages and news show are files beside the data file.
+        http.createContext("/news/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JsonNode item = news.get(Integer.parseInt(exchange.getRequestURI().getPath().substring("/news/".length())));
+                send(exchange, "text/html; charset=UTF-8", ("<html><body><h3>" + item.get("title").asText() + "</h3><p>"
+                        + item.get("sendtime").asText() + "</p>" + item.get("content").asText() + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        http.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try (InputStream in = AppServer.class.getResourceAsStream(exchange.getRequestURI().getPath())) {
+                    send(exchange, "image/png", in.readAllBytes());
+                }
             }
         });
     }
@@ -89,6 +109,10 @@ public class AppServer {
                 return accountInfo(p.get("token"));
             case "dologin":
                 return login(p.get("mobile"), p.get("pwd"));
+            case "getMyMessage":
+                return myMessages(p.get("token"));
+            case "getLatestNews":
+                return latestNews();
             default:
                 return fail("9999", "不支持的接口: " + call);
         }
@@ -214,6 +238,28 @@ public class AppServer {
                 .put("sendtime", now()).put("url", "");
     }
 
+    /** Sets the version that checkVersion answers: its number and isforce ("0" soft, "1" forced, "2" none). */
+    public void setVersion(String verno, String isforce) {
+        version.put("verno", verno).put("isforce", isforce);
+    }
+
+    private ObjectNode myMessages(String token) {
+        ObjectNode user = users.get(tokens.get(token));
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        return ok().set("data", user.withArray("messages"));
+    }
+
+    /** The news of the data file, newest first, each with the address of its page here. */
+    private ObjectNode latestNews() {
+        ArrayNode data = mapper.createArrayNode();
+        for (int i = 0; i < news.size(); i++) {
+            data.addObject().<ObjectNode>setAll((ObjectNode) news.get(i)).put("url", "http://127.0.0.1:" + PORT + "/news/" + i);
+        }
+        return ok().set("data", data);
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
@@ -262,8 +308,11 @@ public class AppServer {
     }
 
     private void reply(HttpExchange exchange, JsonNode json) throws IOException {
-        byte[] bytes = mapper.writeValueAsString(json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, "application/json; charset=UTF-8", mapper.writeValueAsString(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

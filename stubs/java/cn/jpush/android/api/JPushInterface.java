@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JPush Android client (not served by any registry here). There is no push server,
- * so no message ever arrives: starting and stopping push change nothing, clearing notifications
- * clears the app's own. The action and extra names are the ones the app's receiver filters on.
+ * so no message ever arrives: stopping and resuming push are kept as the client keeps them (over
+ * restarts, in its own preferences; isPushStopped tells), clearing notifications clears the app's
+ * own. The action and extra names are the ones the app's receiver filters on.
  */
 package cn.jpush.android.api;
 
@@ -22,9 +23,15 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putBoolean("stopped", true).commit();
     }
 
     public static void resumePush(Context context) {
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putBoolean("stopped", false).commit();
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE).getBoolean("stopped", false);
     }
 
     public static void clearAllNotifications(Context context) {
