@@ -81,6 +81,10 @@ public class AppServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try (InputStream in = AppServer.class.getResourceAsStream(exchange.getRequestURI().getPath())) {
+                    if (in == null) {
+                        exchange.sendResponseHeaders(404, -1);
+                        return;
+                    }
                     send(exchange, "image/png", in.readAllBytes());
                 }
             }
