@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class AppServer {
@@ -89,6 +91,21 @@ public class AppServer {
                 return accountInfo(p.get("token"));
             case "dologin":
                 return login(p.get("mobile"), p.get("pwd"));
+            case "getBidInfo":
+                return bidInfo(users.get(tokens.get(p.get("token"))), p.get("id"));
+            case "getInterestCardList":
+                return interestCards(users.get(tokens.get(p.get("token"))), p.get("status"));
+            case "getPackList":
+                return packs(users.get(tokens.get(p.get("token"))));
+            case "dobid":
+                return tender(users.get(tokens.get(p.get("token"))), p);
+            case "getMyLend":
+                return myLend(users.get(tokens.get(p.get("token"))), p.get("status"),
+                        Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pagesize")));
+            case "getMyPayPlan":
+                return payPlan(users.get(tokens.get(p.get("token"))), p.get("investid"));
+            case "backAccount":
+                return repaymentOverview(users.get(tokens.get(p.get("token"))));
             default:
                 return fail("9999", "不支持的接口: " + call);
         }
@@ -188,6 +205,7 @@ public class AppServer {
         info.put("phone", user.get("phone").asText());
         info.put("avaibalance", user.get("avaibalance").asText());
         info.put("kyhb", user.get("kyhb").asText());
+        info.put("ifauthiden", user.path("ifauthiden").asText("0"));
         BigDecimal invested = BigDecimal.ZERO;
         for (List<ObjectNode> list : bids.values()) {
             for (ObjectNode bid : list) {
@@ -268,5 +286,190 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** What the tender screen checks an amount against: the open amount, the balance, the red packets. */
+    private ObjectNode bidInfo(ObjectNode user, String id) {
+        ObjectNode project = projects.get(id);
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        if (project == null) {
+            return fail("1001", "项目不存在");
+        }
+        BigDecimal raised = raised(project);
+        return ok().put("ktje", new BigDecimal(project.get("money").asText()).subtract(raised).toPlainString())
+                .put("jd", progress(project, raised)).put("zhye", user.get("avaibalance").asText())
+                .put("kyhb", user.get("kyhb").asText());
+    }
+
+    /** The user's interest cards in the asked state ("01" unused, "02" used). */
+    private ObjectNode interestCards(ObjectNode user, String status) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        ArrayNode data = mapper.createArrayNode();
+        for (JsonNode card : user.withArray("interestcards")) {
+            if (card.get("nstatus").asText().equals(status)) {
+                data.add(card);
+            }
+        }
+        return ok().set("data", data);
+    }
+
+    /** The user's red packets, each with its status ("1" unused, "0" used). */
+    private ObjectNode packs(ObjectNode user) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        return ok().set("data", user.withArray("packs"));
+    }
+
+    /**
+     * A tender: the unused red packets that fit in the amount pay part of it (usepack "1"), the chosen
+     * interest card adds its rate; the amount must fit in the project's open amount and the rest in the
+     * balance. Moves both, records the bid on the project and the investment with its repayment plan.
+     */
+    private ObjectNode tender(ObjectNode user, Map<String, String> p) {
+        ObjectNode project = projects.get(p.get("bid"));
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        if (project == null) {
+            return fail("1001", "项目不存在");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(p.get("amount"));
+        } catch (RuntimeException e) {
+            return fail("1004", "请输入投资金额");
+        }
+        if (amount.signum() <= 0) {
+            return fail("1004", "请输入投资金额");
+        }
+        if (amount.compareTo(new BigDecimal(project.get("money").asText()).subtract(raised(project))) > 0) {
+            return fail("1005", "投资金额大于可投金额");
+        }
+        BigDecimal packMoney = BigDecimal.ZERO;
+        List<ObjectNode> packsUsed = new ArrayList<ObjectNode>();
+        for (JsonNode pack : user.withArray("packs")) {
+            BigDecimal money = new BigDecimal(pack.get("money").asText());
+            if ("1".equals(p.get("usepack")) && "1".equals(pack.get("status").asText())
+                    && packMoney.add(money).compareTo(amount) <= 0) {
+                packsUsed.add((ObjectNode) pack);
+                packMoney = packMoney.add(money);
+            }
+        }
+        BigDecimal balance = new BigDecimal(user.get("avaibalance").asText());
+        BigDecimal paid = amount.subtract(packMoney);
+        if (paid.compareTo(balance) > 0) {
+            return fail("1006", "账户余额不足");
+        }
+        BigDecimal rate = new BigDecimal(project.get("rate").asText());
+        ObjectNode card = null;
+        for (JsonNode each : user.withArray("interestcards")) {
+            if (each.get("inCardNum").asText().equals(p.get("cardid")) && "01".equals(each.get("nstatus").asText())) {
+                card = (ObjectNode) each;
+            }
+        }
+        if (p.get("cardid") != null && !p.get("cardid").isEmpty() && card == null) {
+            return fail("1007", "加息券不可用");
+        }
+        if (card != null) {
+            card.put("nstatus", "02");
+            rate = rate.add(new BigDecimal(card.get("apr").asText()));
+        }
+        for (ObjectNode pack : packsUsed) {
+            pack.put("status", "0");
+        }
+        user.put("kyhb", new BigDecimal(user.get("kyhb").asText()).subtract(packMoney).toPlainString());
+        user.put("avaibalance", balance.subtract(paid).toPlainString());
+        String investId = String.valueOf(System.nanoTime());
+        bids.get(p.get("bid")).add(mapper.createObjectNode().put("investid", investId)
+                .put("phone", user.get("phone").asText()).put("uname", user.get("uname").asText())
+                .put("bidmoney", amount.toPlainString()).put("packmoney", packMoney.toPlainString()).put("biddate", now()));
+        ObjectNode lend = user.withArray("lends").insertObject(0).put("investid", investId)
+                .put("borrid", p.get("bid")).put("title", project.get("title").asText())
+                .put("sn", project.get("code").asText()).put("checkedtime", project.get("checkedtime").asText())
+                .put("bidmoney", amount.toPlainString()).put("packmoney", packMoney.toPlainString()).put("biddate", now());
+        // Monthly interest from next month, the principal with the last.
+        BigDecimal interest = amount.multiply(rate).divide(new BigDecimal(1200), 2, BigDecimal.ROUND_HALF_UP);
+        int months = Integer.parseInt(project.get("period").asText());
+        ArrayNode plan = lend.putArray("plan");
+        for (int month = 1; month <= months; month++) {
+            plan.addObject().put("type", "利息").put("money", interest.toPlainString())
+                    .put("paydate", LocalDate.now().plusMonths(month).toString());
+        }
+        plan.addObject().put("type", "本金").put("money", amount.toPlainString())
+                .put("paydate", LocalDate.now().plusMonths(months).toString());
+        trade(user, "投标冻结", paid.negate(), project.get("title").asText());
+        message(user, "投标成功", "您已投资" + project.get("title").asText() + " " + amount.toPlainString() + "元");
+        return ok();
+    }
+
+    /**
+     * The user's investments in one state, newest first, a page at a time: "1" bidding, "2" repaying
+     * (the project is fully raised), "3" settled (every plan date has passed).
+     */
+    private ObjectNode myLend(ObjectNode user, String status, int page, int pageSize) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        List<ObjectNode> found = new ArrayList<ObjectNode>();
+        for (JsonNode lend : user.withArray("lends")) {
+            BigDecimal[] repaid = repaid(lend.get("plan"));
+            String state = repaid[1].signum() == 0 ? "3" : isFull(projects.get(lend.get("borrid").asText()),
+                    raised(projects.get(lend.get("borrid").asText()))) ? "2" : "1";
+            if (state.equals(status)) {
+                ObjectNode item = ((ObjectNode) lend).deepCopy();
+                item.remove("plan");
+                found.add(item.put("status", state).put("ys", repaid[0].toPlainString()).put("ws", repaid[1].toPlainString()));
+            }
+        }
+        ArrayNode data = mapper.createArrayNode();
+        data.addAll(found.subList(Math.min(found.size(), (page - 1) * pageSize), Math.min(found.size(), page * pageSize)));
+        return ok().set("data", data);
+    }
+
+    /** Repaid and still due of plan rows, a row counting as repaid once its date has come. */
+    private static BigDecimal[] repaid(JsonNode rows) {
+        BigDecimal[] sums = {BigDecimal.ZERO, BigDecimal.ZERO};
+        for (JsonNode row : rows) {
+            int due = LocalDate.parse(row.get("paydate").asText()).isAfter(LocalDate.now()) ? 1 : 0;
+            sums[due] = sums[due].add(new BigDecimal(row.get("money").asText()));
+        }
+        return sums;
+    }
+
+    private ObjectNode payPlan(ObjectNode user, String investId) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        for (JsonNode lend : user.withArray("lends")) {
+            if (lend.get("investid").asText().equals(investId)) {
+                return ok().set("data", lend.get("plan"));
+            }
+        }
+        return fail("1008", "投资记录不存在");
+    }
+
+    /** The user's repayments by date over all investments: repaid and still due. */
+    private ObjectNode repaymentOverview(ObjectNode user) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        Map<String, ArrayNode> byDate = new TreeMap<String, ArrayNode>();
+        for (JsonNode lend : user.withArray("lends")) {
+            for (JsonNode row : lend.get("plan")) {
+                byDate.computeIfAbsent(row.get("paydate").asText(), k -> mapper.createArrayNode()).add(row);
+            }
+        }
+        ArrayNode data = mapper.createArrayNode();
+        for (Map.Entry<String, ArrayNode> date : byDate.entrySet()) {
+            BigDecimal[] repaid = repaid(date.getValue());
+            data.addObject().put("spaydate", date.getKey()).put("ys", repaid[0].toPlainString())
+                    .put("ws", repaid[1].toPlainString());
+        }
+        return ok().set("data", data);
     }
 }
