@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.taldazo.app.ui.JiaXiActivity;
 import com.taldazo.app.ui.MainTabActivity;
-import com.taldazo.app.ui.RepaymentPlanActivity;
 import com.taldazo.app.ui.TenderListActivity;
 import com.taldazo.app.ui.TenderMoneyActivity;
 import com.taldazo.app.ui.TenderSuccessActivity;
@@ -121,6 +120,8 @@ public class InvestTest {
 
         Activity success = tender(tender, "1000");
         assertTrue(success instanceof TenderSuccessActivity);
+        success.findViewById(R.id.button_back_invest).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
 
         // "My account" brings the main screen back at the account tab; the red packet paid 100.
         success.findViewById(R.id.button_my_account).performClick();
@@ -129,6 +130,19 @@ public class InvestTest {
                 ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(success).getNextStartedActivity()));
         assertEquals(1, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
         assertTrue(AppRun.waitFor(() -> "49100.00元".equals(text(main, R.id.textview_left_amount))));
+
+        main.findViewById(R.id.layout_my_invests).performClick();
+        Activity mine = AppRun.next(main);
+        final ListView list = (ListView) mine.findViewById(R.id.listview_tender_list);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 3));
+        assertEquals("1000", text(list, 1, R.id.textview_amount));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.textview_agreement).performClick();
+        Activity plan = AppRun.next(mine);
+        final ListView rows = (ListView) plan.findViewById(R.id.listview_tender_list);
+        // A header, twelve months' interest at 11.5% and the card's 1.5%, the principal.
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 14));
+        assertEquals("10.83", text(rows, 1, R.id.textview_amount));
+        assertEquals("1000", text(rows, 13, R.id.textview_amount));
 
         final Activity detail = AppRun.start(toDetail);
         assertTrue(AppRun.waitFor(() -> "164000元".equals(text(detail, R.id.textview_ketoujine))));
@@ -158,7 +172,7 @@ public class InvestTest {
     }
 
     @Test
-    public void myInvestmentsPageByStatusAndOpenPlanAndOverview() throws Exception {
+    public void myInvestmentsPageByStatusAndTheOverviewSumsThePlans() throws Exception {
         TenderMoneyActivity tender = invest(tapProject(3));
         for (int i = 0; i < 11; i++) {
             assertTrue(tender(tender, "100") instanceof TenderSuccessActivity);
@@ -171,14 +185,6 @@ public class InvestTest {
         assertEquals("房产抵押第003期", text(list, 1, R.id.textview_category));
         list.getAdapter().getView(11, null, list).performClick();
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 13));
-
-        list.getAdapter().getView(1, null, list).findViewById(R.id.textview_agreement).performClick();
-        RepaymentPlanActivity plan = (RepaymentPlanActivity) AppRun.next(mine);
-        final ListView rows = (ListView) plan.findViewById(R.id.listview_tender_list);
-        // A header, twelve months' interest at 11.5%, the principal.
-        assertTrue(AppRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 14));
-        assertEquals("0.96", text(rows, 1, R.id.textview_amount));
-        assertEquals("100", text(rows, 13, R.id.textview_amount));
 
         // Nothing is repaying yet: the project is still open.
         mine.findViewById(R.id.radio_tender_pending).performClick();
