@@ -48,7 +48,7 @@ public class BluetoothHelper {
     
 	boolean running = false;
 	Map<String, BluetoothDevice> deviceMap = new HashMap<String, BluetoothDevice>();
-	public boolean dataReceived = false;
+	public volatile boolean dataReceived = false;
 	ArrayList<byte[]> pendingData = new ArrayList<byte[]>();
 	Handler handler = new BluetoothMessageHandler(this);
 	

@@ -27,6 +27,10 @@ class PosQueryThread extends Thread {
 			return;
 		}
 		session.incrementTraceNumber();
+		if (!session.verifyResponseMac(response)) {
+			PosManager.sendToUi(session.describeResponseCode("A0".getBytes()));
+			return;
+		}
 		Map<Integer, byte[]> fields = new HashMap<Integer, byte[]>();
 		byte[] code;
 		if (!response.parseFields(fields) || (code = fields.get(39)) == null) {

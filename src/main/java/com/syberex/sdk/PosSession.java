@@ -24,7 +24,7 @@ public class PosSession
   byte[] reservedBuffer;
   byte[] cardInfo;      //卡有效期(5F24)
   byte[] sessionData;   //卡序列号(5F34)
-  byte[] macKey;
+  byte[] macKey = ServerConfig.defaultKey;
   byte[] pendingData;
   byte settleMode;
   byte onlineMode;

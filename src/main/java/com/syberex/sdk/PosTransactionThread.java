@@ -27,6 +27,10 @@ class PosTransactionThread extends Thread {
 			return;
 		}
 		session.incrementTraceNumber();
+		if (!session.verifyResponseMac(response)) {
+			PosManager.sendToUi(session.describeResponseCode("A0".getBytes()));
+			return;
+		}
 		Map<Integer, byte[]> fields = new HashMap<Integer, byte[]>();
 		if (!response.parseFields(fields) || fields.get(39) == null) {
 			PosManager.sendToUi("应答报文格式错误");

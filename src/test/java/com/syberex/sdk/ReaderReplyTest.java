@@ -17,7 +17,7 @@ public class ReaderReplyTest {
 	private static final byte[] PAYLOAD = { 'D', 0x00, 0x34, 0x01, 0x02, 0x08, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88 };
 
 	/** 0x1f 'S', length low/high, body; the body is 2 head bytes, payload, 4-byte sequence, XOR of all before */
-	private static byte[] readerFrame(byte[] payload) {
+	static byte[] readerFrame(byte[] payload) {
 		int bodyLen = 2 + payload.length + 4 + 1;
 		byte[] f = new byte[4 + bodyLen];
 		f[0] = 0x1f;
