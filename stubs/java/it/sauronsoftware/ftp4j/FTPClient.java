@@ -16,8 +16,8 @@ import java.io.InputStream;
 public class FTPClient {
     private final org.apache.commons.net.ftp.FTPClient client = new org.apache.commons.net.ftp.FTPClient();
 
-    public void connect(String host) throws IOException {
-        client.connect(host);
+    public void connect(String host, int port) throws IOException {
+        client.connect(host, port);
     }
 
     public void login(String user, String password) throws IOException {

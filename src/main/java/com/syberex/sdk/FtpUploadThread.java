@@ -21,9 +21,9 @@ class FtpUploadThread extends Thread
     FTPClient client = new FTPClient();
     try
     {
-      // Connects to LogBuffer.serverIp; any failure is logged and the thread ends without
-      // retrying.
-      client.connect(LogBuffer.serverIp);
+      // Connects to LogBuffer.serverIp:serverPort; any failure is reported to the UI and the
+      // thread ends without retrying.
+      client.connect(LogBuffer.serverIp, LogBuffer.serverPort);
       client.login("ftp_user", "ftp_password");
       client.upload(new File(this.fileName), new FtpUploadListener(this));
       // Disconnect is only reached after the upload call returns without throwing.
@@ -32,7 +32,7 @@ class FtpUploadThread extends Thread
     }
     catch (Exception e)
     {
-      PosManager.logDebug("连接失败"+e.getLocalizedMessage());
+      PosManager.sendToUi("连接失败"+e.getLocalizedMessage());
     }
   }
 }

@@ -23,6 +23,7 @@ public class LogBuffer
   private static ArrayList<String> logList = new ArrayList();
   private static boolean initialized = false;
   static String serverIp = "192.168.1.105";
+  static int serverPort = 21;
   public static boolean loggingEnabled = true;
   private boolean started = false;
   public String resultStatus = "fail";
