@@ -20,7 +20,8 @@ class BluetoothLoopThread extends Thread {
 		byte[] buf = new byte[1024];
 		try {
 			if (BluetoothHelper.device == null && !helper.findBondedDevice()) {
-				PosManager.logDebug("no bonded bluetooth device");
+				PosManager.logMessage("voc", "no bonded bluetooth device");
+				helper.adapter.startDiscovery(); // a reader found by the scan is chosen by BluetoothDiscoveryReceiver
 				return;
 			}
 			helper.adapter.cancelDiscovery();
@@ -39,7 +40,7 @@ class BluetoothLoopThread extends Thread {
 				helper.parseFrame(buf, len);
 			}
 		} catch (IOException e) {
-			PosManager.logDebug("bluetooth connect/read failed:" + e.getMessage());
+			PosManager.logMessage("voc", "bluetooth connect/read failed:" + e.getMessage());
 		} finally {
 			helper.connectionState = 0;
 			helper.threadState = 0;
