@@ -35,7 +35,7 @@ public class AudioConfig {
 	private static final String CONFIG_FILE = "audio.cfg";
 
 	public static String getConfigDir() {
-		return "//mnt//sdcard//hxconfig";
+		return StorageUtil.root + "//hxconfig";
 	}
 
 	public static boolean configExists() {

@@ -12,10 +12,10 @@ class ErrorLogSaver extends Thread {
 		String suffix = LogBuffer.buildDeviceInfo();
 
 		PosManager.sendToUi("保存错误日志");
-		LogBuffer.writeShortsToFile("//mnt//sdcard//err" + suffix + ".PCM", decoder.sampleBuf, decoder.totalSamples);
+		LogBuffer.writeShortsToFile(StorageUtil.root + "//err" + suffix + ".PCM", decoder.sampleBuf, decoder.totalSamples);
 		decoder.totalSamples = 0;
 
 		PosManager.sendToUi("上传保存错误日志");
-		PosManager.logWriter.startUpload("//mnt//sdcard//err" + suffix + ".PCM");
+		PosManager.logWriter.startUpload(StorageUtil.root + "//err" + suffix + ".PCM");
 	}
 }

@@ -52,7 +52,7 @@ public class HexUtil {
 			return;
 		}
 		try {
-			FileOutputStream out = new FileOutputStream("//mnt//sdcard//hxdebug//debug.txt", true);
+			FileOutputStream out = new FileOutputStream(StorageUtil.root + "//hxdebug//debug.txt", true);
 			out.write((text + "\n").getBytes());
 			out.close();
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.syberex.sdk;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -8,6 +9,9 @@ import android.os.Message;
  * 
  */
 class MainHandler extends Handler {
+	MainHandler() {
+		super(Looper.getMainLooper());
+	}
 
 	/**
 	 * The message code in what selects the listener or callback to notify. Every branch except 4,

@@ -100,8 +100,8 @@ public class PosManager {
 	SettingsSnapshot 						settingsSnapshot = new SettingsSnapshot();
 
 	public PosManager() {
-		StorageUtil.createDirectory("//mnt//sdcard//hxerrpcm");
-		StorageUtil.createDirectory("//mnt//sdcard//hxdebug");
+		StorageUtil.createDirectory(StorageUtil.root + "//hxerrpcm");
+		StorageUtil.createDirectory(StorageUtil.root + "//hxdebug");
 		StorageUtil.createDirectory(AudioConfig.getConfigDir());
 	}
 

@@ -1,0 +1,108 @@
+package com.syberex.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+
+import com.syberex.sdk.callback.BluetoothCallback;
+import com.taldazo.app.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import reader.AudioJack;
+import reader.ReaderDevice;
+import reader.ShadowJackAudioTrack;
+
+/** The SDK on the audio jack with the stand-in reader plugged in, joined as RechargeActivity joins it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowJackAudioTrack.class)
+public class AudioReaderTest {
+	/** The host context the SDK reports to, as an activity implementing BluetoothCallback does. */
+	static class Host extends ContextWrapper implements BluetoothCallback {
+		final List<byte[]> data = new CopyOnWriteArrayList<>();
+		final List<String> messages = new CopyOnWriteArrayList<>();
+		volatile boolean plugged;
+
+		Host(Application app) {
+			super(app);
+		}
+
+		public void onDataReceived(int status, byte[] d) {
+			data.add(d);
+		}
+
+		public void onPlugStateChanged(boolean p) {
+			plugged = p;
+		}
+
+		public void onMessage(String m) {
+			messages.add(m);
+		}
+	}
+
+	private Host host;
+	private ReaderDevice reader;
+	private AudioJack jack;
+
+	@Before
+	public void plugIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		host = new Host(app);
+		reader = ReaderDevice.load();
+		jack = new AudioJack(app, reader);
+		PosManager.init(host, 0);
+		PosManager.getInstance().startReader(0);
+		jack.plug();
+		assertTrue(AppRun.waitFor(() -> host.plugged));
+	}
+
+	@After
+	public void unplug() throws Exception {
+		PosManager.getInstance().close();
+		jack.close();
+		HeadPhoneService.plugged = false;
+		Thread.sleep(50); // the record thread ends after its current read
+	}
+
+	@Test
+	public void replySpoiledOnTheLineIsRefused() throws Exception {
+		byte[] block = { 1, 2, 3, 4, 5, 6, 7, 8 };
+		jack.spoilNextReply();
+		PosManager.getInstance().sendCardCommand(0, 1, null, block);
+		assertTrue(AppRun.waitFor(() -> host.messages.contains("CRC ERROR")));
+		assertEquals(0, host.data.size());
+		// the same command on a clean line comes through
+		PosManager.getInstance().sendCardCommand(0, 1, null, block);
+		assertTrue(AppRun.waitFor(() -> host.data.size() == 1));
+		assertEquals(52, PosManager.parsePosData(host.data.get(0)).command);
+		assertEquals(2, reader.received.size());
+	}
+
+	@Test
+	public void adaptationFindsWorkingSettingsAndStoresThem() throws Exception {
+		File cfg = new File(AudioConfig.getConfigDir(), "audio.cfg");
+		cfg.delete();
+		PosManager.getInstance().startWorker();
+		// a profile whose test signal the reader echoed is stored, then the serial number query is answered
+		assertTrue(AppRun.waitFor(cfg::exists));
+		assertTrue(AppRun.waitFor(() -> host.data.size() == 1));
+		assertEquals(0x0e, PosManager.parsePosData(host.data.get(0)).command);
+		int[] found = { AudioConfig.bitDepthIn, AudioConfig.bitDepthOut, AudioConfig.bufferSizeIn, AudioConfig.bufferSizeOut };
+		AudioConfig.bitDepthIn = AudioConfig.bitDepthOut = AudioConfig.bufferSizeIn = AudioConfig.bufferSizeOut = 0;
+		AudioConfig.loadConfig();
+		assertArrayEquals(found, new int[] { AudioConfig.bitDepthIn, AudioConfig.bitDepthOut, AudioConfig.bufferSizeIn, AudioConfig.bufferSizeOut });
+	}
+}
