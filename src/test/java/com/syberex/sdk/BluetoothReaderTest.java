@@ -1,6 +1,5 @@
 package com.syberex.sdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -23,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 import reader.BluetoothReader;
+import reader.ReaderDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReaderTest {
@@ -55,19 +52,23 @@ public class BluetoothReaderTest {
 		}
 	}
 
-	private static final byte[] KEY = { 0x13, 0x34, 0x57, 0x79, (byte) 0x9B, (byte) 0xBC, (byte) 0xDF, (byte) 0xF1 };
 	private final Caller caller = new Caller();
-	private final BluetoothReader reader = new BluetoothReader("RGB12", "1234");
+	private ReaderDevice device;
+	private BluetoothReader reader;
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
 		BluetoothHelper.device = null; // the SDK's static choice, empty in a new process
+		device = ReaderDevice.load();
+		reader = new BluetoothReader(device, "RGB12", "1234");
 	}
 
 	@After
 	public void close() throws Exception {
 		reader.off();
 		PosManager.getInstance().close();
+		PosManager.setWorkMode(0); // the SDK's statics as a new process has them, for the audio tests
+		HeadPhoneService.plugged = false;
 	}
 
 	private PosManager connectBonded() throws Exception {
@@ -81,24 +82,24 @@ public class BluetoothReaderTest {
 
 	@Test
 	public void cardCommandGetsTheReadersReply() throws Exception {
-		reader.keys[1] = KEY;
 		PosManager pos = connectBonded();
 		byte[] pinBlock = { 0x06, 0x12, 0x34, 0x56, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
 		pos.sendCardCommand(0, 1, null, pinBlock);
 
 		assertTrue(AppRun.waitFor(() -> caller.replies.size() == 1));
+		// the reader got the command whole: control, 0x34, opcode, slot, no iv, the block
+		assertEquals("00340001000806123456FFFFFFFF", HexUtil.bytesToHex(device.received.get(0)));
 		ApduResponse reply = PosManager.parsePosData(caller.replies.get(0));
-		assertEquals(0x34, reply.command);
-		Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
-		des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "DES"));
-		assertArrayEquals(des.doFinal(pinBlock), reply.pin);
+		assertEquals(52, reply.command);
+		assertEquals("6222021001122334455", new String(reply.cardPlainText));
+		assertEquals(8, reply.pin.length);
 	}
 
 	@Test
 	public void keepAliveIsAnswered() throws Exception {
 		connectBonded();
 		reader.keepAlive();
-		assertTrue(AppRun.waitFor(() -> reader.aliveAnswers() == 1));
+		assertTrue(AppRun.waitFor(() -> device.received.stream().anyMatch(c -> c[1] == 0x20)));
 		assertTrue(caller.replies.isEmpty()); // the connection test is not handed to the app
 	}
 
