@@ -3,8 +3,8 @@ package com.syberex.sdk;
 import java.io.File;
 
 public class StorageUtil {
-	/** 设备存储根目录 */
-	public static String root = "//mnt//sdcard";
+	/** The device storage root the SDK writes under; runs point it elsewhere with -Dsdk.storage=... */
+	public static String root = System.getProperty("sdk.storage", "/mnt/sdcard");
 
 	public static boolean createDirectory(String path) {
 		File dir = new File(path);
