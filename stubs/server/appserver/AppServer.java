@@ -25,12 +25,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class AppServer {
@@ -43,6 +45,10 @@ public class AppServer {
     private final Map<String, ObjectNode> users = new HashMap<String, ObjectNode>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, List<ObjectNode>> bids = new HashMap<String, List<ObjectNode>>();
+    private final JsonNode provinces;
+    private final JsonNode banks;
+    /** The last SMS code sent, by phone and purpose ("phone/type"). */
+    private final Map<String, String> codes = new HashMap<String, String>();
 
     private AppServer() throws IOException {
         JsonNode seed;
@@ -56,7 +62,15 @@ public class AppServer {
         }
         for (JsonNode user : seed.get("users")) {
             users.put(user.get("phone").asText(), (ObjectNode) user);
+            // Seeded trades are dated some days back from the start.
+            for (JsonNode trade : user.path("trades")) {
+                Calendar date = Calendar.getInstance();
+                date.add(Calendar.DAY_OF_YEAR, -((ObjectNode) trade).remove("daysago").asInt());
+                ((ObjectNode) trade).put("tradedate", format(date.getTime()));
+            }
         }
+        provinces = seed.get("provinces");
+        banks = seed.get("banks");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/app/", new HttpHandler() {
             @Override
@@ -89,6 +103,22 @@ public class AppServer {
                 return accountInfo(p.get("token"));
             case "dologin":
                 return login(p.get("mobile"), p.get("pwd"));
+            case "sendPhoneCode":
+                return sendCode(p.get("phone"), p.get("type"));
+            case "getprovince":
+                return ok().set("data", areas(provinces));
+            case "getCity":
+                return cities(p.get("pid"));
+            case "getBanks":
+                return ok().set("data", areas(banks));
+            case "getMyCards":
+                return myCards(users.get(tokens.get(p.get("token"))));
+            case "addBankCard":
+                return addCard(users.get(tokens.get(p.get("token"))), p);
+            case "dwithdraw":
+                return withdraw(users.get(tokens.get(p.get("token"))), p);
+            case "getTradeDetail":
+                return tradeDetail(users.get(tokens.get(p.get("token"))), p.get("type"), p.get("date"));
             default:
                 return fail("9999", "不支持的接口: " + call);
         }
@@ -198,6 +228,8 @@ public class AppServer {
         }
         info.put("ljtz", invested.toPlainString());
         info.put("ljsy", "0");
+        info.put("isbindcard", user.path("cards").size() > 0 ? 1 : 0);
+        info.put("ifauthiden", user.hasNonNull("truename") ? "1" : "0");
         return info;
     }
 
@@ -215,7 +247,124 @@ public class AppServer {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return format(new Date());
+    }
+
+    private static String format(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
+    }
+
+    /** Sends a new six-digit code for the phone and purpose: here it is printed to the log and kept. */
+    private ObjectNode sendCode(String phone, String type) {
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        codes.put(phone + "/" + type, code);
+        System.out.println("SMS to " + phone + " (type " + type + "): " + code);
+        return ok();
+    }
+
+    /** The last code sent to the phone for the purpose, as the user would read it from the SMS. */
+    public String lastCode(String phone, String type) {
+        return codes.get(phone + "/" + type);
+    }
+
+    /** The id and name of each province or bank in the data file. */
+    private ArrayNode areas(JsonNode list) {
+        ArrayNode data = mapper.createArrayNode();
+        for (JsonNode area : list) {
+            data.addObject().put("id", area.get("id").asText()).put("name", area.get("name").asText());
+        }
+        return data;
+    }
+
+    private ObjectNode cities(String pid) {
+        JsonNode province = find(provinces, pid);
+        if (province == null) {
+            return fail("1004", "省份不存在");
+        }
+        return ok().set("data", province.get("cities"));
+    }
+
+    private static JsonNode find(JsonNode list, String id) {
+        for (JsonNode item : list) {
+            if (item.get("id").asText().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private ObjectNode myCards(ObjectNode user) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        return ok().set("data", user.withArray("cards"));
+    }
+
+    /** Binds a card of a listed bank in a listed city of a listed province to the user. */
+    private ObjectNode addCard(ObjectNode user, Map<String, String> p) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        JsonNode bank = find(banks, p.get("bankid"));
+        JsonNode province = find(provinces, p.get("province"));
+        if (bank == null || province == null || find(province.get("cities"), p.get("city")) == null) {
+            return fail("1005", "开户银行或地区不存在");
+        }
+        if (!p.get("cardno").matches("\\d{16}|\\d{19}")) {
+            return fail("1006", "银行卡号不正确");
+        }
+        user.withArray("cards").addObject().put("bank", bank.get("id").asText()).put("bankname", bank.get("name").asText())
+                .put("cardno", p.get("cardno")).put("cusid", user.get("phone").asText())
+                .put("name", user.path("truename").asText()).put("province", p.get("province")).put("city", p.get("city"));
+        return ok();
+    }
+
+    /** Checks the SMS code sent for withdrawals (type "2"), the pay password and the balance. */
+    private ObjectNode withdraw(ObjectNode user, Map<String, String> p) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        JsonNode card = null;
+        for (JsonNode each : user.withArray("cards")) {
+            card = each.get("bank").asText().equals(p.get("bank")) ? each : card;
+        }
+        String phone = user.get("phone").asText();
+        BigDecimal amount = new BigDecimal(p.get("amount"));
+        BigDecimal balance = new BigDecimal(user.get("avaibalance").asText());
+        if (card == null) {
+            return fail("1007", "请先绑定银行卡");
+        } else if (!p.get("authcode").equals(codes.get(phone + "/2"))) {
+            return fail("1008", "验证码错误");
+        } else if (!p.get("pwd").equals(user.path("paypwd").asText(null))) {
+            return fail("1009", "交易密码错误");
+        } else if (amount.signum() <= 0 || amount.compareTo(balance) > 0) {
+            return fail("1010", "可用余额不足");
+        }
+        codes.remove(phone + "/2");
+        user.put("avaibalance", balance.subtract(amount).setScale(2).toPlainString());
+        String cardno = card.get("cardno").asText();
+        trade(user, "提现", amount.negate(), "提现到" + card.get("bankname").asText() + "尾号" + cardno.substring(cardno.length() - 4));
+        return ok();
+    }
+
+    /** The user's trades of the type ("all" for every type) in the last week, month or year, newest first. */
+    private ObjectNode tradeDetail(ObjectNode user, String type, String range) {
+        if (user == null) {
+            return fail("1002", "请先登录");
+        }
+        Calendar from = Calendar.getInstance();
+        from.add("1y".equals(range) ? Calendar.YEAR : "1m".equals(range) ? Calendar.MONTH : Calendar.WEEK_OF_YEAR, -1);
+        String since = format(from.getTime());
+        ArrayNode data = mapper.createArrayNode();
+        ArrayNode trades = user.withArray("trades");
+        for (int i = trades.size() - 1; i >= 0; i--) {
+            JsonNode trade = trades.get(i);
+            if (("all".equals(type) || trade.get("tradetype").asText().equals(type))
+                    && trade.get("tradedate").asText().compareTo(since) >= 0) {
+                data.add(trade);
+            }
+        }
+        return ok().set("data", data);
     }
 
     private BigDecimal raised(JsonNode project) {

@@ -46,7 +46,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Counts the code button down once a second. At 60 the first message shows "59秒". At 1 it
-     * stops and enables the button again.
+     * stops, enables the button again and resets the count for the next code.
      */
     final Handler countdownHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -61,6 +61,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     getAuthCodeButton.setClickable(true);
                     getAuthCodeButton.setEnabled(true);
                     getAuthCodeButton.setText("获取验证码");
+                    countdownSeconds = 60;
                 }
                 break;
             case 1:
