@@ -47,8 +47,6 @@ public class AppServer {
     private final Map<String, List<ObjectNode>> bids = new HashMap<String, List<ObjectNode>>();
     private final JsonNode provinces;
     private final JsonNode banks;
-    /** The last SMS code sent, by phone and purpose ("phone/type"). */
-    private final Map<String, String> codes = new HashMap<String, String>();
 
     private AppServer() throws IOException {
         JsonNode seed;
@@ -253,6 +251,9 @@ public class AppServer {
     private static String format(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
     }
+
+    /** The last SMS code sent, by phone and purpose ("phone/type"). */
+    private final Map<String, String> codes = new HashMap<String, String>();
 
     /** Sends a new six-digit code for the phone and purpose: here it is printed to the log and kept. */
     private ObjectNode sendCode(String phone, String type) {

@@ -71,9 +71,10 @@ public class BankCardTest {
         return main;
     }
 
-    /** Waits for the picker dialog and taps one of its rows. */
+    /** Waits for the picker dialog (not the loading one) and taps one of its rows. */
     private static void pick(int row) throws Exception {
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listview_flow_list) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.listview_flow_list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
