@@ -230,14 +230,14 @@ public class AccountTest {
         accountTab();
         Activity pay = open(R.id.layout_reset_withdraw_password);
         assertTrue(pay instanceof SetPayPwdActivity);
-        type(pay, R.id.edittext_reset_password_old, "pay123");
+        type(pay, R.id.edittext_reset_password_old, "135790");
         type(pay, R.id.edittext_reset_password_new, "newpay1");
         type(pay, R.id.edittext_reset_password_sure, "newpay1");
         tapUntilToast(pay, R.id.button_reset_password_reset, "密码修改成功");
         assertTrue(pay.isFinishing());
         main.resume();
         Activity again = open(R.id.layout_reset_withdraw_password);
-        type(again, R.id.edittext_reset_password_old, "pay123");
+        type(again, R.id.edittext_reset_password_old, "135790");
         type(again, R.id.edittext_reset_password_new, "newpay2");
         type(again, R.id.edittext_reset_password_sure, "newpay2");
         tapUntilToast(again, R.id.button_reset_password_reset, "原密码错误");
