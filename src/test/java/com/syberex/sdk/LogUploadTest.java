@@ -34,6 +34,7 @@ public class LogUploadTest {
 	@Before
 	public void setUp() throws Exception {
 		caller = SdkCaller.init(0);
+		AudioConfig.applyProfile(0); // the line settings the reply below is drawn for, whatever an earlier run stored
 		PosManager.logSaveOn = true;
 		LogBuffer.serverIp = "127.0.0.1";
 		try (ServerSocket free = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
