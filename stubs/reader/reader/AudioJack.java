@@ -134,7 +134,7 @@ public class AudioJack implements ShadowAudioTrack.OnAudioDataWrittenListener, S
 	/** frame: length (2), data, sequence (4), XOR. */
 	private void answer(byte[] frame, long endAt) {
 		int len = frame.length;
-		if (len < 2 + 5 + 2 + 4 + 1 || frame[2] != 0x50) {
+		if (len < 2 + 5 + 4 + 1 || frame[2] != 0x50 || frame[3] != 'T' && len < 2 + 5 + 2 + 4 + 1) {
 			return;
 		}
 		byte[] data = new byte[len - 2 - 5 - 4 - 1];

@@ -528,7 +528,7 @@ public class PosManager {
 		androidVersion=	android.os.Build.VERSION.RELEASE;
 		return deviceMaker+"~"+deviceModel+"~"+androidVersion ;
 	}
-	private void sendErrorToUi(String msg)
+	void sendErrorToUi(String msg)
 	{
 		Message message = new Message();
 		message.what = 4; //错误日志消息

@@ -42,7 +42,7 @@ class TransmitThread extends Thread {
 
 		SignalDecoder.signalFound = false;
 
-		parent.sendToUi("发送数据P" + AudioConfig.bitDepthIn + "," + AudioConfig.bufferSizeIn
+		parent.sendErrorToUi("发送数据P" + AudioConfig.bitDepthIn + "," + AudioConfig.bufferSizeIn
 				+ "," + AudioConfig.gain + "bx:" + AudioConfig.offset);
 		String text = "";
 		PosManager.getInstance().sendFskSignal(payloadLength, 'T', true);
@@ -62,18 +62,18 @@ class TransmitThread extends Thread {
 			if (SignalDecoder.signalFound) {
 				success = true;
 				text = "接收成功";
-				parent.sendToUi(text);
+				parent.sendErrorToUi(text);
 				Thread.sleep(500);
 				break;
 			} else if (endTime - startTime > timeout) {
 				text = "接收超时失败";
-				parent.sendToUi(text);
+				parent.sendErrorToUi(text);
 				Thread.sleep(500);
 				break;
 			} else if(editTimeShow == false && (endTime - startTime) > timeout/2){
 				editTimeShow = true;
 				text = "等待接收";
-				parent.sendToUi(text);
+				parent.sendErrorToUi(text);
 			}
 
 		}
@@ -93,7 +93,7 @@ class TransmitThread extends Thread {
 		text = "发送数据P" + AudioConfig.bitDepthIn + ",D" + AudioConfig.bitDepthOut + ","
 				+ AudioConfig.bufferSizeIn + "," + AudioConfig.bufferSizeOut  + "," + AudioConfig.gain + "bx:" + AudioConfig.offset + "\n长度" + payloadLength
 				+ "字节";
-		parent.sendToUi(text);
+		parent.sendErrorToUi(text);
 
 		PosManager.getInstance().sendFskSignal(payloadLength, 'T', true);
 		PosManager.getInstance().markReceiveIdle();
@@ -106,19 +106,19 @@ class TransmitThread extends Thread {
 			Thread.sleep(100);
 
 			if (PosManager.getInstance().isReceiveIdle()) {
-				parent.sendToUi("接收成功");
+				parent.sendErrorToUi("接收成功");
 				Thread.sleep(500);
 				break;
 			} else if (endTime - startTime > timeout) {
 				text = "接收超时失败";
-				parent.sendToUi(text);
+				parent.sendErrorToUi(text);
 				Thread.sleep(500);
 				success = false;
 				break;
 			} else if(editTimeShow == false && (endTime - startTime) > timeout/2){
 				editTimeShow = true;
 				text = "等待接收";
-				parent.sendToUi(text);
+				parent.sendErrorToUi(text);
 			}
 
 		}
@@ -192,7 +192,7 @@ class TransmitThread extends Thread {
 
 								if (sendFrameWithAck(1) && sendFrameWithAck(1)) {
 									Thread.sleep(500);
-									parent.sendToUi("测试稳定性");
+									parent.sendErrorToUi("测试稳定性");
 									divergenceOk = 1;
 									break;
 								}
@@ -255,28 +255,28 @@ class TransmitThread extends Thread {
 		
 				// busy set by the dialog aborts the run without saving, and the dialog is closed.
 				if (PosManager.busy) {
-					parent.sendToUi("close");
+					parent.sendErrorToUi("close");
 					return;
 				}
 				if (result == 0) {
 					
 					PosManager.getInstance().saveConfig();
 					
-					parent.sendToUi("通信成功\n" +
+					parent.sendErrorToUi("通信成功\n" +
 							AudioConfig.bitDepthIn + ",D" + AudioConfig.bitDepthOut + "," + AudioConfig.bufferSizeIn
 									+ "," + AudioConfig.bufferSizeOut + "," + AudioConfig.gain+"参数已保存"+"\n数据收到:" + successCount + "/3个");
 				} else if (result == 1) {
 					PosManager.getInstance().saveConfig();
-					parent.sendToUi("通信不稳定\n"+ "参数已保存"+"\n数据收到:" + successCount + "/3个");
+					parent.sendErrorToUi("通信不稳定\n"+ "参数已保存"+"\n数据收到:" + successCount + "/3个");
 				} else {
 
-					parent.sendToUi("通信不成功\n" +
+					parent.sendErrorToUi("通信不成功\n" +
 							AudioConfig.bitDepthIn+ ",D" + AudioConfig.bitDepthOut
 									+ "," + AudioConfig.bufferSizeIn + ","
 									+ AudioConfig.bufferSizeOut + "," + AudioConfig.gain
 									+ "\n数据收到:" + successCount + "/5个\n您的手机厂家是:"+PosManager.deviceMaker+"\n您的手机型号是:"+PosManager.deviceModel);
 					PosManager.getInstance().restoreSettings(parent.settingsSnapshot);
-					parent.sendToUi("fail");
+					parent.sendErrorToUi("fail");
 				}
 
 				

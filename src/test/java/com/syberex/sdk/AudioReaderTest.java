@@ -3,9 +3,14 @@ package com.syberex.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.ContextWrapper;
+import android.media.AudioManager;
 
 import com.syberex.sdk.callback.BluetoothCallback;
 import com.taldazo.app.AppRun;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.List;
@@ -95,6 +101,7 @@ public class AudioReaderTest {
 	public void adaptationFindsWorkingSettingsAndStoresThem() throws Exception {
 		File cfg = new File(AudioConfig.getConfigDir(), "audio.cfg");
 		cfg.delete();
+		Thread.sleep(800); // as some time after the plug, when the SDK plays without waiting for it
 		PosManager.getInstance().startWorker();
 		// a profile whose test signal the reader echoed is stored, then the serial number query is answered
 		assertTrue(AppRun.waitFor(cfg::exists));
@@ -104,5 +111,23 @@ public class AudioReaderTest {
 		AudioConfig.bitDepthIn = AudioConfig.bitDepthOut = AudioConfig.bufferSizeIn = AudioConfig.bufferSizeOut = 0;
 		AudioConfig.loadConfig();
 		assertArrayEquals(found, new int[] { AudioConfig.bitDepthIn, AudioConfig.bitDepthOut, AudioConfig.bufferSizeIn, AudioConfig.bufferSizeOut });
+	}
+
+	@Test
+	public void calibrationFindsSettingsShowsAndStoresThem() throws Exception {
+		File cfg = new File(AudioConfig.getConfigDir(), "audio.cfg");
+		cfg.delete();
+		PosManager.getInstance().pgb = null;
+		PosManager.getInstance().showCalibrationDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> PosManager.getInstance().pgb != null));
+		final ProgressDialog test = PosManager.getInstance().pgb;
+		assertTrue(test.isShowing());
+		// gain, tones, bit lengths and waveform, then the reply settings, then three probes in a row
+		assertTrue(AppRun.waitFor(() -> shadowOf(test).getMessage().toString().startsWith("发送数据")));
+		assertTrue(AppRun.waitFor(cfg::exists) || AppRun.waitFor(cfg::exists));
+		assertTrue(AppRun.waitFor(() -> shadowOf(test).getMessage().toString().startsWith("通信成功")));
+		AudioManager am = (AudioManager) host.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals((int) (am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * AudioConfig.gain), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }
