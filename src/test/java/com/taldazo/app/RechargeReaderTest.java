@@ -88,6 +88,7 @@ public class RechargeReaderTest {
 		PosManager.getInstance().close();
 		jack.close();
 		HeadPhoneService.plugged = false;
+		RechargeActivity.deposit = null;
 		Thread.sleep(50); // the record thread ends after its current read
 	}
 
