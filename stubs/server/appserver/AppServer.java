@@ -43,6 +43,8 @@ public class AppServer {
     private final Map<String, ObjectNode> users = new HashMap<String, ObjectNode>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, List<ObjectNode>> bids = new HashMap<String, List<ObjectNode>>();
+    private final JsonNode acquirer;
+    private final Map<String, ObjectNode> batches = new HashMap<String, ObjectNode>();
 
     private AppServer() throws IOException {
         JsonNode seed;
@@ -57,6 +59,7 @@ public class AppServer {
         for (JsonNode user : seed.get("users")) {
             users.put(user.get("phone").asText(), (ObjectNode) user);
         }
+        acquirer = seed.get("acquirer");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/app/", new HttpHandler() {
             @Override
@@ -65,6 +68,24 @@ public class AppServer {
                 reply(exchange, answer(path, form(exchange)));
             }
         });
+        http.createContext("/pay/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                reply(exchange, pay(exchange.getRequestURI().getPath().substring("/pay/".length()).replace("/", ""), exchange));
+            }
+        });
+    }
+
+    /** The payment host's part (pay_base_url): the acquirer that approves or declines a card purchase. */
+    private ObjectNode pay(String call, HttpExchange exchange) throws IOException {
+        switch (call) {
+            case "trade":
+                return payTrade(mapper.readTree(body(exchange)));
+            case "sign":
+                return paySign(multipart(exchange));
+            default:
+                return fail("9999", "不支持的接口: " + call);
+        }
     }
 
     public static AppServer start() throws IOException {
@@ -89,6 +110,10 @@ public class AppServer {
                 return accountInfo(p.get("token"));
             case "dologin":
                 return login(p.get("mobile"), p.get("pwd"));
+            case "getDeposit":
+                return deposit(p.get("token"), p.get("uid"), p.get("amount"));
+            case "getDepositResult":
+                return depositResult(p.get("token"), p.get("uid"), p.get("batchid"));
             default:
                 return fail("9999", "不支持的接口: " + call);
         }
@@ -268,5 +293,142 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Opens a deposit batch for the user and amount on the user's card at the acquirer (getDeposit/). */
+    private ObjectNode deposit(String token, String uid, String amount) {
+        ObjectNode user = users.get(tokens.get(token));
+        if (user == null || !user.get("phone").asText().equals(uid)) {
+            return fail("1002", "请先登录");
+        }
+        JsonNode card = null;
+        for (JsonNode each : acquirer.get("cards")) {
+            card = uid.equals(each.path("phone").asText()) ? each : card;
+        }
+        BigDecimal money;
+        try {
+            money = new BigDecimal(amount).setScale(2);
+        } catch (RuntimeException e) {
+            return fail("1004", "充值金额有误");
+        }
+        if (card == null || money.signum() <= 0) {
+            return fail("1004", card == null ? "未找到刷卡器中的银行卡" : "充值金额有误");
+        }
+        String pan = card.get("pan").asText();
+        String tradeMoney = String.format("%012d", money.movePointRight(2).longValueExact());
+        // The PAN block that the PIN block is XOR-ed with: 0000 and the 12 digits before the check digit.
+        String panBlock = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+        byte[] panBytes = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            panBytes[i] = (byte) Integer.parseInt(panBlock.substring(2 * i, 2 * i + 2), 16);
+        }
+        ObjectNode batch = mapper.createObjectNode().put("phone", uid)
+                .put("batchNo", String.format("%06d", batches.size() + 1))
+                .put("seqNo", String.format("%06d", new java.util.Random().nextInt(1000000)))
+                .put("deposit", money.toPlainString()).put("tradeMoney", tradeMoney)
+                .put("cardMingWen", pan).put("cardType", card.get("type").asText())
+                .put("cardValidDate", card.get("expiry").asText()).put("t5f34", card.get("seq").asText())
+                .put("cd2", pan + "=" + card.get("expiry").asText() + "2200000000")
+                .put("field55", "9F0206" + tradeMoney + "5F2A020156")
+                .put("dealerID", acquirer.get("merchant").asText()).put("deviceID", acquirer.get("terminal").asText())
+                .put("msgType", "0200").put("tradeSatus", "01").put("pan", panBytes);
+        batches.put(batch.get("batchNo").asText(), batch);
+        return ok().set("data", batch);
+    }
+
+    /** The acquirer's answer to a purchase (pay/trade): checked against its batch, then by limit and balance. */
+    private ObjectNode payTrade(JsonNode request) {
+        JsonNode iso = request.path("Req");
+        ObjectNode batch = batches.get(iso.path("B602").asText());
+        ObjectNode user = users.get(tokens.get(request.path("UserID").asText()));
+        if (!acquirer.get("merchant").asText().equals(iso.path("B42").asText())
+                || !acquirer.get("terminal").asText().equals(iso.path("B41").asText())) {
+            return fail("03", "商户未登记");
+        }
+        if (batch == null || user == null || !batch.get("phone").asText().equals(user.get("phone").asText())
+                || !"01".equals(batch.get("tradeSatus").asText())) {
+            return fail("22", "操作有误，请重新操作");
+        }
+        for (String[] pair : new String[][] {{"B11", "seqNo"}, {"B04", "tradeMoney"}, {"B02", "cardMingWen"}}) {
+            if (!batch.get(pair[1]).asText().equals(iso.path(pair[0]).asText())) {
+                return fail("22", "操作有误，请重新操作");
+            }
+        }
+        ObjectNode card = null;
+        for (JsonNode each : acquirer.get("cards")) {
+            card = each.get("pan").asText().equals(iso.path("B02").asText()) ? (ObjectNode) each : card;
+        }
+        BigDecimal money = new BigDecimal(batch.get("deposit").asText());
+        String code = card == null ? "14" : money.compareTo(new BigDecimal(acquirer.get("limit").asText())) > 0 ? "61"
+                : money.compareTo(new BigDecimal(card.get("balance").asText())) > 0 ? "51" : "00";
+        batch.put("tradeSatus", code);
+        if (!"00".equals(code)) {
+            return fail(code, "交易被拒绝: " + code);
+        }
+        card.put("balance", new BigDecimal(card.get("balance").asText()).subtract(money).toPlainString());
+        user.put("avaibalance", new BigDecimal(user.get("avaibalance").asText()).add(money).toPlainString());
+        trade(user, "充值", money, "刷卡充值 批次号" + batch.get("batchNo").asText());
+        ObjectNode detail = ((ObjectNode) iso).deepCopy();
+        detail.put("B37", String.format("%012d", System.currentTimeMillis() % 1000000000000L));
+        detail.put("B38", batch.get("seqNo").asText());
+        return (ObjectNode) ok().set("Detail", detail);
+    }
+
+    /** Stores the cardholder's signature of an approved purchase (pay/sign), under target/signs. */
+    private ObjectNode paySign(Map<String, Object> parts) throws IOException {
+        ObjectNode user = users.get(tokens.get((String) parts.get("token")));
+        ObjectNode batch = batches.get((String) parts.get("batchNo"));
+        if (user == null || batch == null || !batch.get("phone").asText().equals(user.get("phone").asText())
+                || !"00".equals(batch.get("tradeSatus").asText()) || !(parts.get("file") instanceof byte[])) {
+            return mapper.createObjectNode().put("s", "1").put("e", "签名与交易不符");
+        }
+        java.io.File file = new java.io.File("target/signs", "sign_" + batch.get("batchNo").asText() + ".png");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), (byte[]) parts.get("file"));
+        batch.put("sign", file.getPath());
+        return mapper.createObjectNode().put("s", "0").put("e", "");
+    }
+
+    /** The batch's outcome and the user's balance after it (getDepositResult/). */
+    private ObjectNode depositResult(String token, String uid, String batchNo) {
+        ObjectNode user = users.get(tokens.get(token));
+        ObjectNode batch = batches.get(batchNo);
+        if (user == null || !user.get("phone").asText().equals(uid)) {
+            return fail("1002", "请先登录");
+        }
+        if (batch == null || !batch.get("phone").asText().equals(uid)) {
+            return fail("1006", "充值记录不存在");
+        }
+        ObjectNode data = mapper.createObjectNode().put("tradeSatus", batch.get("tradeSatus").asText())
+                .put("deposit", batch.get("deposit").asText()).put("avaibalance", user.get("avaibalance").asText())
+                .put("balance", user.get("avaibalance").asText());
+        return ok().set("data", data);
+    }
+
+    private static byte[] body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(body);
+        }
+        return body.toByteArray();
+    }
+
+    /** A multipart form's parts: file parts as bytes, the others as text. */
+    private static Map<String, Object> multipart(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        String raw = new String(body(exchange), StandardCharsets.ISO_8859_1);
+        Map<String, Object> parts = new HashMap<String, Object>();
+        for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            parts.put(key, part.substring(0, head).contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
+        }
+        return parts;
     }
 }

@@ -1,0 +1,131 @@
+package com.taldazo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.taldazo.app.ui.RechargeActivity;
+import com.taldazo.app.ui.RechargeResultActivity;
+import com.taldazo.app.ui.SwingCardCheckActivity;
+import com.taldazo.app.ui.SwingCardSignActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class RechargeTest {
+    private AppServer server;
+    private Activity main;
+    private TabHost tabs;
+
+    @Before
+    public void logIn() throws Exception {
+        server = AppServer.start();
+        AppRun.login("13800000001", "abc123");
+        main = AppRun.launch();
+        tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.edittext_money) != null));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Enters the amount on tab 3 and goes through the reader check, the PIN pad, the purchase and the signature. */
+    private Activity rechargeToResult(String amount) throws Exception {
+        ((EditText) main.findViewById(R.id.edittext_money)).setText(amount);
+        main.findViewById(R.id.button_rechange).performClick();
+        final Activity check = AppRun.next(main);
+        assertTrue(check instanceof SwingCardCheckActivity);
+        assertTrue(AppRun.waitFor(() -> text(check, R.id.textview_status).startsWith("刷卡器已识别")));
+        // When the countdown ends the screen asks whether to go on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("刷卡器已识别，是否继续充值" + amount + "元?",
+                ((TextView) confirm.findViewById(R.id.textview_dialog_message)).getText().toString());
+        confirm.findViewById(R.id.button_dialog_ok).performClick();
+        RechargeActivity recharge = (RechargeActivity) AppRun.next(check);
+        // The reader's reply to the PIN-block command (52): control, command, one field, the encrypted PIN.
+        recharge.onDataReceived(0, new byte[] {0, 0, 0x34, 1, 2, 8, 1, 2, 3, 4, 5, 6, 7, 8});
+        final Activity sign = AppRun.next(recharge);
+        assertTrue(sign instanceof SwingCardSignActivity);
+        if (!AppRun.waitFor(() -> sign.isFinishing() || text(sign, R.id.textview_sign_status).startsWith("交易成功"))) {
+            throw new AssertionError("no answer from the payment host");
+        }
+        if (!sign.isFinishing()) {
+            View pad = ((ViewGroup) sign.findViewById(R.id.layout_sign)).getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 60, 0));
+            sign.findViewById(R.id.button_sign_submit).performClick();
+            assertTrue(AppRun.waitFor(sign::isFinishing));
+        }
+        Activity result = AppRun.next(sign);
+        assertTrue(result instanceof RechargeResultActivity);
+        return result;
+    }
+
+    /** Goes back to the main tabs with one of the result screen's buttons and opens the account tab. */
+    private String balanceAfter(Activity result, int button, int tab) throws Exception {
+        result.findViewById(button).performClick();
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, shadowOf(result).getNextStartedActivity());
+        assertEquals(tab, tabs.getCurrentTab());
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertTrue(AppRun.waitFor(() -> text(main, R.id.textview_username).startsWith("尊敬的demo")));
+        return text(main, R.id.textview_left_amount);
+    }
+
+    @Test
+    public void cardRechargeRaisesTheBalance() throws Exception {
+        Activity result = rechargeToResult("100");
+        assertEquals("充值成功", text(result, R.id.textview_result));
+        assertEquals("账户余额:50100.00", text(result, R.id.textview_avaiblance));
+        assertEquals("50100.00元", balanceAfter(result, R.id.button_rechange, 2));
+    }
+
+    @Test
+    public void amountOverTheAcquirersLimitIsDeclined() throws Exception {
+        Activity result = rechargeToResult("30000");
+        assertEquals("充值失败", text(result, R.id.textview_result));
+        assertEquals("超出取款金额限制", text(result, R.id.textview_failed));
+        assertEquals("50000.00元", balanceAfter(result, R.id.button_tender, 0));
+    }
+
+    @Test
+    public void emptyAmountIsRefusedOnTab3() throws Exception {
+        main.findViewById(R.id.button_rechange).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
