@@ -123,6 +123,26 @@ public class RechargeTest {
     }
 
     @Test
+    public void readerCheckOffersAnotherTryWhenTheServerWasOut() throws Exception {
+        server.stop();
+        ((EditText) main.findViewById(R.id.edittext_money)).setText("100");
+        main.findViewById(R.id.button_rechange).performClick();
+        final Activity check = AppRun.next(main);
+        assertTrue(AppRun.waitFor(() -> main.getString(R.string.please_check_network).equals(ShadowToast.getTextOfLatestToast())));
+        check.findViewById(R.id.button_action).performClick();
+        assertEquals("请先识别刷卡器", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("未识别到刷卡器，是否重试?", ((TextView) retry.findViewById(R.id.textview_dialog_message)).getText().toString());
+        server = AppServer.start();
+        AppRun.login("13800000001", "abc123");
+        retry.findViewById(R.id.button_dialog_ok).performClick();
+        assertTrue(AppRun.waitFor(() -> text(check, R.id.textview_status).startsWith("刷卡器已识别")));
+        check.findViewById(R.id.button_action).performClick();
+        assertTrue(AppRun.next(check) instanceof RechargeActivity);
+    }
+
+    @Test
     public void emptyAmountIsRefusedOnTab3() throws Exception {
         main.findViewById(R.id.button_rechange).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,7 @@ class SwingCardDepositCallback implements EntityCallback {
 
 	@Override
 	public void onFailure(Exception ex, String errMsg) {
+		activity.requesting = false;
 		activity.dismissProgress();
 		activity.showToast(R.string.please_check_network);
 	}
