@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -41,6 +42,8 @@ public class RechargeTest {
     private AppServer server;
     private Activity main;
     private TabHost tabs;
+    private static final int[] KEYS = {R.id.keyboard_btn0, R.id.keyboard_btn1, R.id.keyboard_btn2, R.id.keyboard_btn3,
+            R.id.keyboard_btn4, R.id.keyboard_btn5, R.id.keyboard_btn6, R.id.keyboard_btn7, R.id.keyboard_btn8, R.id.keyboard_btn9};
 
     @Before
     public void logIn() throws Exception {
@@ -75,6 +78,17 @@ public class RechargeTest {
                 ((TextView) confirm.findViewById(R.id.textview_dialog_message)).getText().toString());
         confirm.findViewById(R.id.button_dialog_ok).performClick();
         RechargeActivity recharge = (RechargeActivity) AppRun.next(check);
+        // The PIN on the pad whose keys are shuffled each time it opens.
+        recharge.findViewById(R.id.edittext_money).performClick();
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char digit : "123456".toCharArray()) {
+            for (int key : KEYS) {
+                if (((TextView) keys.findViewById(key)).getText().toString().equals(String.valueOf(digit))) {
+                    keys.findViewById(key).performClick();
+                }
+            }
+        }
+        assertEquals("******", text(recharge, R.id.edittext_money));
         // The reader's reply to the PIN-block command (52): control, command, one field, the encrypted PIN.
         recharge.onDataReceived(0, new byte[] {0, 0, 0x34, 1, 2, 8, 1, 2, 3, 4, 5, 6, 7, 8});
         final Activity sign = AppRun.next(recharge);
