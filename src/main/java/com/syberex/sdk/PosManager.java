@@ -100,8 +100,8 @@ public class PosManager {
 	SettingsSnapshot 						settingsSnapshot = new SettingsSnapshot();
 
 	public PosManager() {
-		StorageUtil.createDirectory("//mnt//sdcard//hxerrpcm");
-		StorageUtil.createDirectory("//mnt//sdcard//hxdebug");
+		StorageUtil.createDirectory(StorageUtil.root + "//hxerrpcm");
+		StorageUtil.createDirectory(StorageUtil.root + "//hxdebug");
 		StorageUtil.createDirectory(AudioConfig.getConfigDir());
 	}
 
@@ -528,7 +528,7 @@ public class PosManager {
 		androidVersion=	android.os.Build.VERSION.RELEASE;
 		return deviceMaker+"~"+deviceModel+"~"+androidVersion ;
 	}
-	private void sendErrorToUi(String msg)
+	void sendErrorToUi(String msg)
 	{
 		Message message = new Message();
 		message.what = 4; //错误日志消息
