@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.syberex.sdk.HeadPhoneService;
+import com.syberex.sdk.PosManager;
 import com.taldazo.app.ui.RechargeActivity;
 import com.taldazo.app.ui.RechargeResultActivity;
 import com.taldazo.app.ui.SwingCardCheckActivity;
@@ -35,19 +37,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import appserver.AppServer;
+import reader.AudioJack;
+import reader.ReaderDevice;
+import reader.ShadowJackAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, ShadowJackAudioTrack.class})
 public class RechargeTest {
     private AppServer server;
     private Activity main;
     private TabHost tabs;
+    private AudioJack jack;
     private static final int[] KEYS = {R.id.keyboard_btn0, R.id.keyboard_btn1, R.id.keyboard_btn2, R.id.keyboard_btn3,
             R.id.keyboard_btn4, R.id.keyboard_btn5, R.id.keyboard_btn6, R.id.keyboard_btn7, R.id.keyboard_btn8, R.id.keyboard_btn9};
 
     @Before
     public void logIn() throws Exception {
         server = AppServer.start();
+        jack = new AudioJack(RuntimeEnvironment.getApplication(), ReaderDevice.load());
+        jack.plug();
         AppRun.login("13800000001", "abc123");
         main = AppRun.launch();
         tabs = (TabHost) main.findViewById(android.R.id.tabhost);
@@ -56,8 +64,14 @@ public class RechargeTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        if (PosManager.getInstance() != null) {
+            PosManager.getInstance().close();
+        }
+        jack.close();
+        HeadPhoneService.plugged = false;
+        Thread.sleep(50); // the record thread ends after its current read
     }
 
     private static String text(Activity activity, int id) {
@@ -89,8 +103,9 @@ public class RechargeTest {
             }
         }
         assertEquals("******", text(recharge, R.id.edittext_money));
-        // The reader's reply to the PIN-block command (52): control, command, one field, the encrypted PIN.
-        recharge.onDataReceived(0, new byte[] {0, 0, 0x34, 1, 2, 8, 1, 2, 3, 4, 5, 6, 7, 8});
+        // The PIN block goes to the reader; its command-52 reply goes on to the payment host.
+        recharge.findViewById(R.id.button_rechange).performClick();
+        assertTrue(AppRun.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null));
         final Activity sign = AppRun.next(recharge);
         assertTrue(sign instanceof SwingCardSignActivity);
         if (!AppRun.waitFor(() -> sign.isFinishing() || text(sign, R.id.textview_sign_status).startsWith("交易成功"))) {
