@@ -46,7 +46,6 @@ public class PayHostTest {
 	public void tearDown() throws Exception {
 		host.stop();
 		BluetoothHelper.getInstance().connectionState = 0;
-		PosManager.setWorkMode(0); // the SDK's statics as a new process has them, for the audio tests
 		PosSession.getInstance().macKey = ServerConfig.defaultKey;
 		TcpClient.timeoutMs = 30000;
 	}

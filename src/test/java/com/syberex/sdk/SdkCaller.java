@@ -7,7 +7,6 @@ import com.taldazo.app.AppRun;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,9 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 class SdkCaller extends ContextWrapper implements BluetoothCallback {
 	final List<String> messages = new CopyOnWriteArrayList<String>();
 
-	/** Starts the SDK as the app does, its storage root under target/. */
+	/** Starts the SDK as the app does. */
 	static SdkCaller init(int workMode) {
-		StorageUtil.root = new File("target/sdk-storage").getAbsolutePath();
 		SdkCaller caller = new SdkCaller();
 		PosManager.init(caller, workMode);
 		return caller;
