@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.taldazo.app.ui.LoginActivity;
 
@@ -52,6 +53,11 @@ public final class AppRun {
         if (!waitFor(login::isFinishing)) {
             throw new AssertionError("login did not finish");
         }
+    }
+
+    /** The text a screen's view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -1,5 +1,6 @@
 package com.taldazo.app;
 
+import static com.taldazo.app.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,10 +51,6 @@ public class MessageSettingsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ListView filledList(Activity activity) throws Exception {

@@ -1,5 +1,6 @@
 package com.taldazo.app;
 
+import static com.taldazo.app.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taldazo.app.ui.ProjectDetailActivity;
 import com.taldazo.app.ui.ProjectListActivity;
@@ -38,10 +38,6 @@ public class ProjectBrowseTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void pull(View list, float fromY, float toY) {

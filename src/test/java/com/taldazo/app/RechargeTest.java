@@ -1,5 +1,6 @@
 package com.taldazo.app;
 
+import static com.taldazo.app.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,10 +73,6 @@ public class RechargeTest {
         jack.close();
         HeadPhoneService.plugged = false;
         Thread.sleep(50); // the record thread ends after its current read
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Enters the amount on tab 3 and goes through the reader check, the PIN pad, the purchase and the signature. */
