@@ -12,6 +12,7 @@ import com.taldazo.app.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,6 +43,11 @@ public final class AppRun {
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** Hands the intent that an activity started last to the running singleTask screen, as Android does. */
+    public static void backTo(Activity running, Activity from) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(running, shadowOf(from).getNextStartedActivity());
     }
 
     /** Logs in through the login screen, as a user does, and waits until it has closed. */

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 
@@ -125,9 +124,7 @@ public class InvestTest {
 
         // "My account" brings the main screen back at the account tab; the red packet paid 100.
         success.findViewById(R.id.button_my_account).performClick();
-        // The main screen is singleTask: the intent reaches the running one.
-        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(success).getNextStartedActivity()));
+        AppRun.backTo(main, success);
         assertEquals(1, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
         assertTrue(AppRun.waitFor(() -> "49100.00元".equals(text(main, R.id.textview_left_amount))));
 

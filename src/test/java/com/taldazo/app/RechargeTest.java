@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -125,7 +124,7 @@ public class RechargeTest {
     /** Goes back to the main tabs with one of the result screen's buttons and opens the account tab. */
     private String balanceAfter(Activity result, int button, int tab) throws Exception {
         result.findViewById(button).performClick();
-        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, shadowOf(result).getNextStartedActivity());
+        AppRun.backTo(main, result);
         assertEquals(tab, tabs.getCurrentTab());
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         assertTrue(AppRun.waitFor(() -> text(main, R.id.textview_username).startsWith("尊敬的demo")));
