@@ -140,6 +140,8 @@ public class AppServer {
     }
 
     private ObjectNode answer(String call, Map<String, String> p) {
+        // The user whose token the call carries; null without a valid one.
+        ObjectNode user = users.get(tokens.get(p.get("token")));
         switch (call) {
             case "getProjectLatest":
                 return projectPage(Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pagesize")));
@@ -148,7 +150,7 @@ public class AppServer {
             case "checkVersion":
                 return ok().set("data", version);
             case "getAccountInfo":
-                return accountInfo(p.get("token"));
+                return accountInfo(user);
             case "dologin":
                 return login(p.get("mobile"), p.get("pwd"));
             case "sendPhoneCode":
@@ -158,30 +160,30 @@ public class AppServer {
             case "backPwd":
                 return resetPassword(p.get("phone"), p.get("captcha"), p.get("newpwd"));
             case "modifyPwd":
-                return changePassword(p.get("token"), "pwd", p.get("oldpwd"), p.get("newpwd"));
+                return changePassword(user, "pwd", p.get("oldpwd"), p.get("newpwd"));
             case "modifyCashPwd":
-                return changePassword(p.get("token"), "cashpwd", p.get("oldpwd"), p.get("newpwd"));
+                return changePassword(user, "cashpwd", p.get("oldpwd"), p.get("newpwd"));
             case "authTruename":
-                return realName(p.get("token"), p.get("uname"), p.get("idcode"));
+                return realName(user, p.get("uname"), p.get("idcode"));
             case "getMyMessage":
-                return myMessages(p.get("token"));
+                return myMessages(user);
             case "getLatestNews":
                 return latestNews();
             case "getBidInfo":
-                return bidInfo(users.get(tokens.get(p.get("token"))), p.get("id"));
+                return bidInfo(user, p.get("id"));
             case "getInterestCardList":
-                return interestCards(users.get(tokens.get(p.get("token"))), p.get("status"));
+                return interestCards(user, p.get("status"));
             case "getPackList":
-                return packs(users.get(tokens.get(p.get("token"))));
+                return packs(user);
             case "dobid":
-                return tender(users.get(tokens.get(p.get("token"))), p);
+                return tender(user, p);
             case "getMyLend":
-                return myLend(users.get(tokens.get(p.get("token"))), p.get("status"),
+                return myLend(user, p.get("status"),
                         Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pagesize")));
             case "getMyPayPlan":
-                return payPlan(users.get(tokens.get(p.get("token"))), p.get("investid"));
+                return payPlan(user, p.get("investid"));
             case "backAccount":
-                return repaymentOverview(users.get(tokens.get(p.get("token"))));
+                return repaymentOverview(user);
             case "getprovince":
                 return ok().set("data", areas(provinces));
             case "getCity":
@@ -189,17 +191,17 @@ public class AppServer {
             case "getBanks":
                 return ok().set("data", areas(banks));
             case "getMyCards":
-                return myCards(users.get(tokens.get(p.get("token"))));
+                return myCards(user);
             case "addBankCard":
-                return addCard(users.get(tokens.get(p.get("token"))), p);
+                return addCard(user, p);
             case "dwithdraw":
-                return withdraw(users.get(tokens.get(p.get("token"))), p);
+                return withdraw(user, p);
             case "getTradeDetail":
-                return tradeDetail(users.get(tokens.get(p.get("token"))), p.get("type"), p.get("date"));
+                return tradeDetail(user, p.get("type"), p.get("date"));
             case "getDeposit":
-                return deposit(p.get("token"), p.get("uid"), p.get("amount"));
+                return deposit(user, p.get("uid"), p.get("amount"));
             case "getDepositResult":
-                return depositResult(p.get("token"), p.get("uid"), p.get("batchid"));
+                return depositResult(user, p.get("uid"), p.get("batchid"));
             default:
                 return fail("9999", "不支持的接口: " + call);
         }
@@ -286,8 +288,7 @@ public class AppServer {
         return reply;
     }
 
-    private ObjectNode accountInfo(String token) {
-        ObjectNode user = users.get(tokens.get(token));
+    private ObjectNode accountInfo(ObjectNode user) {
         if (user == null) {
             return fail("1002", "请先登录");
         }
@@ -389,8 +390,7 @@ public class AppServer {
     }
 
     /** Changes the login ("pwd") or pay ("cashpwd") password of the token's user, given the old one. */
-    private ObjectNode changePassword(String token, String field, String oldpwd, String newpwd) {
-        ObjectNode user = users.get(tokens.get(token));
+    private ObjectNode changePassword(ObjectNode user, String field, String oldpwd, String newpwd) {
         if (user == null) {
             return fail("1002", "请先登录");
         }
@@ -402,8 +402,7 @@ public class AppServer {
     }
 
     /** Stores the real name and ID number and marks the account as checked. */
-    private ObjectNode realName(String token, String name, String idcode) {
-        ObjectNode user = users.get(tokens.get(token));
+    private ObjectNode realName(ObjectNode user, String name, String idcode) {
         if (user == null) {
             return fail("1002", "请先登录");
         }
@@ -429,8 +428,7 @@ public class AppServer {
         version.put("verno", verno).put("isforce", isforce);
     }
 
-    private ObjectNode myMessages(String token) {
-        ObjectNode user = users.get(tokens.get(token));
+    private ObjectNode myMessages(ObjectNode user) {
         if (user == null) {
             return fail("1002", "请先登录");
         }
@@ -795,8 +793,7 @@ public class AppServer {
     }
 
     /** Opens a deposit batch for the user and amount on the user's card at the acquirer (getDeposit/). */
-    private ObjectNode deposit(String token, String uid, String amount) {
-        ObjectNode user = users.get(tokens.get(token));
+    private ObjectNode deposit(ObjectNode user, String uid, String amount) {
         if (user == null || !user.get("phone").asText().equals(uid)) {
             return fail("1002", "请先登录");
         }
@@ -889,8 +886,7 @@ public class AppServer {
     }
 
     /** The batch's outcome and the user's balance after it (getDepositResult/). */
-    private ObjectNode depositResult(String token, String uid, String batchNo) {
-        ObjectNode user = users.get(tokens.get(token));
+    private ObjectNode depositResult(ObjectNode user, String uid, String batchNo) {
         ObjectNode batch = batches.get(batchNo);
         if (user == null || !user.get("phone").asText().equals(uid)) {
             return fail("1002", "请先登录");
