@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -158,7 +159,9 @@ public class BluetoothHelper {
                                 PosManager.logDebug("Recv Blue data(" + data.length + "):" + HexUtil.toHexString(data));
                                 // Message 2 carries the first two body bytes as arg1 and arg2,
                                 // with the payload as obj.
-                                handler.obtainMessage(2, recvBuffer[0], recvBuffer[1], data).sendToTarget();
+                                // Not while the serial-number reader waits: it hands the reply on itself, as the
+                                // audio decoder leaves it to it.
+                                if (!PosManager.ready) handler.obtainMessage(2, recvBuffer[0], recvBuffer[1], data).sendToTarget();
                                 PosManager.logDebug("dataReceived=true");
                                 dataReceived = true;
                                 parseState = 0;
@@ -318,6 +321,11 @@ public class BluetoothHelper {
         byte[] data = new byte[frameLength - 3 - 4];
         System.arraycopy(this.recvBuffer, 2, data, 0, data.length);
         return data;
+    }
+
+    /** The last reply as the audio decoder hands it on: frame type, control code, command, fields. */
+    public byte[] getReceivedReply() {
+        return frameLength < 7 ? new byte[0] : Arrays.copyOfRange(recvBuffer, 1, frameLength - 5);
     }
 
     /**

@@ -1142,6 +1142,7 @@ public class PosManager {
 	// 重置接收状态
 	public void markReceiveIdle() {
 		receiveBuffer.resultFlag = 1;
+		if (workMode == 1) BluetoothHelper.getInstance().dataReceived = false;
 		playbackFinished =false;
 	}
 
@@ -1242,7 +1243,7 @@ public class PosManager {
 	public boolean isReceiveIdle(){
 		boolean idle = false;
 		if (workMode == 1) {
-			if (!BluetoothHelper.getInstance().dataReceived) {
+			if (BluetoothHelper.getInstance().dataReceived) {
 				idle = true;
 			}
 		} else if (receiveBuffer.resultFlag == 0) {
@@ -1253,7 +1254,7 @@ public class PosManager {
 	//取得接收到的数据
 	public byte [] getReceiveData(){
 		if(workMode==1)
-			return  BluetoothHelper.getInstance().getReceivedData();
+			return  BluetoothHelper.getInstance().getReceivedReply();
 		else return receiveBuffer.getPayloadBytes();
 	}
 	

@@ -96,6 +96,19 @@ public class BluetoothReaderTest {
 	}
 
 	@Test
+	public void serialNumberReaderHandsOnTheReadersAnswerAlone() throws Exception {
+		PosManager pos = connectBonded();
+		pos.sendCardCommand(1, 1, null, new byte[8]);
+		assertTrue(AppRun.waitFor(() -> caller.replies.size() == 1));
+
+		assertEquals(0, pos.startSerialReader());
+		assertTrue(AppRun.waitFor(() -> !pos.readerRunning && caller.replies.size() > 1));
+		AppRun.waitFor(() -> true); // the main looper runs what is left
+		assertEquals(2, caller.replies.size());
+		assertEquals("44000E010808" + "5358323031363030", HexUtil.bytesToHex(caller.replies.get(1)));
+	}
+
+	@Test
 	public void keepAliveIsAnswered() throws Exception {
 		connectBonded();
 		reader.keepAlive();
