@@ -7,7 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the card reader itself: what it answers to the commands the SDK sends, whatever line
  * carries them (the audio jack: {@link AudioJack}; Bluetooth). Its state comes from reader-data.json:
- * its serial number, the card inserted in it, its keys by slot.
+ * its serial number, the card inserted in it, its keys by slot, the MAC key it shares with the
+ * acquirer's host.
  * <p>
  * A command is the data PosManager.sendFrame takes: control byte, command, arguments. A reply is the
  * payload PosManager.parsePosData reads: 'D', control byte, command, field count, then fields
@@ -29,6 +32,7 @@ public class ReaderDevice {
 	private final byte[] serialNo;
 	private final String pan;
 	private final Map<Integer, byte[]> keys = new HashMap<>();
+	private final byte[] macKey;
 	private byte[] lastReply;
 	/** The commands the reader has received, in order. */
 	public final List<byte[]> received = new CopyOnWriteArrayList<>();
@@ -37,6 +41,7 @@ public class ReaderDevice {
 		serialNo = hex(data.get("serialNo").asText());
 		pan = data.get("card").get("pan").asText();
 		data.get("keys").fields().forEachRemaining(e -> keys.put(Integer.valueOf(e.getKey()), hex(e.getValue().asText())));
+		macKey = data.get("macKey").asText().getBytes(StandardCharsets.US_ASCII);
 	}
 
 	/** The reader of reader-data.json. */
@@ -44,7 +49,8 @@ public class ReaderDevice {
 		return new ReaderDevice(data());
 	}
 
-	static JsonNode data() throws IOException {
+	/** The data of reader-data.json, to make a reader of other state from. */
+	public static JsonNode data() throws IOException {
 		try (InputStream in = ReaderDevice.class.getResourceAsStream("/reader-data.json")) {
 			return new ObjectMapper().readTree(in);
 		}
@@ -60,6 +66,12 @@ public class ReaderDevice {
 			return lastReply;
 		case 0x34: // card command: encipher (opcode 0) or decipher (1) a block with the key of a slot
 			lastReply = cardCommand(control, data);
+			return lastReply;
+		case 0x1f: // MAC request: parameter length, head byte, the XOR block of the ISO 8583 message
+			if ((data[2] & 0xff) < 9) {
+				return null; // the end of a transaction: nothing to sign
+			}
+			lastReply = macReply(control, Arrays.copyOfRange(data, 4, 12));
 			return lastReply;
 		case 0x6a: // the phone could not read the last reply: send it again
 			return lastReply;
@@ -107,6 +119,32 @@ public class ReaderDevice {
 				c.init(mode, new SecretKeySpec(k24, "DESede"), new IvParameterSpec(iv));
 			}
 			return reply(control, 0x34, card, field(0x02, c.doFinal(block)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * 0x16, then the MAC as the reply to 0x1f (one field 0x0d), where the SDK's MAC wait reads them. The
+	 * MAC chains the block's hex text through DES with the MAC key and keeps 8 hex digits.
+	 */
+	private byte[] macReply(byte control, byte[] block) {
+		HexFormat hex = HexFormat.of().withUpperCase();
+		byte[] text = hex.formatHex(block).getBytes(StandardCharsets.US_ASCII);
+		try {
+			Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
+			des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(macKey, 0, 8, "DES"));
+			byte[] chained = des.doFinal(text, 0, 8);
+			for (int i = 0; i < 8; i++) {
+				chained[i] ^= text[8 + i];
+			}
+			byte[] mac = hex.formatHex(des.doFinal(chained)).substring(0, 8).getBytes(StandardCharsets.US_ASCII);
+			byte[] reply = reply(control, 0x1f, field(0x0d, mac));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(reply, 0, 2); // 'D', control
+			out.write(0x16);
+			out.write(reply, 2, reply.length - 2);
+			return out.toByteArray();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.syberex.sdk.callback.BluetoothCallback;
@@ -71,7 +72,8 @@ public class BluetoothReaderTest {
 		HeadPhoneService.plugged = false;
 	}
 
-	private PosManager connectBonded() throws Exception {
+	/** The SDK started by its caller on the Bluetooth line to the reader, bonded and switched on. */
+	static PosManager connectBonded(BluetoothReader reader, Context caller) throws Exception {
 		reader.bond();
 		reader.on();
 		PosManager pos = PosManager.init(caller, 1);
@@ -82,7 +84,7 @@ public class BluetoothReaderTest {
 
 	@Test
 	public void cardCommandGetsTheReadersReply() throws Exception {
-		PosManager pos = connectBonded();
+		PosManager pos = connectBonded(reader, caller);
 		byte[] pinBlock = { 0x06, 0x12, 0x34, 0x56, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
 		pos.sendCardCommand(0, 1, null, pinBlock);
 
@@ -97,7 +99,7 @@ public class BluetoothReaderTest {
 
 	@Test
 	public void serialNumberReaderHandsOnTheReadersAnswerAlone() throws Exception {
-		PosManager pos = connectBonded();
+		PosManager pos = connectBonded(reader, caller);
 		pos.sendCardCommand(1, 1, null, new byte[8]);
 		assertTrue(AppRun.waitFor(() -> caller.replies.size() == 1));
 
@@ -110,7 +112,7 @@ public class BluetoothReaderTest {
 
 	@Test
 	public void keepAliveIsAnswered() throws Exception {
-		connectBonded();
+		connectBonded(reader, caller);
 		reader.keepAlive();
 		assertTrue(AppRun.waitFor(() -> device.received.stream().anyMatch(c -> c[1] == 0x20)));
 		assertTrue(caller.replies.isEmpty()); // the connection test is not handed to the app

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.taldazo.app.AppRun;
 
 import org.junit.After;
@@ -12,23 +14,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import appserver.PayHost;
+import reader.BluetoothReader;
+import reader.ReaderDevice;
 
 /** The SDK's own sends to the acquirer's host (the stand-in on loopback), as a card on the reader starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PayHostTest {
-	private static final byte[] KEY = "1111111111111111".getBytes(); // the reader's MAC key, shared with the host
 	private static final byte[] OTHER_KEY = "2222222222222222".getBytes();
-	private final Reader reader = new Reader();
+	private ReaderDevice device;
+	private BluetoothReader reader;
 	private PayHost host;
 	private SdkCaller caller;
 
@@ -38,14 +38,20 @@ public class PayHostTest {
 		ServerConfig.host = "127.0.0.1";
 		ServerConfig.port = host.port();
 		caller = SdkCaller.init(1);
-		BluetoothHelper.getInstance().outputStream = reader; // the reader is on the Bluetooth line
-		BluetoothHelper.getInstance().connectionState = 60;
+	}
+
+	/** A reader of that state on the Bluetooth line: it finishes the MACs the SDK asks for. */
+	private void connect(JsonNode readerData) throws Exception {
+		device = new ReaderDevice(readerData);
+		reader = new BluetoothReader(device, "RGB12", "1234");
+		BluetoothReaderTest.connectBonded(reader, caller);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		host.stop();
-		BluetoothHelper.getInstance().connectionState = 0;
+		if (reader != null) reader.off();
+		PosManager.getInstance().close();
 		PosSession.getInstance().macKey = ServerConfig.defaultKey;
 		TcpClient.timeoutMs = 30000;
 	}
@@ -64,6 +70,7 @@ public class PayHostTest {
 
 	@Test
 	public void purchaseAndBalanceInquiryComeBackWithTheHostsFigures() throws Exception {
+		connect(ReaderDevice.data());
 		tap("22", "000000010000"); // purchase of 100.00
 		assertTrue(caller.told("   错误代码:00\n交易成功"));
 		tap("01", "000000000000"); // balance inquiry
@@ -77,19 +84,24 @@ public class PayHostTest {
 
 	@Test
 	public void declinedOrBadMacRepliesReachTheCallerInTheSdksWords() throws Exception {
+		connect(ReaderDevice.data());
 		tap("22", "000002000100"); // 20001.00, over the host's limit
 		assertTrue(caller.told("   错误代码:61\n交易金额超限"));
-		reader.key = OTHER_KEY; // the request's MAC fails at the host
-		tap("22", "000000010000");
-		assertTrue(caller.told("   错误代码:A0\nMAC校验错"));
-		reader.key = KEY;
 		PosSession.getInstance().macKey = OTHER_KEY; // the reply's MAC fails at the SDK
 		tap("22", "000000010000");
 		assertTrue(caller.told("MAC校验错"));
 	}
 
 	@Test
+	public void requestSignedByAReaderOfAnotherKeyIsRefusedByTheHost() throws Exception {
+		connect(((ObjectNode) ReaderDevice.data()).put("macKey", "2222222222222222"));
+		tap("22", "000000010000");
+		assertTrue(caller.told("   错误代码:A0\nMAC校验错"));
+	}
+
+	@Test
 	public void hostThatDoesNotAnswerTimesOut() throws Exception {
+		connect(ReaderDevice.data());
 		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			ServerConfig.port = silent.getLocalPort();
 			TcpClient.timeoutMs = 500;
@@ -101,54 +113,18 @@ public class PayHostTest {
 
 	@Test
 	public void readerBuiltPacketIsRelayedAndTheReplyHandedBack() throws Exception {
+		connect(ReaderDevice.data());
 		IsoMessage inquiry = PosMessageFactory.buildInquiry(HexUtil.hexToBytes("6222021001122334455F"), "021", null, null, null, null, null, null);
 		byte[] packet = new byte[inquiry.buildMessage().length + 2];
 		System.arraycopy(inquiry.buildMessage(), 0, packet, 2, packet.length - 2);
 		PosSession.getInstance().queueMessage(packet);
-		assertTrue(AppRun.waitFor(() -> reader.frames.stream().anyMatch(f -> f[7] == 0x29)));
-		byte[] back = reader.frames.stream().filter(f -> f[7] == 0x29).findFirst().get();
+		assertTrue(AppRun.waitFor(() -> device.received.stream().anyMatch(c -> c[1] == 0x29)));
+		byte[] back = device.received.stream().filter(c -> c[1] == 0x29).findFirst().get();
 		IsoMessage reply = new IsoMessage();
-		reply.parseHeader(back, 8);
+		reply.parseHeader(back, 2);
 		Map<Integer, byte[]> fields = new HashMap<Integer, byte[]>();
 		assertTrue(reply.parseFields(fields));
 		assertEquals("00", new String(fields.get(39)));
 		assertEquals("      余额\n储蓄账户:\n80000.00元", IsoMessage.formatBalance(fields.get(54)));
-	}
-
-	/** The reader at the other end of the line: keeps the frames it is sent and finishes the MAC the SDK asks for with its key. */
-	private static class Reader extends OutputStream {
-		final List<byte[]> frames = new CopyOnWriteArrayList<byte[]>();
-		volatile byte[] key = KEY;
-
-		@Override
-		public void write(int b) {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public void write(byte[] b, int off, int len) {
-			byte[] f = Arrays.copyOfRange(b, off, off + len);
-			frames.add(f);
-			if (f[7] != 0x1f) {
-				return;
-			}
-			// 0x1f 'S' length 'P' 'D', control 00, command 1f, 9 bytes: a head byte and the XOR block of the message
-			byte[] reply = new byte[14];
-			System.arraycopy(new byte[] { 'D', 0x16, 0x1f, 1, 0x0d, 8 }, 0, reply, 0, 6);
-			try {
-				System.arraycopy(PayHost.mac(f, 10, 8, key), 0, reply, 6, 8);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			final byte[] frame = ReaderReplyTest.readerFrame(reply);
-			new Thread(() -> {
-				try {
-					Thread.sleep(200); // answers after the send has returned, as a device does
-				} catch (InterruptedException e) {
-					return;
-				}
-				BluetoothHelper.getInstance().parseFrame(frame, frame.length);
-			}).start();
-		}
 	}
 }
