@@ -311,7 +311,13 @@ public class AppServer {
             }
         }
         info.put("ljtz", invested.toPlainString());
-        info.put("ljsy", "0");
+        BigDecimal interest = BigDecimal.ZERO;
+        for (JsonNode trade : user.path("trades")) {
+            if ("付息".equals(trade.get("tradetype").asText())) {
+                interest = interest.add(new BigDecimal(trade.get("income").asText()));
+            }
+        }
+        info.put("ljsy", interest.toPlainString());
         info.put("isbindcard", user.path("cards").size() > 0 ? 1 : 0);
         return info;
     }

@@ -176,6 +176,7 @@ public class AccountTest {
         main.resume();
         assertTrue(AppRun.waitFor(() -> text(main.get(), R.id.textview_left_amount).equals("50000.00元")));
         assertTrue(text(main.get(), R.id.textview_username).contains("demo"));
+        assertEquals("41.67", text(main.get(), R.id.textview_total_in)); // the interest in the seeded records
 
         main.get().findViewById(R.id.button_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -200,7 +200,7 @@ public class BankCardTest {
         main.findViewById(R.id.layout_business_notes).performClick();
         BusinessNotesActivity notes = (BusinessNotesActivity) AppRun.next(main);
         final ListView list = (ListView) notes.findViewById(R.id.listview_tender_list);
-        // The seeded recharge is 20 days old and the tender 100 days: none in the last week.
+        // The seeded recharge is 20 days old, the interest 70 and the tender 100: none in the last week.
         assertTrue(AppRun.waitFor(() -> list.getAdapter() != null));
         assertEquals(0, list.getAdapter().getCount());
         notes.findViewById(R.id.layout_one_week).performClick();
@@ -208,7 +208,7 @@ public class BankCardTest {
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 1));
         notes.findViewById(R.id.layout_one_week).performClick();
         pick(2);
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 3));
         assertEquals("充值", text(list.getAdapter().getView(0, null, list), R.id.textview_name));
         notes.findViewById(R.id.layout_all).performClick();
         pick(5);

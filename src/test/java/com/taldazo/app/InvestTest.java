@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -119,21 +120,27 @@ public class InvestTest {
 
         Activity success = tender(tender, "1000");
         assertTrue(success instanceof TenderSuccessActivity);
+        // 继续投资 goes back to the tender screen, which reloads without the used card; none is sent again.
         success.findViewById(R.id.button_back_invest).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(tender);
+        assertTrue(AppRun.waitFor(() -> tender.findViewById(R.id.layout_jiaxijuan).getVisibility() == View.GONE));
+        success = tender(tender, "500");
+        assertTrue(success instanceof TenderSuccessActivity);
 
         // "My account" brings the main screen back at the account tab; the red packet paid 100.
         success.findViewById(R.id.button_my_account).performClick();
         AppRun.backTo(main, success);
         assertEquals(1, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
-        assertTrue(AppRun.waitFor(() -> "49100.00元".equals(text(main, R.id.textview_left_amount))));
+        assertTrue(AppRun.waitFor(() -> "48600.00元".equals(text(main, R.id.textview_left_amount))));
 
         main.findViewById(R.id.layout_my_invests).performClick();
         Activity mine = AppRun.next(main);
         final ListView list = (ListView) mine.findViewById(R.id.listview_tender_list);
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 3));
-        assertEquals("1000", text(list, 1, R.id.textview_amount));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.textview_agreement).performClick();
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 4));
+        assertEquals("500", text(list, 1, R.id.textview_amount));
+        assertEquals("1000", text(list, 2, R.id.textview_amount));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.textview_agreement).performClick();
         Activity plan = AppRun.next(mine);
         final ListView rows = (ListView) plan.findViewById(R.id.listview_tender_list);
         // A header, twelve months' interest at 11.5% and the card's 1.5%, the principal.
@@ -142,9 +149,9 @@ public class InvestTest {
         assertEquals("1000", text(rows, 13, R.id.textview_amount));
 
         final Activity detail = AppRun.start(toDetail);
-        assertTrue(AppRun.waitFor(() -> "164000元".equals(text(detail, R.id.textview_ketoujine))));
+        assertTrue(AppRun.waitFor(() -> "163500元".equals(text(detail, R.id.textview_ketoujine))));
         ListView bids = (ListView) detail.findViewById(R.id.listview_tender_list);
-        assertEquals(2, bids.getAdapter().getCount());
+        assertEquals(3, bids.getAdapter().getCount());
         assertEquals("1000", text(bids, 1, R.id.textview_amount));
     }
 

@@ -86,7 +86,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
     private View jiaXiLayout;
     private TextView aprTv;
     private String inCardNum;
-    private CheckBox useJiaXiCheckBox;
+    CheckBox useJiaXiCheckBox;
     private Button selectJiaXiBtn;
     /**
      * Shared across instances; filled by showJiaXiList, read by index in onActivityResult, and

@@ -22,8 +22,9 @@ class TenderMoneySubmitCallback implements EntityCallback {
 		activity.hideProgressDialog();
 		if ((entity != null) && entity.isOk()) {
 			Intent intent = new Intent(activity, TenderSuccessActivity.class);
-			// The JiaXi selection and the amount are reset so a second tender starts clean.
+			// The JiaXi selection, its box and the amount are reset so a second tender starts clean.
 			activity.jiaXiSelected = 0;
+			activity.useJiaXiCheckBox.setChecked(false);
 			activity.startActivityForResult(intent, 1001);
 			activity.amountEdit.setText("");
 		} else {
