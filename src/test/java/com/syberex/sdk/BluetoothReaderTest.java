@@ -123,7 +123,7 @@ public class BluetoothReaderTest {
 		PosManager pos = PosManager.init(caller, 1);
 		assertTrue(pos.startReader(1));
 		assertTrue(caller.told("no bonded bluetooth device")); // and scans
-		assertTrue(reader.found(caller));
+		assertTrue(AppRun.waitFor(() -> reader.found(caller))); // once the scan has started
 		assertSame(reader.device(), BluetoothHelper.device);
 		assertTrue(reader.pair(caller));
 
