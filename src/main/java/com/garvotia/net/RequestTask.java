@@ -29,8 +29,7 @@ public class RequestTask implements Runnable {
 		// even when this runs on a worker thread.
 		String response = HttpClientHelper.getInstance().postJson(url, requestBody);
 		
-		// If the response has no "Code" field and this yields null, code.equals throws and the
-		// handler never gets a message.
+		// A failed post or a body with no "Code" field yields "", which goes to the last branch.
 		String code = JsonUtil.getJsonField(response, "Code");
 		Message message = new Message();
 		// Success uses what = 0 with the parsed entity as obj. Every other branch puts a String in
@@ -72,8 +71,8 @@ public class RequestTask implements Runnable {
 			message.obj = "密码错误次数超限";
 		}else{
 			// Codes with no fixed text use the server's "m_sMessage". A code that is not an
-			// integer makes parseInt throw here.
-			message.what = Integer.parseInt(code);
+			// integer, or none, is sent as -1.
+			message.what = code.matches("\\d+") ? Integer.parseInt(code) : -1;
 			message.obj = JsonUtil.getJsonField(response, "m_sMessage");
 		}
 		handler.sendMessage(message);

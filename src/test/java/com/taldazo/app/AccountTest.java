@@ -189,6 +189,18 @@ public class AccountTest {
     }
 
     @Test
+    public void accountReplyAfterTheMainScreenHasGoneIsDropped() throws Exception {
+        AppRun.login(SEED, "abc123");
+        main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        // The account is asked for as its tab opens; the screen goes before it answers.
+        ((TabHost) main.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void forgottenPasswordIsResetByTheSentCodeAndHoldsAtNextLogin() throws Exception {
         Activity login = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.textview_login_forgot_password).performClick();

@@ -204,12 +204,14 @@ public class InvestTest {
     }
 
     @Test
-    public void emptyOrTooLargeAmountsGetTheAppsMessageAndSendNothing() throws Exception {
+    public void emptyFractionalOrTooLargeAmountsGetTheAppsMessageAndSendNothing() throws Exception {
         TenderMoneyActivity tender = invest(tapProject(3));
         refuse(tender, "");
         assertEquals("请输入投资金额", ShadowToast.getTextOfLatestToast());
         refuse(tender, "50001");
         assertEquals(View.VISIBLE, tender.findViewById(R.id.textview_worn).getVisibility());
+        refuse(tender, "100.5");
+        assertEquals("请输入正确的投资金额", ShadowToast.getTextOfLatestToast());
 
         // The thirteenth project has 20000 open, less than the balance.
         final ListView list = (ListView) main.findViewById(R.id.listview_fragment_main1_dataList);

@@ -47,21 +47,30 @@ public class ProjectBrowseTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    /** Taps the load-more footer with the server out, then again with it back: the second page comes. */
+    private void loadMoreFailsThenLoadsTheSamePage(ListView list) throws Exception {
+        server.stop();
+        ShadowToast.reset();
+        list.getAdapter().getView(11, null, list).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        server = AppServer.start();
+        list.getAdapter().getView(11, null, list).performClick();
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 15));
+    }
+
     @Test
     public void listsLoadMorePagesAndRefresh() throws Exception {
         Activity main = AppRun.launch();
         final ListView tab = (ListView) main.findViewById(R.id.listview_fragment_main1_dataList);
         assertTrue(AppRun.waitFor(() -> tab.getAdapter().getCount() == 12));
-        tab.getAdapter().getView(11, null, tab).performClick();
-        assertTrue(AppRun.waitFor(() -> tab.getAdapter().getCount() == 15));
+        loadMoreFailsThenLoadsTheSamePage(tab);
 
         main.findViewById(R.id.layout_sidemenu_tender).performClick();
         final ProjectListActivity projects = (ProjectListActivity) AppRun.next(main);
         final ListView list = (ListView) projects.findViewById(R.id.listview_fragment_main1_dataList);
         // Rows: the pull header, the projects, the load-more footer.
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 12));
-        list.getAdapter().getView(11, null, list).performClick();
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 15));
+        loadMoreFailsThenLoadsTheSamePage(list);
         assertEquals("没有更多了~", text(projects, R.id.xlistview_footer_hint_textview));
 
         pull(list, 10, 400);
@@ -80,6 +89,7 @@ public class ProjectBrowseTest {
         assertEquals("房产抵押第003期", text(detail, R.id.textview_title));
         assertEquals("11.5%+0.5%", text(detail, R.id.textview_nianlilv));
         assertEquals("165000元", text(detail, R.id.textview_ketoujine));
+        assertEquals("45%", text(detail, R.id.textview_choukuanjindu));
         assertEquals("房产信息:", text(detail, R.id.type));
         // The plan and the bid list each get a header row; the plan is twelve interest rows and the principal.
         assertEquals(14, ((ListView) detail.findViewById(R.id.listview_model_list)).getAdapter().getCount());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ public class RechargeTest {
     private Activity main;
     private TabHost tabs;
     private AudioJack jack;
+    private boolean hostOut;
     private static final int[] KEYS = {R.id.keyboard_btn0, R.id.keyboard_btn1, R.id.keyboard_btn2, R.id.keyboard_btn3,
             R.id.keyboard_btn4, R.id.keyboard_btn5, R.id.keyboard_btn6, R.id.keyboard_btn7, R.id.keyboard_btn8, R.id.keyboard_btn9};
 
@@ -100,6 +102,9 @@ public class RechargeTest {
         }
         assertEquals("******", text(recharge, R.id.edittext_money));
         // The PIN block goes to the reader; its command-52 reply goes on to the payment host.
+        if (hostOut) {
+            server.stop();
+        }
         recharge.findViewById(R.id.button_rechange).performClick();
         assertTrue(AppRun.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null));
         final Activity sign = AppRun.next(recharge);
@@ -145,6 +150,16 @@ public class RechargeTest {
         assertEquals("充值失败", text(result, R.id.textview_result));
         assertEquals("超出取款金额限制", text(result, R.id.textview_failed));
         assertEquals("50000.00元", balanceAfter(result, R.id.button_tender, 0));
+    }
+
+    @Test
+    public void paymentHostOutOfReachEndsInAFailedResultThatBackLeaves() throws Exception {
+        hostOut = true;
+        Activity result = rechargeToResult("100");
+        assertEquals("充值失败", text(result, R.id.textview_result));
+        result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(result.isFinishing());
+        server = AppServer.start();
     }
 
     @Test

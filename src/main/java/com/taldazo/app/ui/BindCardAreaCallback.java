@@ -26,7 +26,6 @@ class BindCardAreaCallback implements EntityCallback {
 			activity.bankAreas.addAll(areaEntity.getData());
 			activity.showBankDialog();
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

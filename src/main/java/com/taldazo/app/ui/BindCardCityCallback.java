@@ -25,7 +25,6 @@ class BindCardCityCallback implements EntityCallback {
 			activity.cities = cityEntity.getData();
 			activity.showCityDialog();
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

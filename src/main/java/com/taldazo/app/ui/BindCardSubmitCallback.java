@@ -30,7 +30,6 @@ class BindCardSubmitCallback implements EntityCallback {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

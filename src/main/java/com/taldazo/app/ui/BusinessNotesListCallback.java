@@ -24,7 +24,6 @@ class BusinessNotesListCallback implements EntityCallback {
 				BusinessListEntity businessListEntity = (BusinessListEntity) entity;
 				activity.updateList(businessListEntity.getData());
 			} else {
-				// For a null entity this throws, and the catch below absorbs it.
 				activity.showMessage(entity.getRespDesc());
 			}
 		} catch (Exception e) {

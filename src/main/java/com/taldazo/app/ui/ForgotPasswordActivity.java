@@ -25,7 +25,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	private EditText authCodeEdit;
 	Button getAuthCodeButton;
 	private Button registerButton;
-	boolean authCodeReady = true;
+	boolean authCodeReady = false;
 	/**
 	 * Starts the countdown at 60; the handler drives the countdown, which presumably controls when
 	 * another code can be requested.

@@ -2,6 +2,7 @@ package com.taldazo.app.ui;
 
 import android.graphics.drawable.Drawable;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class HtmlUrlImageGetter
@@ -19,15 +20,17 @@ class HtmlUrlImageGetter
     public Drawable getDrawable(String s)
     {
         Drawable drawable = null;
-        try
+        try(InputStream in = (new URL(s)).openStream())
         {
-            drawable = Drawable.createFromStream((new URL(s)).openStream(), "");
+            drawable = Drawable.createFromStream(in, "");
         }
         catch(Exception exception)
         {
             return drawable;
         }
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        // null when the content is no image
+        if(drawable != null)
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;
     }
 }

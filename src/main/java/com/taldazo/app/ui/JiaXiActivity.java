@@ -44,19 +44,18 @@ public class JiaXiActivity extends BaseActivity implements AdapterView.OnItemCli
     /**
      * Turns "yyyy-MM-dd HH:mm:ss" into "yyyy/MM/dd", e.g. "2020-03-05 14:00:00" becomes
      * "2020/03/05". Only the first ten characters' pattern matters for output; the time part is
-     * dropped.
+     * dropped. A time that is missing or not in that pattern is shown as it came.
      */
     String formatDate(String dStr) {
 
         Date date = null;
         try {
-            // On a parse failure date stays null and the exception is only printed, so the format
-            // call below receives null.
-            date = dateTimeFormat.parse(dStr);
+            // On a parse failure date stays null and the exception is only printed.
+            date = dStr == null ? null : dateTimeFormat.parse(dStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String out = dateFormat.format(date);
+        String out = date == null ? dStr : dateFormat.format(date);
 
         return out;
     }

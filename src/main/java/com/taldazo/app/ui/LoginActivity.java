@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		loginButton.setOnClickListener(this);
 		forgotPasswordText.setOnClickListener(this);
-		createAccountText.setOnClickListener(this);
+		createAccountText.setOnClickListener(new LoginToRegisterListener(this));
 	}
 
 	private void login() {
@@ -81,7 +81,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// The create-account text has no case here, so tapping it does nothing in this switch.
 		switch (v.getId()) {
 		case R.id.button_login:
 			login();

@@ -35,7 +35,6 @@ class MobileCodeCallback implements EntityCallback {
 			// requested.
 			activity.authCodeReady = true;
 		} else {
-			// A null reply lands here and reaches getRespDesc on it.
 			activity.showMessage(result.getRespDesc());
 		}
 	}

@@ -210,7 +210,7 @@ public class ProjectDetailActivity<E> extends BaseActivity implements View.OnCli
 			}
 			termText.setText(termS);
 			
-			progressText.setText(base.getMoney() +"");
+			progressText.setText(base.getJd() + "%");
 			availableText.setText(base.getKtje() + "元");
 			descriptionText.setText(base.getMemos());
 			borrowerText.setText( base.getUname());

@@ -33,7 +33,7 @@ public class ProjectListActivity extends BaseActivity implements XListViewListen
 	/**
 	 * Pages are 1-based; onRefresh resets to 1 and onLoadMore moves to the next page.
 	 */
-	private int page = 1;
+	int page = 1;
 	int pageSize = 10;
 	boolean hasMore = true;
 	

@@ -22,6 +22,9 @@ class ProjectListCallback
     public void onFailure(Exception exception, String s)
     {
         activity.dismissLoading();
+        // A failed load-more steps the page back, so the next one asks for it again.
+        if(!activity.hasMore)
+            activity.page--;
         Toast.makeText(activity, R.string.please_check_network, 0).show();
         activity.onDataLoaded();
     }
@@ -42,6 +45,8 @@ class ProjectListCallback
             activity.adapter.setProjects(activity.projects);
         } else
         {
+            if(!activity.hasMore)
+                activity.page--;
             Toast.makeText(activity, projectlistentity.getRespDesc(), 0).show();
         }
         activity.onDataLoaded();

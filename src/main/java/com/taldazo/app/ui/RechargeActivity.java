@@ -87,7 +87,6 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
         deposit.getTradeMoney();
         try {
             this.amount = deposit.getTradeMoney();
-            amount = "1";
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

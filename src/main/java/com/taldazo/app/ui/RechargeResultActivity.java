@@ -101,6 +101,7 @@ public class RechargeResultActivity extends BaseActivity implements View.OnClick
             return super.onKeyDown(keyCode, event);
         }
         startActivity(new Intent(this, MainTabActivity.class));
+        finish();
         return true;
     }
 }

@@ -23,7 +23,6 @@ class ResetPasswordCallback implements EntityCallback {
 			activity.showMessage("密码重置成功");
 			activity.finish();
 		} else {
-			// A null reply falls into this branch and reaches getRespDesc on it.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

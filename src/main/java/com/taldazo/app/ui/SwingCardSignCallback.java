@@ -38,7 +38,6 @@ class SwingCardSignCallback implements EntityCallback {
 			activity.startActivity(intent);
 			activity.finish();
 		} else {
-			// This branch also runs when entity is null, and then getRespDesc throws.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

@@ -33,7 +33,6 @@ class TenderListPageCallback implements EntityCallback {
 			investmentListEntity.getData().size();
 			activity.adapter.replaceItems(activity.pageList);
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(investmentListEntity.getRespDesc());
 		}
 		// Called on both paths so the pull or load-more view stops spinning.

@@ -35,7 +35,6 @@ class TenderListPendingCallback implements EntityCallback {
 
 			activity.adapter.replaceItems(activity.pendingList);
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(investmentListEntity.getRespDesc());
 		}
 

@@ -37,7 +37,6 @@ class TenderListSubscribeCallback implements EntityCallback {
 			// The adapter is given the full accumulated list, not only the new page.
 			activity.adapter.replaceItems(activity.subscribeList);
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(investmentListEntity.getRespDesc());
 		}
 

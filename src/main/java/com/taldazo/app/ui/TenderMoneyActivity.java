@@ -217,7 +217,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
                     try {
                         Log.i("TenderMoneyActivity", amount + "");
                         // Whole yuan only. Input such as "10.5" or a value beyond int range throws
-                        // and is only logged, with no message to the user.
+                        // and is told to the user.
                         int hehe = (int) Integer.parseInt(amount);
                         double accountBalanceNum = Double.parseDouble(accountBalance);
                         // warnText shows only when the amount is more than the balance; it is
@@ -230,7 +230,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
                         // With no project info yet, or an empty available amount, the limit is 0,
                         // so any positive amount is refused.
                         final int cunamount = projectMoneyInfo != null && !StringUtils.isEmpty(projectMoneyInfo
-                                .getKtje()) ? Integer.parseInt(projectMoneyInfo
+                                .getKtje()) ? (int) Double.parseDouble(projectMoneyInfo
                                 .getKtje()) : 0;
                         if (hehe > cunamount) {
                             showToast("投资金额大于可投金额");
@@ -247,6 +247,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
                                 BaseEntity.class, new TenderMoneySubmitCallback(this));
                     } catch (Exception e) {
                         Log.e("TenderMoneyActivity", e + "");
+                        showToast("请输入正确的投资金额");
                     }
                 }
                 break;

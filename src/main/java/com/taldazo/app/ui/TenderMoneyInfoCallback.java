@@ -19,8 +19,7 @@ class TenderMoneyInfoCallback implements EntityCallback {
 
 	@Override
 	public void onSuccess(BaseEntity entity) {
-		// There is no null check here, so a null entity throws. An ok entity must be a
-		// ProjectMoneyInfo.
+		// The requester never hands on a null entity. An ok entity must be a ProjectMoneyInfo.
 		if (entity.isOk()) {
 			ProjectMoneyInfo tmpInfo = (ProjectMoneyInfo) entity;
 			activity.bindProjectInfo(tmpInfo);

@@ -19,7 +19,7 @@ class TenderMoneyListCallback implements EntityCallback {
 	@Override
 	public void onSuccess(BaseEntity entity) {
 		activity.hideProgressDialog();
-		// There is no null check here, so a null entity throws at isOk.
+		// The requester never hands on a null entity, so isOk is read directly.
 		if (entity.isOk()) {
 			JiaXiaEntityList list = (JiaXiaEntityList) entity;
 			activity.showJiaXiList(list);

@@ -28,7 +28,6 @@ class TenderMoneySubmitCallback implements EntityCallback {
 			activity.startActivityForResult(intent, 1001);
 			activity.amountEdit.setText("");
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

@@ -19,7 +19,7 @@ class WebBrowserChromeClient extends WebChromeClient {
 	public boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
 		result.confirm();
-		// The result is already confirmed before the default handling runs.
-		return super.onJsAlert(view, url, message, result);
+		// Confirmed here, so the WebView shows no dialog of its own.
+		return true;
 	}
 }

@@ -206,8 +206,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         try {
-            // Non-numeric input throws here and is only printed, with no message to the user. The
-            // server receives the trimmed text as typed, not the parsed float.
+            // Non-numeric input throws here and is told to the user. The server receives the
+            // trimmed text as typed, not the parsed float.
             Float w = Float.valueOf(Float.parseFloat(amount));
             if(w <= 0){
                 showToast("提现金额应大于0");
@@ -220,6 +220,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     BaseEntity.class, new WithDrawSubmitCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("请输入正确的提现金额");
         }
     }
 
@@ -238,9 +239,11 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
             requestAuthCode();
             break;
         case R.id.layout_select_card:
-            // The dialog opens only when cards have loaded.
+            // The dialog opens only when cards have loaded; otherwise they are asked for again.
             if(bankCards != null && !bankCards.isEmpty()){
                 showBankCardDialog();
+            } else {
+                loadBankCards();
             }
             break;
 

@@ -36,7 +36,6 @@ class WithDrawBankCardCallback implements EntityCallback {
 						);
 			}
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

@@ -37,7 +37,6 @@ class WithDrawSmsCodeCallback implements EntityCallback {
 
 		} else {
 
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(smsCodeEntity.getRespDesc());
 
 		}

@@ -24,7 +24,6 @@ class WithDrawSubmitCallback implements EntityCallback {
 			activity.startActivity(intent);
 			activity.finish();
 		} else {
-			// This branch also runs when the entity is null, and then getRespDesc throws.
 			activity.showMessage(entity.getRespDesc());
 		}
 	}

@@ -61,9 +61,10 @@ public class BankCardAdapter extends BaseAdapter {
 		// Assumes a non-null list here, which getCount guarantees by reporting zero rows
 		// otherwise.
 		BankCard card = cards.get(position);
-		// the bank code selects the bank's icon; a non-numeric code leaves the image unchanged
+		// the bank code selects the bank's icon; a non-numeric code leaves no image
+		holder.bankImage.setImageDrawable(null);
 		try {
-			// A non-numeric or null code throws, is caught below, and the icon is left as it was.
+			// A non-numeric or null code throws, is caught below, and the icon stays cleared.
 			int bankid = Integer.parseInt(card.getBank());
 			switch (bankid) {
 				case 1:
@@ -126,8 +127,7 @@ public class BankCardAdapter extends BaseAdapter {
 				case 20:
 					holder.bankImage.setImageResource(R.drawable.code_20);
 					break;
-				// Codes outside 1 to 20 also keep the previous icon, which on a recycled row
-				// belongs to another card.
+				// Codes outside 1 to 20 also leave the icon cleared.
 				default:
 					break;
 			}

@@ -166,15 +166,18 @@ public class ProjectAdapter extends BaseAdapter{
         holder.progressCircle.setCircleColor(0);
         holder.progressText.setTextColor(context.getResources().getColor(R.color.color_00BFEB));
 
-        // The icon text is set only when xmlb is non-empty, so a recycled row can keep the
-        // previous icon text.
+        // An empty xmlb clears the icon text, so a recycled row does not keep the previous one.
         if(project != null && !StringUtils.isEmpty(project.getXmlb())) {
         	holder.iconView.setText(project.getXmlb().substring(0));
+        } else {
+        	holder.iconView.setText("");
         }
+        holder.progressText.setText("");
+        holder.progressCircle.setMainProgress(0);
 
         try {
             // Status 2 shows the percentage. Statuses 3, 4 and 5 show a single character at a full
-            // circle. Any other status leaves the progress views as the recycled row had them. A
+            // circle. Any other status, or status 2 with no jd, leaves the progress views cleared. A
             // non-numeric status, or a non-numeric jd, is caught and only logged.
             switch (Integer.parseInt(project.getStatus())) {
                 case 2:

@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Posts the parameters as a form to the server address (R.string.api_base_url) plus the path on a
- * worker thread, parses the reply into the asked class and calls back on the main thread.
+ * worker thread, parses the reply into the asked class and calls back on the main thread; a reply
+ * that parses to nothing (a bare JSON null) is a failure.
  */
 public class VolleyRequester {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -44,6 +45,9 @@ public class VolleyRequester {
             public void run() {
                 try {
                     final BaseEntity entity = MAPPER.readValue(post(url, data), cls);
+                    if (entity == null) {
+                        throw new IOException("empty reply");
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -21,7 +21,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 		ErrorLogger.log("JPushReceiver", (Object) ("onReceive - " + intent.getAction()));
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-			ErrorLogger.log("JPushReceiver", (Object) ("收到了自定义消息。消息内容是：ACTION_REGISTRATION_ID" + bundle.getString(JPushInterface.EXTRA_MESSAGE)));
+			ErrorLogger.log("JPushReceiver", (Object) ("收到了自定义消息。消息内容是：ACTION_REGISTRATION_ID" + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID)));
 		}else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			ErrorLogger.log("JPushReceiver", (Object) ("收到了自定义消息。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE)));
 		}else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {

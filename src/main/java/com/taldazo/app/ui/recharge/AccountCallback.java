@@ -16,6 +16,10 @@ class AccountCallback implements EntityCallback {
 	}
 
 	public void onSuccess(BaseEntity result) {
+		// The main screen may have gone while the request ran.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		fragment.getBaseActivity().hideLoading();
 		// Failed or rejected replies leave the views as they were; nothing is shown to the user.
 		if (result != null && result.isOk()) {
@@ -27,6 +31,9 @@ class AccountCallback implements EntityCallback {
 	}
 
 	public void onFailure(Exception e, String errorMessage) {
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		fragment.getBaseActivity().hideLoading();
 	}
 }

@@ -303,7 +303,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
 			if(Build.VERSION.SDK_INT >= 11){
 				builder.setIconAttribute(android.R.attr.alertDialogIcon);
 			}else{
-				builder.setIcon(android.R.attr.dialogIcon);
+				builder.setIcon(android.R.drawable.ic_dialog_alert);
 			}
 			
 			builder.setTitle("提示");

@@ -20,6 +20,10 @@ class ProjectListCallback implements EntityCallback {
 	}
 
 	public void onSuccess(BaseEntity result) {
+		// The main screen may have gone while the request ran.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		((BaseActivity) fragment.getActivity()).hideLoading();
 		ProjectListEntity listEntity = (ProjectListEntity) result;
 		if (listEntity != null && listEntity.isOk()) {
@@ -34,14 +38,23 @@ class ProjectListCallback implements EntityCallback {
 			fragment.adapter.setProjects(fragment.projects);
 		} else if (listEntity != null) {
 			// faild to fetch result
+			if (!fragment.refreshing) {
+				fragment.pageIndex--;
+			}
 			Toast.makeText(fragment.getActivity(), listEntity.getRespDesc(),
 					Toast.LENGTH_SHORT).show();
 		}
-		// Runs even for a null or rejected reply so the list stops refreshing.
+		// Runs even for a rejected reply so the list stops refreshing.
 		fragment.finishRefresh();
 	}
 
 	public void onFailure(Exception e, String errorMessage) {
+		if (fragment.getActivity() == null) {
+			return;
+		}
+		if (!fragment.refreshing) {
+			fragment.pageIndex--;
+		}
 		((BaseActivity) fragment.getActivity()).hideLoading();
 		Toast.makeText(fragment.getActivity(),
 				R.string.please_check_network, Toast.LENGTH_SHORT).show();

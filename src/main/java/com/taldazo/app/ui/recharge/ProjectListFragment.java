@@ -33,7 +33,7 @@ public class ProjectListFragment extends Fragment implements XListViewListener {
      * 1-based page number; refresh resets it to 1 and each load-more advances it before the
      * request.
      */
-    private int pageIndex = 1;
+    int pageIndex = 1;
     private int pageSize = 10;
     /**
      * Tells the callback whether to replace the list (refresh, also the first load) or append to
@@ -134,8 +134,8 @@ public class ProjectListFragment extends Fragment implements XListViewListener {
     @Override
     public void onLoadMore() {
         refreshing = false;
-        // The page is advanced before the request; a failed load-more leaves it advanced, so the
-        // next attempt asks for the following page.
+        // The page is advanced before the request; a failed load-more steps it back, so the next
+        // attempt asks for the same page.
         this.pageIndex++;
         loadProjects(false, pageIndex);
     }

@@ -29,10 +29,11 @@ public class PaintView extends View {
 
 	public PaintView(Context context) {
 		super(context);
+		init(1, 1);
 	}
 
 	/**
-	 * Only this constructor calls init. The other constructors leave paint, path and canvas unset.
+	 * The other constructors start from a 1x1 bitmap, which onSizeChanged grows to the view's size.
 	 */
 	public PaintView(Context context, int w, int h) {
 		super(context);
@@ -41,10 +42,12 @@ public class PaintView extends View {
 
 	public PaintView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(1, 1);
 	}
 
 	public PaintView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(1, 1);
 	}
 
 	private void init(int w, int h) {

@@ -213,7 +213,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * Both callers in this class set loadTriggered first. stopLoadMore clears it.
+	 * Both callers in this class set loadTriggered first. stopLoadMore and setNoMoreData clear it.
 	 */
 	final void startLoadMore() {
 		loadingMore = true;
@@ -243,6 +243,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		footer.showContent();
 		footer.setState(XListViewFooter.STATE_NODATA, tips);
 		footer.setEnabled(false);
+		loadTriggered = false;
 	}
 
 	/**
