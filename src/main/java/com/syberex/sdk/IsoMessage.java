@@ -62,7 +62,7 @@ public class IsoMessage {
 			}
 			byte[] cent = new byte[12];
 			System.arraycopy(balanceData, 10, cent, 0, 12);
-			float money = Float.parseFloat(HexUtil.decodeGbk(cent));
+			double money = Double.parseDouble(HexUtil.decodeGbk(cent));
 			dataStr += String.format("\n%.2f元", money / 100);
 		}
 		return dataStr;
@@ -91,7 +91,7 @@ public class IsoMessage {
                 // 10 bytes, plus 1 prefix byte, for 11 in total.
                 int who = decodeBcd(data, pos, 1); // 1 byte, 2 digits
                 len = bytesForDigits(who);
-        		if (pos + len + 1 >= data.length) return 0;
+        		if (pos + len + 1 > data.length) return 0;
         		return len + 1;
             case 3:  // 交易处理码 3 bytes, 6 digits
             case 11: // 流水号     3 bytes, 6 digits
@@ -313,10 +313,12 @@ public class IsoMessage {
         tlvLength -= 21;
         dataLength = tlvLength;
         this.data = new byte[dataLength];
-        // this.data is sized before this check, so on short input it stays all zero while
-        // dataLength keeps the declared size.
+        // this.data is sized before this check; on short input it is emptied again, so
+        // parseFields finds none of the fields the bitmap names.
         if (dataLength + pos > data.length) {
         	PosManager.logDebug("8583接收数据格式有误");
+        	dataLength = 0;
+        	this.data = new byte[0];
         	return;
         }
         System.arraycopy(data, pos, this.data, 0, dataLength);
