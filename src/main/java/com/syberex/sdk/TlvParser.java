@@ -106,10 +106,10 @@ public class TlvParser {
 
     public static ResponseData parseResponse(byte[] buff) {
         ResponseData rsp = new ResponseData();
-        if (buff.length < 21 || buff[0] != buff.length - 1) {
+        if (buff.length < 21 || HexUtil.toUnsigned(buff[0]) != buff.length - 1) {
             return null;
         }
-        if (buff[20] < 0 || 21 + buff[20] > buff.length) {
+        if (21 + HexUtil.toUnsigned(buff[20]) > buff.length) {
             return null;
         }
         rsp.type = buff[1];
@@ -119,7 +119,7 @@ public class TlvParser {
         rsp.flags = buff[14];
         System.arraycopy(buff, 15, rsp.cvr, 0, 4);
         rsp.reserved = buff[19];
-        rsp.data = new byte[buff[20]];
+        rsp.data = new byte[HexUtil.toUnsigned(buff[20])];
         System.arraycopy(buff, 21, rsp.data, 0, rsp.data.length);
         return rsp;
     }

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class TlvParserTest {
@@ -37,5 +38,16 @@ public class TlvParserTest {
 			out.write(e.value);
 		}
 		assertArrayEquals(data, out.toByteArray());
+	}
+
+	@Test
+	public void responseOfMoreThan128BytesParses() {
+		// byte 0: the length after it; bytes 1-19: the header; byte 20: the data length
+		byte[] buff = new byte[150];
+		buff[0] = (byte) 149;
+		buff[20] = (byte) 129;
+		for (int i = 21; i < buff.length; i++) buff[i] = (byte) i;
+		ResponseData rsp = TlvParser.parseResponse(buff);
+		assertArrayEquals(Arrays.copyOfRange(buff, 21, 150), rsp.data);
 	}
 }
