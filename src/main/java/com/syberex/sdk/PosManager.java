@@ -262,7 +262,7 @@ public class PosManager {
 					case 0x01:// 卡号明文
 						posData.cardPlainText = new byte[fieldValueLen];
 						System.arraycopy(data, pos, posData.cardPlainText, 0, fieldValueLen);
-						logMessage("voc", "PosData.cardMingWen:" + HexUtil.decodeGbk(posData.cardPlainText));
+						logMessage("voc", "PosData.cardMingWen:" + posData.cardPlainText.length + " bytes");
 						break;
 					case 0x02:
 						if (fieldValueLen > 0) {
@@ -377,7 +377,7 @@ public class PosManager {
 					case 0x16: //PAN卡号域
 						posData.pan = new byte[fieldValueLen];
 						System.arraycopy(data, pos, posData.pan, 0, fieldValueLen);
-						logMessage("voc", "PosData.pan:" + HexUtil.toHexString(posData.pan));
+						logMessage("voc", "PosData.pan:" + posData.pan.length + " bytes");
 
 						break;
 					case 0x17: //交易类型:

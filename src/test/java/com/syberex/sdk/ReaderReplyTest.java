@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -50,6 +51,19 @@ public class ReaderReplyTest {
 		assertArrayEquals(PAYLOAD, reply.data);
 		assertEquals("4400340102081122334455667788", HexUtil.bytesToHex(reply.data));
 		assertArrayEquals(Arrays.copyOfRange(PAYLOAD, 6, 14), reply.pin);
+	}
+
+	@Test
+	public void cardNumberIsHandedOnButNotLogged() {
+		String pan = "6222021001122334455";
+		// fields 0x01 (the card number as text) and 0x16 (the PAN as packed digits)
+		byte[] data = HexUtil.hexToBytes("44003402" + "0113" + HexUtil.bytesToHex(pan.getBytes()) + "160A" + pan + "F");
+		ApduResponse reply = PosManager.parsePosData(data);
+		assertEquals(pan, new String(reply.cardPlainText));
+		assertEquals(pan + "F", HexUtil.bytesToHex(reply.pan));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(pan));
+		}
 	}
 
 	@Test
