@@ -20,6 +20,7 @@ import com.syberex.sdk.listener.DataCallback;
 import com.syberex.sdk.listener.PosAdapter;
 
 import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -638,10 +639,10 @@ public class PosManager {
 	}
 	// 发送二进制数据包(附带随机生成的8字节数据)
 	public int sendEncrypted(int headType, int protocolType, byte[] data, String cardNum) {
-		Random r = new Random();
+		Random r = new SecureRandom();
 		byte[] iv = new byte[8];
 		for (int n = 0; n < 8; n++) {
-			iv[n] = (byte) r.nextInt(255);
+			iv[n] = (byte) r.nextInt(256);
 		}
 		return sendTransaction((byte) headType,(byte) packHeader(0, 0, protocolType) ,
 				iv, true, true, false, data, (byte) 2, cardNum);
