@@ -48,6 +48,7 @@ public class AudioJack implements ShadowAudioTrack.OnAudioDataWrittenListener, S
 	private final long t0 = System.nanoTime();
 	private volatile boolean plugged;
 	private volatile boolean spoilNext;
+	private volatile boolean cutNext;
 	/** The phone's current sound, as the reader hears it, from jack sample heardStart on. */
 	private short[] heard = new short[1 << 16];
 	private int heardLen;
@@ -81,6 +82,11 @@ public class AudioJack implements ShadowAudioTrack.OnAudioDataWrittenListener, S
 	/** The next reply is spoiled on the line: one of its bits turns over. */
 	public void spoilNextReply() {
 		spoilNext = true;
+	}
+
+	/** The next reply is cut short: 'D', the payload's first byte, the status word and the XOR. */
+	public void cutNextReply() {
+		cutNext = true;
 	}
 
 	public void close() {
@@ -143,15 +149,22 @@ public class AudioJack implements ShadowAudioTrack.OnAudioDataWrittenListener, S
 		if (payload == null) {
 			return;
 		}
+		boolean cut = cutNext;
+		cutNext = false;
+		if (cut) {
+			payload = java.util.Arrays.copyOf(payload, 1);
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int body = 1 + payload.length + 2 + 4 + 1;
+		int body = 1 + payload.length + 2 + (cut ? 0 : 4) + 1;
 		out.write(body / 256);
 		out.write(body % 256);
 		out.write('D');
 		out.write(payload, 0, payload.length);
 		out.write(0x00);
 		out.write(0x90);
-		out.write(frame, len - 5, 4);
+		if (!cut) {
+			out.write(frame, len - 5, 4);
+		}
 		byte[] reply = out.toByteArray();
 		byte xor = 0;
 		for (byte b : reply) {

@@ -201,7 +201,7 @@ public class SignalDecoder {
 						if (verbose)
 							PosManager.logDebug("数据长度:" + receivedBytes);
 						PosManager.sendToUi("数据长度:" + receivedBytes);
-						if (receivedBytes >= 597) {
+						if (receivedBytes >= 597 || receivedBytes < 8) {
 							if (debug) {
 								PosManager.logDebug("长度错误:" + receivedBytes);
 							}

@@ -98,6 +98,19 @@ public class AudioReaderTest {
 	}
 
 	@Test
+	public void replyTooShortForItsStatusWordIsRefused() throws Exception {
+		AudioConfig.applyProfile(0); // the line settings of a first start, whatever an earlier test found
+		byte[] block = { 1, 2, 3, 4, 5, 6, 7, 8 };
+		jack.cutNextReply();
+		PosManager.getInstance().sendCardCommand(0, 1, null, block);
+		assertTrue(AppRun.waitFor(() -> host.messages.contains("数据长度:5")));
+		// the decoder goes on: the same command's full reply comes through
+		PosManager.getInstance().sendCardCommand(0, 1, null, block);
+		assertTrue(AppRun.waitFor(() -> host.data.size() == 1));
+		assertEquals(52, PosManager.parsePosData(host.data.get(0)).command);
+	}
+
+	@Test
 	public void adaptationFindsWorkingSettingsAndStoresThem() throws Exception {
 		File cfg = new File(AudioConfig.getConfigDir(), "audio.cfg");
 		cfg.delete();
