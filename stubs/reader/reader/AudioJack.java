@@ -49,6 +49,8 @@ public class AudioJack implements ShadowAudioTrack.OnAudioDataWrittenListener, S
 	private volatile boolean plugged;
 	private volatile boolean spoilNext;
 	private volatile boolean cutNext;
+	private int dropEvery;
+	private int testSignals;
 	/** The phone's current sound, as the reader hears it, from jack sample heardStart on. */
 	private short[] heard = new short[1 << 16];
 	private int heardLen;
@@ -82,6 +84,12 @@ public class AudioJack implements ShadowAudioTrack.OnAudioDataWrittenListener, S
 	/** The next reply is spoiled on the line: one of its bits turns over. */
 	public void spoilNextReply() {
 		spoilNext = true;
+	}
+
+	/** From now on every n-th test signal the reader hears goes unanswered, as on a poor line. */
+	public synchronized void dropTestReplies(int n) {
+		dropEvery = n;
+		testSignals = 0;
 	}
 
 	/** The next reply is cut short: 'D', the payload's first byte, the status word and the XOR. */
@@ -141,6 +149,9 @@ public class AudioJack implements ShadowAudioTrack.OnAudioDataWrittenListener, S
 	private void answer(byte[] frame, long endAt) {
 		int len = frame.length;
 		if (len < 2 + 5 + 4 + 1 || frame[2] != 0x50 || frame[3] != 'T' && len < 2 + 5 + 2 + 4 + 1) {
+			return;
+		}
+		if (frame[3] == 'T' && dropEvery > 0 && ++testSignals % dropEvery == 0) {
 			return;
 		}
 		byte[] data = new byte[len - 2 - 5 - 4 - 1];

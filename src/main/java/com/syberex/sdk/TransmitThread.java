@@ -228,7 +228,7 @@ class TransmitThread extends Thread {
 									runProbeSeries();
 									if (successCount == 3 && attemptCount == 3) {
 										result = 0;
-									} else if (successCount == 2 && attemptCount == 2) {
+									} else if (successCount == 2 && attemptCount == 3) {
 										result = 1;
 									} else {
 										result = 2;
@@ -243,7 +243,7 @@ class TransmitThread extends Thread {
 									runProbeSeries();
 									if (successCount == 3 && attemptCount == 3) {
 										result = 0;
-									} else if (successCount == 2 && attemptCount == 2) {
+									} else if (successCount == 2 && attemptCount == 3) {
 										result = 1;
 									} else {
 										result = 2;

@@ -143,4 +143,19 @@ public class AudioReaderTest {
 		AudioManager am = (AudioManager) host.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals((int) (am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * AudioConfig.gain), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
+
+	@Test
+	public void calibrationWithTwoOfThreeProbesAnsweredStoresTheSettingsAsUnstable() throws Exception {
+		File cfg = new File(AudioConfig.getConfigDir(), "audio.cfg");
+		cfg.delete();
+		jack.dropTestReplies(3);
+		PosManager.getInstance().pgb = null;
+		PosManager.getInstance().showCalibrationDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(() -> PosManager.getInstance().pgb != null));
+		final ProgressDialog test = PosManager.getInstance().pgb;
+		// both stability runs get two replies of three: unstable, but the settings are kept
+		assertTrue(AppRun.waitFor(cfg::exists) || AppRun.waitFor(cfg::exists) || AppRun.waitFor(cfg::exists));
+		assertTrue(AppRun.waitFor(() -> shadowOf(test).getMessage().toString().startsWith("通信不稳定")));
+	}
 }
