@@ -70,6 +70,7 @@ public class PosManager {
 	int recordBufSize; 															//录音最小缓冲区
 	short[] 								recordBuffer; 							//录制音频数据
 	private                                 int savedMusicVolume;   //系统一开始的音量
+	private                                 boolean volumeRaised;   //音量已按增益调高,savedMusicVolume未恢复
 	public Context 							context;
 	int 									pendingLength;
 	public boolean 							enabled = true;
@@ -159,13 +160,13 @@ public class PosManager {
 			PosSession.getInstance().context=context;
 		}
 		sInstance.attach(context);
-		sInstance.setMaxVolume(context);
 		
 		if (!sInstance.detectDevice()) {
 			if (AudioConfig.configExists()) {
 				AudioConfig.loadConfig();
 			}
 		}
+		sInstance.setMaxVolume(context);
 		readDeviceInfo();
 		setWorkMode(workMode);
 		if(workMode==1)
@@ -763,7 +764,9 @@ public class PosManager {
 	// 按增益设置播放音量
 	public void setMaxVolume(Context cont) {
 		AudioManager manager = (AudioManager) cont.getSystemService(Context.AUDIO_SERVICE);
-		savedMusicVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if (!volumeRaised)
+			savedMusicVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		volumeRaised = true;
 		logMessage("voc", "phone's vol is " + savedMusicVolume);
 		int maxVol = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		logMessage("voc", "phone's max vol is " + maxVol);
@@ -1209,6 +1212,7 @@ public class PosManager {
 	{
 	AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	manager.setStreamVolume(AudioManager.STREAM_MUSIC,  savedMusicVolume*10/10,  0);
+	volumeRaised = false;
 	}
 	public void sendAbort(){
 		  byte[] buf = new byte[512];
