@@ -816,6 +816,11 @@ public class PosManager {
 					rThread.start();
 				}
 			}
+			if (!execok) { // 初始化失败: 释放录音对象,下次重新初始化
+				recordActive = false;
+				recorder.release();
+				recorder = null;
+			}
 		}
 		return execok;
 	}
