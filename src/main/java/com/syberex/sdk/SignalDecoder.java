@@ -591,7 +591,7 @@ public class SignalDecoder {
 							cyc = 0;
 						}
 						if (cyc > 30) {
-							bit0Period = periodSum / 30;
+							bit0Period = periodSum / cyc;
 							savedBit0Period = bit0Period;
 							bitWidth = bit0Period * 100;
 							decodeState = 2;
