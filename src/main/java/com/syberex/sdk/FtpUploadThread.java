@@ -26,13 +26,20 @@ class FtpUploadThread extends Thread
       client.connect(LogBuffer.serverIp, LogBuffer.serverPort);
       client.login("ftp_user", "ftp_password");
       client.upload(new File(this.fileName), new FtpUploadListener(this));
-      // Disconnect is only reached after the upload call returns without throwing.
+      // After a failure the catch below closes the connection without QUIT.
       client.disconnect(true);
       PosManager.sendToUi("断开ftp连接");
     }
     catch (Exception e)
     {
       PosManager.sendToUi("连接失败"+e.getLocalizedMessage());
+      try
+      {
+        client.disconnect(false);
+      }
+      catch (Exception ignored)
+      {
+      }
     }
   }
 }
