@@ -3,6 +3,7 @@ package com.garvotia.net;
 import android.os.Handler;
 import android.os.Message;
 
+import com.garvotia.entity.base.BaseResponse;
 import com.garvotia.tools.Iso8583Helper;
 import com.garvotia.tools.json.JsonUtil;
 import com.garvotia.tools.http.HttpClientHelper;
@@ -34,7 +35,7 @@ public class RequestTask implements Runnable {
 		Message message = new Message();
 		// Success uses what = 0 with the parsed entity as obj. Every other branch puts a String in
 		// obj, so receivers must check what before casting obj.
-		if(code.equals("0000")){
+		if(code.equals(BaseResponse.CODE_OK)){
 			message.what = 0;
 			message.obj = Iso8583Helper.parseEntity(response);
 		}else if("03".equals(code)){//商户未登记
