@@ -21,7 +21,7 @@ public class JsonUtil {
     public static <T> T parseGeneric(String jsonString, Class<T> cls, String subClass) {
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            return (T) objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructParametricType(cls, Class.forName(subClass)));
+            return objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructParametricType(cls, Class.forName(subClass)));
         }
         catch (JsonParseException e) {
             e.printStackTrace();
