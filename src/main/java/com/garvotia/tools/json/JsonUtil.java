@@ -15,13 +15,13 @@ import java.io.StringWriter;
 
 public class JsonUtil {
     /**
-     * Builds the type cls<subClass> from a class name. Any parse error or unknown class name
+     * Builds the type cls<parameterClassName> from a class name. Any parse error or unknown class name
      * prints the trace and returns null.
      */
-    public static <T> T parseGeneric(String jsonString, Class<T> cls, String subClass) {
+    public static <T> T parseGeneric(String jsonString, Class<T> cls, String parameterClassName) {
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            return objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructParametricType(cls, Class.forName(subClass)));
+            return objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructParametricType(cls, Class.forName(parameterClassName)));
         }
         catch (JsonParseException e) {
             e.printStackTrace();
