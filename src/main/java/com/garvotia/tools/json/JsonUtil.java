@@ -72,10 +72,10 @@ public class JsonUtil {
         if (StringUtils.isEmpty(str)) {
             return "";
         }
-        ObjectMapper m = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper();
         String ret = "";
         try {
-            JsonNode json = m.readTree(str);
+            JsonNode json = objectMapper.readTree(str);
             json = json.get(key);
             if (json != null) {
                 ret = json.asText();
