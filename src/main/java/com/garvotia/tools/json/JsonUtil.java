@@ -68,14 +68,14 @@ public class JsonUtil {
      * Returns "" for empty input, for unreadable JSON and for a missing key alike, so callers
      * cannot tell these cases apart.
      */
-    public static String getJsonField(String str, String key) {
-        if (StringUtils.isEmpty(str)) {
+    public static String getJsonField(String jsonString, String key) {
+        if (StringUtils.isEmpty(jsonString)) {
             return "";
         }
         ObjectMapper objectMapper = new ObjectMapper();
         String ret = "";
         try {
-            JsonNode json = objectMapper.readTree(str);
+            JsonNode json = objectMapper.readTree(jsonString);
             json = json.get(key);
             if (json != null) {
                 ret = json.asText();
