@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldazo.app.R;
-import com.taldazo.app.ui.adapter.BankCardAdapter2;
+import com.taldazo.app.ui.adapter.WithdrawCardAdapter;
 import com.taldazo.app.ui.api.ApiService;
 import com.taldazo.app.ui.entity.BankCard;
 import com.taldazo.app.ui.entity.BankCardListEntity;
@@ -158,7 +158,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         ListView listView = (ListView) dialogView.findViewById(R.id.listview_flow_list);
         TextView title = (TextView)dialogView.findViewById(R.id.title);
         title.setText("请选择银行卡");
-        BankCardAdapter2 adapter = new BankCardAdapter2(this, bankCards);
+        WithdrawCardAdapter adapter = new WithdrawCardAdapter(this, bankCards);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * 绑定银行卡的适配器
  */
-public class BankCardAdapter2 extends BaseAdapter{
+public class WithdrawCardAdapter extends BaseAdapter{
 
 	private Context context;
 	private List<BankCard> cards;
 
-	public BankCardAdapter2(Context context, List<BankCard> cards) {
+	public WithdrawCardAdapter(Context context, List<BankCard> cards) {
 		this.context = context;
 		this.cards = cards;
 	}
