@@ -39,7 +39,7 @@ public class CaizhiApplication extends Application {
 		}
 		// Push is stopped only when the stored setting is false; with no stored value the default
 		// true keeps push running.
-		if (!SharedPreferencesHelper.getBoolean2(this, Field.IS_NOTIFICATION, true)) {
+		if (!SharedPreferencesHelper.getBoolean(this, Field.IS_NOTIFICATION, true)) {
 			JPushInterface.stopPush(this);
 		}
 		initCacheDir();

@@ -19,7 +19,7 @@ class BindCardClickListener
     @Override
     public void onClick(View view)
     {
-        if(!SharedPreferencesHelper.getBoolean2(activity, SharedPreferencesHelper.Field.IS_REAL_NAME, false))
+        if(!SharedPreferencesHelper.getBoolean(activity, SharedPreferencesHelper.Field.IS_REAL_NAME, false))
         {
             Intent intent = new Intent(activity, RealNameAuthActivity.class);
             activity.startActivity(intent);

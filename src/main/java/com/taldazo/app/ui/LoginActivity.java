@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		topbar.setLeftView(true, true);
 		topbar.setRightText("注册");
 		// Restores the stored auto-login choice, defaulting to unchecked when nothing was saved.
-		boolean autoLogin = SharedPreferencesHelper.getBoolean2(this,SharedPreferencesHelper.Field.USER_AOTU_LOGIN, false);
+		boolean autoLogin = SharedPreferencesHelper.getBoolean(this,SharedPreferencesHelper.Field.USER_AOTU_LOGIN, false);
 		autoLoginCheckBox.setChecked(autoLogin);
 
 		loginButton.setOnClickListener(this);

@@ -250,7 +250,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		// When logged in, the button shows the user name and is disabled so it cannot reopen
 		// login.
 		if (SessionManager.isLoggedIn(this)) {
-			loginButton.setText(SharedPreferencesHelper.getString2(this, SharedPreferencesHelper.Field.USER_NAME, ""));
+			loginButton.setText(SharedPreferencesHelper.getString(this, SharedPreferencesHelper.Field.USER_NAME, ""));
 			loginButton.setBackgroundColor(0);
 			loginButton.setTextColor(getResources().getColor(R.color.color_6B6B6B));
 			loginButton.setEnabled(false);

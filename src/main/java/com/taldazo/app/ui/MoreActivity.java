@@ -73,7 +73,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         pushCheckBox.setEnabled(true);
         pushCheckBox.setClickable(true);
         // Push notifications default to on when no preference is stored.
-        boolean checked = SharedPreferencesHelper.getBoolean2(this,SharedPreferencesHelper.Field.IS_NOTIFICATION, true);
+        boolean checked = SharedPreferencesHelper.getBoolean(this,SharedPreferencesHelper.Field.IS_NOTIFICATION, true);
 		pushCheckBox.setChecked(checked);
 		pushCheckBox.setOnCheckedChangeListener(new PushSwitchListener(this));
         this.initScreenSize();

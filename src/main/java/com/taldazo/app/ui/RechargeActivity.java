@@ -363,8 +363,8 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
 
     protected void refreshBalance() {
         if (SessionManager.isLoggedIn(RechargeActivity.this)) {
-            this.usernameText.setText(SharedPreferencesHelper.getString2(RechargeActivity.this, Field.USER_NAME, ""));
-            this.balanceText.setText(new StringBuilder(String.valueOf(SharedPreferencesHelper.getString2(RechargeActivity.this, Field.ACCOUNT_AMOUNT, ""))).append("元").toString());
+            this.usernameText.setText(SharedPreferencesHelper.getString(RechargeActivity.this, Field.USER_NAME, ""));
+            this.balanceText.setText(new StringBuilder(String.valueOf(SharedPreferencesHelper.getString(RechargeActivity.this, Field.ACCOUNT_AMOUNT, ""))).append("元").toString());
             return;
         }
         this.usernameText.setText("示例钱包");

@@ -69,7 +69,7 @@ public class SwingCardCheckActivity extends BaseActivity implements View.OnClick
 		if (showProgress) {
 			showProgress();
 		}
-		ApiService.getDeposit(this, SharedPreferencesHelper.getString2(this, SharedPreferencesHelper.Field.PHONE_NUMBER, ""),
+		ApiService.getDeposit(this, SharedPreferencesHelper.getString(this, SharedPreferencesHelper.Field.PHONE_NUMBER, ""),
 				amount, DepositEntity.class, new SwingCardDepositCallback(this));
 	}
 

@@ -116,7 +116,7 @@ public class SwingCardSignActivity extends BaseActivity implements View.OnClickL
 	 */
 	void onSignSuccess() {
 		showProgress();
-		ApiService.getDepositResult(this, SharedPreferencesHelper.getString2(this, SharedPreferencesHelper.Field.PHONE_NUMBER, ""),
+		ApiService.getDepositResult(this, SharedPreferencesHelper.getString(this, SharedPreferencesHelper.Field.PHONE_NUMBER, ""),
 				isoMessage.getB602(), DepositResultEntity.class, new SwingCardSignCallback(this));
 	}
 }

@@ -75,7 +75,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
         interestText.setText(interestRate);
         loanPeriodText.setText(loanPeriod);
         availableText.setText(availableAmount);
-        balanceText.setText(buildHighlightedText("账户可用余额：" + SharedPreferencesHelper.getString2(this, SharedPreferencesHelper.Field.ACCOUNT_AMOUNT, "0") + "元"));
+        balanceText.setText(buildHighlightedText("账户可用余额：" + SharedPreferencesHelper.getString(this, SharedPreferencesHelper.Field.ACCOUNT_AMOUNT, "0") + "元"));
         jiaXiLayout = findViewById(R.id.layout_jiaxijuan);
         aprTv = (TextView) findViewById(R.id.apr_tv);
         useJiaXiCheckBox = (CheckBox) findViewById(R.id.use_jiaxi);
@@ -122,7 +122,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
         sureButton.setOnClickListener(this);
         // Re-reads the red-packet amount on every call, so it picks up the value bindProjectInfo
         // has just stored.
-        redPaperAmount = SharedPreferencesHelper.getString2(this, SharedPreferencesHelper.Field.RED_PAPER_AMOUNT, "0");
+        redPaperAmount = SharedPreferencesHelper.getString(this, SharedPreferencesHelper.Field.RED_PAPER_AMOUNT, "0");
     }
 
     /**
@@ -206,7 +206,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
                 final String amount = amountEdit.getText().toString().trim();
                 // The real-name check comes first, so an unverified user gets that message even
                 // with an empty amount.
-                if (!SharedPreferencesHelper.getBoolean2(this, Field.IS_REAL_NAME, false)) {
+                if (!SharedPreferencesHelper.getBoolean(this, Field.IS_REAL_NAME, false)) {
                     showToast("请到网站做实名认证！");
                     return;
                 }
@@ -324,7 +324,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         loadProjectInfo();
 
-        accountBalance = SharedPreferencesHelper.getString2(this, SharedPreferencesHelper.Field.ACCOUNT_AMOUNT, "0");
+        accountBalance = SharedPreferencesHelper.getString(this, SharedPreferencesHelper.Field.ACCOUNT_AMOUNT, "0");
         setupTopbar();
         loadJiaXiList();
     }

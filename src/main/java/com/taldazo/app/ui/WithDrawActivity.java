@@ -86,10 +86,10 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
      * Re-read in onResume, but the views set in setupViews are not refreshed by this.
      */
     private void loadUserInfo() {
-        userName = SharedPreferencesHelper.getString2(this, Field.USER_NAME, "");
-        realName = SharedPreferencesHelper.getString2(this, Field.REAL_NAME, "");
-        accountBalance = SharedPreferencesHelper.getString2(this, Field.ACCOUNT_AMOUNT, "0");
-        phoneNumber = SharedPreferencesHelper.getString2(this, Field.PHONE_NUMBER, "");
+        userName = SharedPreferencesHelper.getString(this, Field.USER_NAME, "");
+        realName = SharedPreferencesHelper.getString(this, Field.REAL_NAME, "");
+        accountBalance = SharedPreferencesHelper.getString(this, Field.ACCOUNT_AMOUNT, "0");
+        phoneNumber = SharedPreferencesHelper.getString(this, Field.PHONE_NUMBER, "");
     }
 
     private TopbarView topbar;

@@ -58,7 +58,7 @@ public class SessionManager {
     }
 
     public static String getAuthToken(Context context) {
-        return SharedPreferencesHelper.getString2(context, SharedPreferencesHelper.Field.USER_AUTH_TOKEN, "");
+        return SharedPreferencesHelper.getString(context, SharedPreferencesHelper.Field.USER_AUTH_TOKEN, "");
     }
 
     /**

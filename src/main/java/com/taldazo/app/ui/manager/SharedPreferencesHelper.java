@@ -30,14 +30,14 @@ public final class SharedPreferencesHelper {
         ACCOUNT_AMOUNT
     }
 
-    public static String getString2(Context context, Field key, String default_value) {
+    public static String getString(Context context, Field key, String defaultValue) {
         SharedPreferences pref = context.getSharedPreferences("mofang_data", Context.MODE_PRIVATE);
-        return pref.getString(key.name(), default_value);
+        return pref.getString(key.name(), defaultValue);
     }
 
-    public static boolean getBoolean2(Context context, Field key, boolean default_value) {
+    public static boolean getBoolean(Context context, Field key, boolean defaultValue) {
         SharedPreferences pref = context.getSharedPreferences("mofang_data", Context.MODE_PRIVATE);
-        return pref.getBoolean(key.name(), default_value);
+        return pref.getBoolean(key.name(), defaultValue);
     }
 
     /**

@@ -227,14 +227,14 @@ public class AccountFragment extends Fragment implements OnClickListener {
 		case R.id.button_my_account_withdraw:
 			// Withdraw path depends on cached flags: bound card goes to withdraw; else real-name
 			// auth comes first, then card binding.
-			boolean isBindCard = SharedPreferencesHelper.getBoolean2(
+			boolean isBindCard = SharedPreferencesHelper.getBoolean(
 					getActivity(), Field.IS_BIND_CARD, false);
 			if (isBindCard) {
 				((BaseActivity) this.getActivity())
 						.startActivity(new Intent(this.getActivity(),
 								WithDrawActivity.class));
 			} else {
-				boolean isRealName = SharedPreferencesHelper.getBoolean2(
+				boolean isRealName = SharedPreferencesHelper.getBoolean(
 						getActivity(), Field.IS_REAL_NAME, false);
 				if (!isRealName) {
 					((BaseActivity) this.getActivity())
