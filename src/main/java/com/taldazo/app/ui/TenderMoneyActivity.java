@@ -243,7 +243,7 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
                         // Sends the amount, project, red-packet flag ("1" used, "0" not) and the
                         // rate card number. On success it opens TenderSuccessActivity with
                         // request code 1001.
-                        ApiService.bindIdCard(this, amount, projectId, usePackCheckBox.isChecked() ? "1":"0", inCardNum,
+                        ApiService.invest(this, amount, projectId, usePackCheckBox.isChecked() ? "1":"0", inCardNum,
                                 BaseEntity.class, new TenderMoneySubmitCallback(this));
                     } catch (Exception e) {
                         Log.e("TenderMoneyActivity", e + "");

@@ -68,18 +68,18 @@ public class ApiService {
     }
 
 
-    public static void bindIdCard(Context context, String uid, String uname, String idcode, String authcode,
-                                  Class<? extends BaseEntity> cls, EntityCallback callback) {
+    public static void invest(Context context, String amount, String bid, String usepack, String cardid,
+                              Class<? extends BaseEntity> cls, EntityCallback callback) {
         // The request goes to the "dobid/" path, not a path named after the method, so callers
         // must expect that endpoint's response shape.
-        Map<String, String> data = ApiParams.investParams(uid, uname, idcode, authcode);
+        Map<String, String> data = ApiParams.investParams(amount, bid, usepack, cardid);
         new VolleyRequester(context).requestUrl(data, "dobid/", callback, cls);
     }
 
 
-    public static void addBankCard(Context context, String uid, String bank, String card, String branch, String authcode,
+    public static void addBankCard(Context context, String bankid, String province, String city, String cardno, String bankname,
                                    Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.bankCardParams(uid, bank, card, branch, authcode);
+        Map<String, String> data = ApiParams.bankCardParams(bankid, province, city, cardno, bankname);
         new VolleyRequester(context).requestUrl(data, "addBankCard/", callback, cls);
     }
 
@@ -116,17 +116,17 @@ public class ApiService {
     }
 
 
-    public static void modifyPwd(Context context, String mobile, String oldpwd, String newpwd,
+    public static void modifyPwd(Context context, String oldpwd, String newpwd, String repwd,
                                  Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.changePasswordParams(mobile, oldpwd, newpwd);
+        Map<String, String> data = ApiParams.changePasswordParams(oldpwd, newpwd, repwd);
         new VolleyRequester(context).requestUrl(data, "modifyPwd/", callback, cls);
     }
 
 
 
-    public static void withdraw(Context context, String uid, String amount, String bank, String authcode, String pwd,
+    public static void withdraw(Context context, String bankname, String bank, String authcode, String pwd, String amount,
                                 Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.withdrawParams(uid, amount, bank, authcode, pwd);
+        Map<String, String> data = ApiParams.withdrawParams(bankname, bank, authcode, pwd, amount);
         new VolleyRequester(context).requestUrl(data, "dwithdraw/", callback, cls);
     }
 
@@ -153,20 +153,19 @@ public class ApiService {
     }
 
 
-    public static void getTradeDetail(Context context, String uid, String batchid,
+    public static void getTradeDetail(Context context, String type, String date,
                                       Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.tradeParams(uid, batchid);
+        Map<String, String> data = ApiParams.tradeParams(type, date);
         new VolleyRequester(context).requestUrl(data, "getTradeDetail/", callback, cls);
     }
 
 
     /**
-     * The parameter builder is shared with modifyPwd, but uid goes in the slot that modifyPwd
-     * fills with the mobile number.
+     * The parameter builder is shared with modifyPwd.
      */
-    public static void modifyCashPwd(Context context, String uid, String oldpwd, String newpwd,
+    public static void modifyCashPwd(Context context, String oldpwd, String newpwd, String repwd,
                                      Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.changePasswordParams(uid, oldpwd, newpwd);
+        Map<String, String> data = ApiParams.changePasswordParams(oldpwd, newpwd, repwd);
         new VolleyRequester(context).requestUrl(data, "modifyCashPwd/", callback, cls);
     }
 
@@ -177,18 +176,18 @@ public class ApiService {
     }
 
 
-    public static void getInterestCardList(Context context, String uid,
+    public static void getInterestCardList(Context context, String status,
                                            Class<? extends BaseEntity> cls, EntityCallback callback) {
-        // Only uid is passed to statusOnlyParams, and no page or size is sent.
-        Map<String, String> data = ApiParams.statusOnlyParams(uid);
+        // Only the status is passed to statusOnlyParams, and no page or size is sent.
+        Map<String, String> data = ApiParams.statusOnlyParams(status);
         new VolleyRequester(context).requestUrl(data, "getInterestCardList/", callback, cls);
     }
 
 
 
-    public static void getMyPayPlan(Context context, String uid, String status,
+    public static void getMyPayPlan(Context context, String investid, String bid,
                                     Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.investDetailParams(uid, status);
+        Map<String, String> data = ApiParams.investDetailParams(investid, bid);
         new VolleyRequester(context).requestUrl(data, "getMyPayPlan/", callback, cls);
     }
 
@@ -209,9 +208,9 @@ public class ApiService {
     }
 
 
-    public static void authTruename(Context context, String uid, String uname,
+    public static void authTruename(Context context, String uname, String idcode,
                                     Class<? extends BaseEntity> cls, EntityCallback callback) {
-        Map<String, String> data = ApiParams.realNameParams(uid, uname);
+        Map<String, String> data = ApiParams.realNameParams(uname, idcode);
         new VolleyRequester(context).requestUrl(data, "authTruename/", callback, cls);
     }
 
