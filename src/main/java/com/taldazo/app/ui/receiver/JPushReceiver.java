@@ -19,15 +19,15 @@ public class JPushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 
-		ErrorLogger.log("JPushReceiver", (Object) ("onReceive - " + intent.getAction()));
+		ErrorLogger.log("JPushReceiver", "onReceive - " + intent.getAction());
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-			ErrorLogger.log("JPushReceiver", (Object) ("收到了自定义消息。消息内容是：ACTION_REGISTRATION_ID" + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID)));
+			ErrorLogger.log("JPushReceiver", "收到了自定义消息。消息内容是：ACTION_REGISTRATION_ID" + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
 		}else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			ErrorLogger.log("JPushReceiver", (Object) ("收到了自定义消息。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE)));
+			ErrorLogger.log("JPushReceiver", "收到了自定义消息。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 		}else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-			ErrorLogger.log("JPushReceiver", (Object) "收到了通知");
+			ErrorLogger.log("JPushReceiver", "收到了通知");
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			ErrorLogger.log("JPushReceiver", (Object) "用户点击打开了通知");
+			ErrorLogger.log("JPushReceiver", "用户点击打开了通知");
 			
 			Intent i = new Intent(context, MessageCenterActivity.class);
 			// A receiver's context is not an activity, so starting an activity from it needs
@@ -35,7 +35,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		} else {
-			ErrorLogger.log("JPushReceiver", (Object) ("Unhandled intent - " + intent.getAction()));
+			ErrorLogger.log("JPushReceiver", "Unhandled intent - " + intent.getAction());
 		}
 	}
 

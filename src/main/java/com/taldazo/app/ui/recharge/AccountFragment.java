@@ -230,18 +230,18 @@ public class AccountFragment extends Fragment implements OnClickListener {
 			boolean isBindCard = SharedPreferencesHelper.getBoolean(
 					getActivity(), Field.IS_BIND_CARD, false);
 			if (isBindCard) {
-				((BaseActivity) this.getActivity())
+				this.getActivity()
 						.startActivity(new Intent(this.getActivity(),
 								WithDrawActivity.class));
 			} else {
 				boolean isRealName = SharedPreferencesHelper.getBoolean(
 						getActivity(), Field.IS_REAL_NAME, false);
 				if (!isRealName) {
-					((BaseActivity) this.getActivity())
+					this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							RealNameAuthActivity.class));
 				}else{
-					((BaseActivity) this.getActivity())
+					this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							BindCardActivity.class));
 				}
@@ -249,32 +249,32 @@ public class AccountFragment extends Fragment implements OnClickListener {
 			}
 			break;
 		case R.id.button_business_notes:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							BusinessNotesActivity.class));
 			break;
 		case R.id.layout_my_invests:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							TenderListActivity.class));
 			break;
 		case R.id.layout_repayment_plan:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							RepaymentCheckActivity.class));
 			break;
 		case R.id.layout_business_notes:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							BusinessNotesActivity.class));
 			break;
 		case R.id.layout_my_bank_card:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							MyBankCardActivity.class));
 			break;
 		case R.id.layout_red_paper:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							MyRedpaperActivity.class));
 			break;
@@ -283,16 +283,16 @@ public class AccountFragment extends Fragment implements OnClickListener {
 			this.getActivity().startActivity(intentjiaxi);
 			break;
 		case R.id.layout_reset_login_password:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							ResetPasswordActivity.class));
 			break;
 		case R.id.layout_reset_withdraw_password:
-			((BaseActivity) this.getActivity()).startActivity(new Intent(this.getActivity(), SetPayPwdActivity.class));
+			this.getActivity().startActivity(new Intent(this.getActivity(), SetPayPwdActivity.class));
 			break;
 		// This row opens the bank card screen, the same target as the bank card row.
 		case R.id.layout_friend_invite:
-			((BaseActivity) this.getActivity())
+			this.getActivity()
 					.startActivity(new Intent(this.getActivity(),
 							MyBankCardActivity.class));
 			break;

@@ -3,7 +3,6 @@ package com.taldazo.app.ui.recharge;
 import android.content.Intent;
 import android.view.View;
 
-import com.taldazo.app.ui.BaseActivity;
 import com.taldazo.app.ui.MessageCenterActivity;
 import com.taldazo.app.ui.manager.SessionManager;
 
@@ -20,7 +19,7 @@ class AccountMessageClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (SessionManager.checkLoginOrRedirect(fragment.getActivity())) {
-			((BaseActivity) fragment.getActivity())
+			fragment.getActivity()
 					.startActivity(new Intent(fragment.getActivity(),
 							MessageCenterActivity.class));
 		}

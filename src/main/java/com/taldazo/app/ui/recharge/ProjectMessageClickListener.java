@@ -3,7 +3,6 @@ package com.taldazo.app.ui.recharge;
 import android.content.Intent;
 import android.view.View;
 
-import com.taldazo.app.ui.BaseActivity;
 import com.taldazo.app.ui.MessageCenterActivity;
 import com.taldazo.app.ui.manager.SessionManager;
 
@@ -21,7 +20,7 @@ class ProjectMessageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When the check fails no activity is started here.
 		if (SessionManager.checkLoginOrRedirect(fragment.getActivity())) {
-			((BaseActivity) fragment.getActivity())
+			fragment.getActivity()
 					.startActivity(new Intent(fragment.getActivity(),
 							MessageCenterActivity.class));
 		}

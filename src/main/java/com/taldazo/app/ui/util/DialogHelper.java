@@ -11,7 +11,7 @@ public class DialogHelper {
     public static MessageDialog createDialog(Context context, String info, boolean isCancle, boolean isOut) {
         MessageDialog dialog = new MessageDialog(context);
         // A null or empty info leaves the dialog's default message untouched.
-        if (!DateUtils.isEmpty((Object) info)) {
+        if (!DateUtils.isEmpty(info)) {
             dialog.setMessage(info);
         }
         // Outside-touch dismissal and back-key cancel are set separately, so outside taps can be
