@@ -21,7 +21,7 @@ public class BidAdapter<T> extends BaseListAdapter<ProjectInfo.Toubiao>{
 	}
 
 	@Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         BidViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.view_project_detail_tender_list_item, null);
@@ -36,7 +36,7 @@ public class BidAdapter<T> extends BaseListAdapter<ProjectInfo.Toubiao>{
             holder = (BidViewHolder)convertView.getTag();
         }
 
-        ProjectInfo.Toubiao item = items.get(i);
+        ProjectInfo.Toubiao item = items.get(position);
         // The columns are bid date, user name and bid amount, in that order.
         holder.nameView.setText(item.getBiddate());
         holder.timeView.setText(item.getUname());

@@ -39,16 +39,16 @@ public class CouponAdapter extends BaseAdapter{
 	 * With no data this returns the boxed position instead of a coupon.
 	 */
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		if (coupons != null && coupons.size() > 0) {
-            return coupons.get(i);
+            return coupons.get(position);
         }
-        return i;
+        return position;
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class InvestmentAdapter<T> extends BaseListAdapter<InvestmentEntity> {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup vg) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		InvestmentViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.view_inverts_notes_item, null);

@@ -20,7 +20,7 @@ public class PaymentAdapter<T> extends BaseListAdapter<ProjectInfo.ModelItem>{
 	}
 
 	@Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PaymentViewHolder holder;
         // The holder is created only when the row is first inflated. Recycled rows reuse the
         // holder stored in their tag.
@@ -37,7 +37,7 @@ public class PaymentAdapter<T> extends BaseListAdapter<ProjectInfo.ModelItem>{
             holder = (PaymentViewHolder)convertView.getTag();
         }
 
-        ProjectInfo.ModelItem item = items.get(i);
+        ProjectInfo.ModelItem item = items.get(position);
         // Despite the view names, the first column shows the pay date, the second the type and the
         // third the money.
         holder.nameView.setText(item.getPaydate());

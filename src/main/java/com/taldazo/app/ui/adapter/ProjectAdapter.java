@@ -111,20 +111,20 @@ public class ProjectAdapter extends BaseAdapter{
      * the result without checking it.
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if (projects!= null && projects.size() > 0) {
-            return projects.get(i);
+            return projects.get(position);
         }
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ProjectViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.view_main1_project_list_item, null);
@@ -145,7 +145,7 @@ public class ProjectAdapter extends BaseAdapter{
 
         // The project is read before its null check below, so a null element already fails at
         // getTitle().
-        ProjectEntity project = projects.get(i);
+        ProjectEntity project = projects.get(position);
         holder.categoryView.setText(project.getTitle());
         holder.rateView.setText(applyRateStyle("预计年化 " + project.getRate() + "%"));
         String wan = ProjectAdapter.formatWanAmount(project.getMoney());

@@ -22,7 +22,7 @@ public class RepaymentAdapter<T> extends BaseListAdapter<Repayment>{
 	}
 
 	@Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RepaymentViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.view_project_detail_tender_list_item, null);
@@ -37,7 +37,7 @@ public class RepaymentAdapter<T> extends BaseListAdapter<Repayment>{
             holder = (RepaymentViewHolder)convertView.getTag();
         }
 
-        Repayment item = items.get(i);
+        Repayment item = items.get(position);
         // When showScheduled is true the columns are spaydate, ys and ws. Otherwise they are pay
         // date, type and money.
         if (showScheduled) {

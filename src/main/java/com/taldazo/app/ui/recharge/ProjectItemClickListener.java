@@ -17,8 +17,8 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener {
 		this.fragment = fragment;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Position is shifted by one because the list's first row is not a project, as the pull
 		// header; position 0 would give index -1.
 		ProjectEntity project = fragment.projects.get(position - 1);
