@@ -217,8 +217,8 @@ public class AccountFragment extends Fragment implements OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_register:
-			Intent intentr = new Intent(this.getActivity(), RegisterActivity.class);
-			this.getActivity().startActivity(intentr);
+			Intent registerIntent = new Intent(this.getActivity(), RegisterActivity.class);
+			this.getActivity().startActivity(registerIntent);
 			break;
 		case R.id.button_login:
 			Intent intent = new Intent(this.getActivity(), LoginActivity.class);
@@ -279,8 +279,8 @@ public class AccountFragment extends Fragment implements OnClickListener {
 							MyRedpaperActivity.class));
 			break;
 		case R.id.layout_jiaxi:
-			Intent intentjiaxi = new Intent(this.getActivity(), JiaXiActivity.class);
-			this.getActivity().startActivity(intentjiaxi);
+			Intent jiaxiIntent = new Intent(this.getActivity(), JiaXiActivity.class);
+			this.getActivity().startActivity(jiaxiIntent);
 			break;
 		case R.id.layout_reset_login_password:
 			this.getActivity()
@@ -300,7 +300,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 			// The themed alert icon attribute exists from API 11; older versions use the plain
 			// dialog icon.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				builder.setIconAttribute(android.R.attr.alertDialogIcon);
 			}else{
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
