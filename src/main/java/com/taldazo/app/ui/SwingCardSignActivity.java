@@ -95,7 +95,7 @@ public class SwingCardSignActivity extends BaseActivity implements View.OnClickL
 			try {
 				File file = new File(getCacheDir(), "sign_" + isoMessage.getB11() + ".png");
 				FileOutputStream out = new FileOutputStream(file);
-				paintView.getCachebBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+				paintView.getCacheBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("file", file);

@@ -79,7 +79,7 @@ public class PaintView extends View {
 	/**
 	 * Returns the bitmap itself, not a copy, so later drawing changes it.
 	 */
-	public Bitmap getCachebBitmap() {
+	public Bitmap getCacheBitmap() {
 		return bitmap;
 	}
 
