@@ -54,7 +54,6 @@ public class ProjectAdapter extends BaseAdapter{
 		try {
 			NumberFormat nf = new DecimalFormat("0.0");
 			result = nf.format(Double.parseDouble(amount) / 10000);
-			result = result + "";
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -168,7 +167,7 @@ public class ProjectAdapter extends BaseAdapter{
 
         // An empty xmlb clears the icon text, so a recycled row does not keep the previous one.
         if(project != null && !StringUtils.isEmpty(project.getXmlb())) {
-        	holder.iconView.setText(project.getXmlb().substring(0));
+        	holder.iconView.setText(project.getXmlb());
         } else {
         	holder.iconView.setText("");
         }

@@ -219,8 +219,8 @@ public class ApiService {
                                     Class<? extends BaseEntity> cls, EntityCallback callback) {
         // The installed versionCode is sent as a decimal string. For example, version code 12 is
         // sent as "12".
-        int v = AppVersion.getVersionCode(context);
-        Map<String, String> data = ApiParams.clientParams(String.valueOf(v));
+        int versionCode = AppVersion.getVersionCode(context);
+        Map<String, String> data = ApiParams.clientParams(String.valueOf(versionCode));
         new VolleyRequester(context).requestUrl(data, "checkVersion/", callback, cls);
     }
 

@@ -79,8 +79,7 @@ public class IdCardUtil {
     public String toEighteenDigits(String idCard) {
         // The century "19" is inserted after the six-digit area code. For example, a 15-digit
         // birth date of 900101 becomes 19900101.
-        String IdCard17 = idCard.substring(0, 6) + "19" + idCard.substring(6, 15);
-        String res = IdCard17 + checkDigit(IdCard17);
-        return res;
+        String idCard17 = idCard.substring(0, 6) + "19" + idCard.substring(6, 15);
+        return idCard17 + checkDigit(idCard17);
     }
 }

@@ -119,7 +119,7 @@ public class TopbarView extends RelativeLayout {
 	}
 
 	public void setRightAdd(boolean isAdd) {
-		if (isAdd != false) {
+		if (isAdd) {
 			rightImage.setImageResource(R.drawable.icon_add);
 			rightImage.setVisibility(View.VISIBLE);
 		} else {
@@ -157,8 +157,8 @@ public class TopbarView extends RelativeLayout {
 		}
 	}
 
-	public void setRightVisible(boolean visibile) {
-		if (visibile) {
+	public void setRightVisible(boolean visible) {
+		if (visible) {
 			rightImage.setVisibility(View.VISIBLE);
 		} else {
 			rightImage.setVisibility(View.GONE);

@@ -227,7 +227,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	 * 停止刷新
 	 */
 	public void stopRefresh() {
-		if (refreshing == true) {
+		if (refreshing) {
 			refreshing = false;
 			resetHeader();
 		}
@@ -250,7 +250,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	 * 停止加载更多
 	 */
 	public void stopLoadMore() {
-		if (loadingMore == true) {
+		if (loadingMore) {
 			loadingMore = false;
 			footer.setState(XListViewFooter.STATE_NORMAL, "");
 		}
