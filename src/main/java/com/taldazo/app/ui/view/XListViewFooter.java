@@ -94,7 +94,6 @@ public class XListViewFooter extends LinearLayout {
 		// Hides both views first, so each state shows only its own view.
 		hintView.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
-		hintView.setVisibility(View.INVISIBLE);
 		this.state = state;
 
 		if (this.state == STATE_READY) {
