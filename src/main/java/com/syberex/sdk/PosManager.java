@@ -80,7 +80,7 @@ public class PosManager {
 	boolean 								recordActive = false;
 	public ToneEncoder 						fskEncoder = new ToneEncoder();
 	public SignalDecoder 					receiveBuffer = new SignalDecoder();
-	public boolean 							sendingFlag=false;
+	public boolean 							readerPlugged=false;
 	public final int 						MODE_HEADSET = 0;
 	public final int 						MODE_BLUETOOTH = 1;
 	public boolean 							checkConnection = true;
@@ -870,8 +870,7 @@ public class PosManager {
 		if ((dataBuf == null)) {
 			return -1;
 		}
-		PosManager instance = PosManager.getInstance();
-		if (!instance.sendingFlag) {
+		if (!PosManager.getInstance().readerPlugged) {
 			return -1;
 		}
 		startReader(0); //FSK
@@ -913,14 +912,14 @@ public class PosManager {
     public void registerHeadsetReceiver(Context context){
         if (headPhoneReceiver == null) {
         	headPhoneReceiver = new HeadPhoneService();
-        	HeadPhoneService.plugged=false;
+        	HeadPhoneService.receiverRegistered=false;
         }
-        if(!HeadPhoneService.plugged){
+        if(!HeadPhoneService.receiverRegistered){
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         context.getApplicationContext().registerReceiver(headPhoneReceiver, filter);
-        HeadPhoneService.plugged = true;
-        }else if(PosManager.getInstance().sendingFlag){
+        HeadPhoneService.receiverRegistered = true;
+        }else if(PosManager.getInstance().readerPlugged){
         	uiHandler.sendEmptyMessage(20);
         }
     }

@@ -79,7 +79,7 @@ public class AudioReaderTest {
 	public void unplug() throws Exception {
 		PosManager.getInstance().close();
 		jack.close();
-		HeadPhoneService.plugged = false;
+		HeadPhoneService.receiverRegistered = false;
 		Thread.sleep(50); // the record thread ends after its current read
 	}
 

@@ -69,7 +69,7 @@ public class BluetoothReaderTest {
 		reader.off();
 		PosManager.getInstance().close();
 		PosManager.setWorkMode(0); // the SDK's statics as a new process has them, for the audio tests
-		HeadPhoneService.plugged = false;
+		HeadPhoneService.receiverRegistered = false;
 	}
 
 	/** The SDK started by its caller on the Bluetooth line to the reader, bonded and switched on. */

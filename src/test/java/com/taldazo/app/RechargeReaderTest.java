@@ -87,7 +87,7 @@ public class RechargeReaderTest {
 	public void close() throws Exception {
 		PosManager.getInstance().close();
 		jack.close();
-		HeadPhoneService.plugged = false;
+		HeadPhoneService.receiverRegistered = false;
 		RechargeActivity.deposit = null;
 		Thread.sleep(50); // the record thread ends after its current read
 	}

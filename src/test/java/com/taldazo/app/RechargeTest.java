@@ -72,7 +72,7 @@ public class RechargeTest {
             PosManager.getInstance().close();
         }
         jack.close();
-        HeadPhoneService.plugged = false;
+        HeadPhoneService.receiverRegistered = false;
         Thread.sleep(50); // the record thread ends after its current read
     }
 

@@ -395,7 +395,7 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
             } else {
                 return;
             }
-        } else if (PosManager.getInstance().sendingFlag) {
+        } else if (PosManager.getInstance().readerPlugged) {
             showLoading();
             PosManager.getInstance().sendCardCommand(0, 1, null, buildPinBlock(pin, deposit.getPan()));
             return;
