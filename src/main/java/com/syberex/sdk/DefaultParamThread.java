@@ -10,17 +10,17 @@ class DefaultParamThread extends Thread {
 	}
 
 	/**
-	 * A reply counts when the receive side goes idle before count*2 + 1000 ms. editTimeShow has no
+	 * A reply counts when it arrives before duration*2 + 1000 ms. editTimeShow has no
 	 * effect here.
 	 */
 	public boolean sendWithWait(int payloadLength) throws InterruptedException {
 		boolean success = true;		
 		
 		PosManager.getInstance().sendFskSignal(payloadLength, 'T', true);
-		PosManager.getInstance().markReceiveIdle();
+		PosManager.getInstance().resetReceiveState();
 		long startTime = System.currentTimeMillis();
 		
-		int timeout = PosManager.getInstance().getReceivedCount() * 2 + 1000;
+		int timeout = PosManager.getInstance().getPlayDurationMs() * 2 + 1000;
 		boolean editTimeShow = false;
 		while (true) {
 			long endTime = System.currentTimeMillis();
@@ -28,7 +28,7 @@ class DefaultParamThread extends Thread {
 			Thread.sleep(100);
 			
 
-		if (PosManager.getInstance().isReceiveIdle()) {
+		if (PosManager.getInstance().isReplyReceived()) {
 				Thread.sleep(500);
 				break;
 			}else if (endTime - startTime > timeout) {

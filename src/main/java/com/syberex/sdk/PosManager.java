@@ -717,7 +717,7 @@ public class PosManager {
 			int sendBufThreshold = AudioConfig.thresholdOut;
 			sendbuf[pos++] = (byte) (sendBufThreshold / 50);
 			System.arraycopy(data, 0, sendbuf, pos, len);
-			markReceiveIdle();
+			resetReceiveState();
 			ret = playFrame(sendbuf, 50); // 发送
 		} else if (!BluetoothHelper.getInstance().isConnected()) {
 			logMessage("voc", "blue not connected,send failed");
@@ -1148,7 +1148,7 @@ public class PosManager {
 	}
 
 	// 重置接收状态
-	public void markReceiveIdle() {
+	public void resetReceiveState() {
 		receiveBuffer.resultFlag = 1;
 		if (workMode == 1) BluetoothHelper.getInstance().dataReceived = false;
 		playbackFinished =false;
@@ -1240,7 +1240,7 @@ public class PosManager {
 		 new SendRetryThread(this).start();
 	         return 0;
 	}
-	public int getReceivedCount(){
+	public int getPlayDurationMs(){
 		return fskEncoder.getDurationMs();
 	}
 	public String getSerialNo(){
@@ -1249,16 +1249,16 @@ public class PosManager {
 	public String getTerminalNo(){
 		return terminalNo;
 	}
-	public boolean isReceiveIdle(){
-		boolean idle = false;
+	public boolean isReplyReceived(){
+		boolean received = false;
 		if (workMode == 1) {
 			if (BluetoothHelper.getInstance().dataReceived) {
-				idle = true;
+				received = true;
 			}
 		} else if (receiveBuffer.resultFlag == 0) {
-			idle = true;
+			received = true;
 		}
-		return idle;
+		return received;
 	}
 	//取得接收到的数据
 	public byte [] getReceiveData(){

@@ -27,13 +27,13 @@ class SendRetryThread extends Thread {
 		if(attempt>0)AudioConfig.applyProfile(attempt-1);
 			state=0;
 			PosManager.ready=true;
-			PosManager.getInstance().markReceiveIdle();
+			PosManager.getInstance().resetReceiveState();
 			PosManager.getInstance().sendFrame(bMsg,3);
 			long beginTime =System.currentTimeMillis();
 			do {
 				try {
 					Thread.sleep(10);
-					if (PosManager.getInstance().isReceiveIdle()) {
+					if (PosManager.getInstance().isReplyReceived()) {
 						state=2;
 					}else if(System.currentTimeMillis() - beginTime > 4500){
 						if (sdk.recordActive == false) {

@@ -46,11 +46,11 @@ class TransmitThread extends Thread {
 				+ "," + AudioConfig.gain + "bx:" + AudioConfig.offset);
 		String text = "";
 		PosManager.getInstance().sendFskSignal(payloadLength, 'T', true);
-		PosManager.getInstance().markReceiveIdle();
+		PosManager.getInstance().resetReceiveState();
 		long startTime = System.currentTimeMillis();
 
-		// The timeout grows with the received count: count*2 + 1500 ms.
-		int timeout = PosManager.getInstance().getReceivedCount() * 2 + 1500;
+		// The timeout grows with the play duration: duration*2 + 1500 ms.
+		int timeout = PosManager.getInstance().getPlayDurationMs() * 2 + 1500;
 
 		boolean editTimeShow = false;
 		while (PosManager.busy == false) {
@@ -81,7 +81,7 @@ class TransmitThread extends Thread {
 	}
 
 	/**
-	 * Success here means the receive side went idle. This loop ignores busy.
+	 * Success here means a reply was received. This loop ignores busy.
 	 */
 	public boolean sendFrameWithAck(int payloadLength)
 			throws InterruptedException {
@@ -96,16 +96,16 @@ class TransmitThread extends Thread {
 		parent.sendErrorToUi(text);
 
 		PosManager.getInstance().sendFskSignal(payloadLength, 'T', true);
-		PosManager.getInstance().markReceiveIdle();
+		PosManager.getInstance().resetReceiveState();
 		long startTime = System.currentTimeMillis();
 
-		int timeout = PosManager.getInstance().getReceivedCount() * 2 + 1000;
+		int timeout = PosManager.getInstance().getPlayDurationMs() * 2 + 1000;
 		while (true) {
 			long endTime = System.currentTimeMillis();
 
 			Thread.sleep(100);
 
-			if (PosManager.getInstance().isReceiveIdle()) {
+			if (PosManager.getInstance().isReplyReceived()) {
 				parent.sendErrorToUi("接收成功");
 				Thread.sleep(500);
 				break;
