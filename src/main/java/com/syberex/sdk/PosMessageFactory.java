@@ -10,7 +10,7 @@ public class PosMessageFactory
     IsoMessage message = new IsoMessage();
     message.responseCode[0] = 8;
     message.responseCode[1] = 32;
-    message.setField(41, ServerConfig.dateVersion.getBytes());
+    message.setField(41, ServerConfig.terminalId.getBytes());
     message.setField(42, ServerConfig.merchantId.getBytes());
     message.startField(60);
     // Field 60 is "00", the hex batch number and "301"; with the 3-byte batch number that gives
@@ -91,7 +91,7 @@ public class PosMessageFactory
     	System.arraycopy(track3, 1, arrayof3, 0, arrayof3.length);
       message.appendRaw(arrayof3);
     }
-    message.setField(41, ServerConfig.dateVersion.getBytes());
+    message.setField(41, ServerConfig.terminalId.getBytes());
     message.setField(42, ServerConfig.merchantId.getBytes());
     message.setField(49, "156".getBytes());
     // The PIN block is sent only when it is exactly 8 bytes long.
@@ -197,7 +197,7 @@ public class PosMessageFactory
   	  System.arraycopy(track3, 1, arrayof2, 0, arrayof2.length);
       message.appendRaw(arrayof2);
     }
-    message.setField(41, ServerConfig.dateVersion.getBytes());
+    message.setField(41, ServerConfig.terminalId.getBytes());
     message.setField(42, ServerConfig.merchantId.getBytes());
     message.setField(49, "156".getBytes());
     // Unlike the inquiry, the PIN block is set here without checking for null or length.

@@ -7,7 +7,7 @@ public class ServerConfig
   /**
    * Sent as field 41 in every request built by PosMessageFactory.
    */
-  public static String dateVersion = "00000000";
+  public static String terminalId = "00000000";
   /**
    * Sent as field 42 in every request built by PosMessageFactory.
    */

@@ -25,7 +25,7 @@ public class IsoMessageTest {
 		Map<Integer, byte[]> fields = new HashMap<Integer, byte[]>();
 		assertTrue(parsed.parseFields(fields));
 		assertEquals(3, fields.size());
-		assertEquals(ServerConfig.dateVersion, new String(fields.get(41)));
+		assertEquals(ServerConfig.terminalId, new String(fields.get(41)));
 		assertEquals(ServerConfig.merchantId, new String(fields.get(42)));
 		// field 60: length 0011 (BCD digit count), then "00" "000012" "301" packed two digits a byte
 		assertEquals("0011000000123010", HexUtil.toHexString(fields.get(60)));
