@@ -5,14 +5,14 @@ import java.util.Map;
 public class IsoMessage {
 	private static String defaultHeader = "6000000004603100311203";
 	byte[] messageLength; // 8583长度
-	byte messageType;
-	byte[] processingCode;
-	byte[] transAmount;
+	byte tpduId;
+	byte[] tpduDestination;
+	byte[] tpduSource;
 	byte headerFlag; // 0x60
 	byte statusFlag;
 	byte reserveFlag; // 0x00
-	byte[] traceNumber;
-	byte[] responseCode;
+	byte[] subVersion;
+	byte[] messageType;
 	byte[] bitmap;
 	byte[] data;
 	int[] digitWeights = { 100000, 10000, 1000, 100, 10, 1 };
@@ -25,21 +25,21 @@ public class IsoMessage {
 	public IsoMessage() {
 		byte[] header = HexUtil.hexToBytes(defaultHeader);
 		messageLength = new byte[2];
-		processingCode = new byte[2];
-		transAmount = new byte[2];
-		traceNumber = new byte[3];
-		responseCode = new byte[2];
+		tpduDestination = new byte[2];
+		tpduSource = new byte[2];
+		subVersion = new byte[3];
+		messageType = new byte[2];
 		bitmap = new byte[8];
 		dataLength = 0;
-		messageType = header[0];
-		processingCode[0] = header[1];
-		processingCode[1] = header[2];
-		transAmount[0] = header[3];
-		transAmount[1] = header[4];
+		tpduId = header[0];
+		tpduDestination[0] = header[1];
+		tpduDestination[1] = header[2];
+		tpduSource[0] = header[3];
+		tpduSource[1] = header[4];
 		headerFlag = header[5];
 		statusFlag = header[6];
 		reserveFlag = header[7];
-		System.arraycopy(header, 8, traceNumber, 0, 3);
+		System.arraycopy(header, 8, subVersion, 0, 3);
 		data = new byte[512];
 	}
 	
@@ -292,11 +292,11 @@ public class IsoMessage {
         	return;
         }
         pos += 2;
-        messageType = data[pos];
+        tpduId = data[pos];
         pos += 1;
-        System.arraycopy(data, pos, processingCode, 0, 2);
+        System.arraycopy(data, pos, tpduDestination, 0, 2);
         pos += 2;
-        System.arraycopy(data, pos, transAmount, 0, 2);
+        System.arraycopy(data, pos, tpduSource, 0, 2);
         pos += 2;
         headerFlag = data[pos];
         pos += 1;
@@ -304,9 +304,9 @@ public class IsoMessage {
         pos += 1;
         reserveFlag = data[pos];
         pos += 1;
-        System.arraycopy(data, pos, traceNumber, 0, 3);
+        System.arraycopy(data, pos, subVersion, 0, 3);
         pos += 3;
-        System.arraycopy(data, pos, responseCode, 0, 2);
+        System.arraycopy(data, pos, messageType, 0, 2);
         pos += 2;
         System.arraycopy(data, pos, bitmap, 0, 8);
         pos += 8;
@@ -326,8 +326,8 @@ public class IsoMessage {
 
 	boolean parseFields(Map<Integer, byte[]> fields) {
 		fields.clear();
-		// Both the message type and the header flag must be 0x60.
-		if (messageType != 0x60 || headerFlag != 0x60) {
+		// Both the TPDU id and the header flag must be 0x60.
+		if (tpduId != 0x60 || headerFlag != 0x60) {
 			return false;
 		}
 		int pos = 0;
@@ -361,14 +361,14 @@ public class IsoMessage {
 		this.messageLength[0] = (byte)((message.length - 2) / 256);
 		this.messageLength[1] = (byte)((message.length - 2) % 256);
 		System.arraycopy(this.messageLength, 0, message, 0, 2);
-		message[2] = this.messageType;
-		System.arraycopy(this.processingCode, 0, message, 3, 2);
-		System.arraycopy(this.transAmount, 0, message, 5, 2);
+		message[2] = this.tpduId;
+		System.arraycopy(this.tpduDestination, 0, message, 3, 2);
+		System.arraycopy(this.tpduSource, 0, message, 5, 2);
 		message[7] = this.headerFlag;
 		message[8] = this.statusFlag;
 		message[9] = this.reserveFlag;
-		System.arraycopy(this.traceNumber, 0, message, 10, 3);
-		System.arraycopy(this.responseCode, 0, message, 13, 2); // responseCode
+		System.arraycopy(this.subVersion, 0, message, 10, 3);
+		System.arraycopy(this.messageType, 0, message, 13, 2); // messageType
 		int pos = 15;
 		System.arraycopy(this.bitmap, 0, message, 15, 8);
 		pos += 8;

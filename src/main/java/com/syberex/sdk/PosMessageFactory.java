@@ -8,8 +8,8 @@ public class PosMessageFactory
   static IsoMessage buildNetworkTest()
   {
     IsoMessage message = new IsoMessage();
-    message.responseCode[0] = 8;
-    message.responseCode[1] = 32;
+    message.messageType[0] = 8;
+    message.messageType[1] = 32;
     message.setField(41, ServerConfig.terminalId.getBytes());
     message.setField(42, ServerConfig.merchantId.getBytes());
     message.startField(60);
@@ -28,8 +28,8 @@ public class PosMessageFactory
 	      byte[] expiry, byte[] cardSequence)
   {
     IsoMessage message = new IsoMessage();
-    message.responseCode[0] = 2;
-    message.responseCode[1] = 0;
+    message.messageType[0] = 2;
+    message.messageType[1] = 0;
     if (pan != null)
     {
       message.startField(2);
@@ -150,8 +150,8 @@ public class PosMessageFactory
   // 消费（0200，处理码000000，4域为金额）
   static IsoMessage buildPurchase(byte[] pan, String entryMode, byte[] track2, byte[] track3, byte[] pinBlock, byte[] amount, byte[] iccData, byte[] o6, byte[] expiry){
     IsoMessage message = new IsoMessage();
-    message.responseCode[0] = 2;
-    message.responseCode[1] = 0;
+    message.messageType[0] = 2;
+    message.messageType[1] = 0;
     if (pan != null){
     	message.startField(2);
       byte[] panBytes = TlvParser.encodeField(pan);

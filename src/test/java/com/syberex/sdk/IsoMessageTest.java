@@ -29,7 +29,7 @@ public class IsoMessageTest {
 		assertEquals(ServerConfig.merchantId, new String(fields.get(42)));
 		// field 60: length 0011 (BCD digit count), then "00" "000012" "301" packed two digits a byte
 		assertEquals("0011000000123010", HexUtil.toHexString(fields.get(60)));
-		assertArrayEquals(new byte[] { 0x08, 0x20 }, parsed.responseCode);
+		assertArrayEquals(new byte[] { 0x08, 0x20 }, parsed.messageType);
 		assertArrayEquals(built, parsed.buildMessage());
 	}
 
