@@ -139,21 +139,21 @@ public class EmvTransaction {
         PosManager.getInstance();
         ApduResponse resp = PosManager.parsePosData(data);
         if (resp.data[2] == (byte) -128) {
-            PosSession.getInstance().statusFlags = resp.pin;
-            PosSession.getInstance().cardData = resp.track2;
-            PosSession.getInstance().settleMode = 1;
-            PosSession.getInstance().onlineMode = 1;
-            PosSession.getInstance().parsedData = this.tagValues.get("5A");
-            PosSession.getInstance().cardInfo = this.tagValues.get("5F24");
-            PosSession.getInstance().sessionData = this.tagValues.get("5F34");
-            PosSession.getInstance().reservedData = this.tagValues.get("9F02");
+            PosSession.getInstance().pinBlock = resp.pin;
+            PosSession.getInstance().track2 = resp.track2;
+            PosSession.getInstance().cardType = 1;
+            PosSession.getInstance().pinMode = 1;
+            PosSession.getInstance().pan = this.tagValues.get("5A");
+            PosSession.getInstance().expiry = this.tagValues.get("5F24");
+            PosSession.getInstance().cardSequence = this.tagValues.get("5F34");
+            PosSession.getInstance().amount = this.tagValues.get("9F02");
             getInstance().parseCardData(resp.data);
             byte[] field55 = getInstance().buildField55();
             if (getInstance().getTransactionType() == (byte) 1) {
-                PosSession.getInstance().startOfflineSend(field55);
+                PosSession.getInstance().startInquiry(field55);
             } else {
                 if (getInstance().getTransactionType() == (byte) 34) {
-                    PosSession.getInstance().startOnlineSend(field55);
+                    PosSession.getInstance().startPurchase(field55);
                 }
             }
         } else {

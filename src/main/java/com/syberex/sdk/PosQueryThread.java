@@ -15,8 +15,8 @@ class PosQueryThread extends Thread {
 
 	@Override
 	public void run() {
-		IsoMessage request = PosMessageFactory.buildInquiry(session.parsedData, session.buildModeCode(), session.cardData,
-				session.extraData, session.pendingData, session.statusFlags, session.cardInfo, session.sessionData);
+		IsoMessage request = PosMessageFactory.buildInquiry(session.pan, session.buildEntryMode(), session.track2,
+				session.track3, session.iccData, session.pinBlock, session.expiry, session.cardSequence);
 		if (request == null) {
 			PosManager.sendToUi("组包失败");
 			return;

@@ -12,22 +12,22 @@ import android.content.SharedPreferences;
  */
 public class PosSession
 {
-  byte[] reservedData;
-  public byte[] statusFlags;
-  byte[] parsedData;
+  byte[] amount;
+  public byte[] pinBlock;
+  byte[] pan;
   byte[] workKey;
   public byte[] batchNumber = new byte[3];
   public Context context;
   IsoMessage outgoingMessage = new IsoMessage();
-  public byte[] cardData;
-  public byte[] extraData;
+  public byte[] track2;
+  public byte[] track3;
   byte[] reservedBuffer;
-  byte[] cardInfo;      //卡有效期(5F24)
-  byte[] sessionData;   //卡序列号(5F34)
+  byte[] expiry;      //卡有效期(5F24)
+  byte[] cardSequence;   //卡序列号(5F34)
   byte[] macKey = ServerConfig.defaultKey;
-  byte[] pendingData;
-  byte settleMode;
-  byte onlineMode;
+  byte[] iccData;
+  byte cardType;
+  byte pinMode;
   public int traceNumber;
   public static String tag;
   private static PosSession instance = null;
@@ -110,31 +110,31 @@ public class PosSession
     ApduResponse response = PosManager.parsePosData(data);
     if (response != null)
     {
-      cardData = response.track2;
-      extraData = response.track3;
+      track2 = response.track2;
+      track3 = response.track3;
       if (response.keyHex != null)
         this.workKey = HexUtil.hexToBytes(HexUtil.decodeGbk(response.keyHex));
 
-      this.statusFlags = response.pin;
-      // Offline mode only when the status is a single zero byte; anything else means online.
-      if ((this.statusFlags.length == 1) && (this.statusFlags[0] == 0)){
-    	  onlineMode=0;
+      this.pinBlock = response.pin;
+      // PIN mode 0 only when the PIN block is a single zero byte; anything else means a PIN was entered.
+      if ((this.pinBlock.length == 1) && (this.pinBlock[0] == 0)){
+    	  pinMode=0;
       }
       else
       {
-    	  onlineMode=1;
+    	  pinMode=1;
       }
-      this.parsedData = HexUtil.hexToBytes(HexUtil.decodeGbk(response.cardPlainText));
+      this.pan = HexUtil.hexToBytes(HexUtil.decodeGbk(response.cardPlainText));
       if (response.cardType != null)
-        settleMode=response.cardType[0];
+        cardType=response.cardType[0];
 
       if (response.tradeType != null)
         switch (response.tradeType[0]){
 	      case '"':
-	    	  startOnlineSend(null);
+	    	  startPurchase(null);
 	    	  return;
 	      case 1:
-	    	  startOfflineSend(null);
+	    	  startInquiry(null);
 	    	  return;
         }
       
@@ -164,9 +164,9 @@ public class PosSession
     return HexUtil.hexToBytes("22" + HexUtil.toHexString(batchNumber) + "000600");
   }
 
-  public void startOnlineSend(byte[] data)
+  public void startPurchase(byte[] data)
   {
-    pendingData = data;
+    iccData = data;
     new PosTransactionThread(this).start();
   }
   //查询交易60域
@@ -186,26 +186,26 @@ public class PosSession
     editor.commit();
   }
 
-  public void startOfflineSend(byte[] data)
+  public void startInquiry(byte[] data)
   {
-    pendingData = data;
+    iccData = data;
     new PosQueryThread(this).start();
   }
 
-  String buildModeCode(){
-    String settle = "02";
-    // Settle mode 1 gives "05" and anything else "02"; online mode 1 adds "1", else "2", e.g.
+  String buildEntryMode(){
+    String card = "02";
+    // Card type 1 gives "05" and anything else "02"; PIN mode 1 adds "1", else "2", e.g.
     // "051".
-    if (settleMode == 1)
+    if (cardType == 1)
     {
-      settle = "05";
+      card = "05";
     }
 
-    String online = "2";
-    if (onlineMode == 1)
-      online = "1";
+    String pin = "2";
+    if (pinMode == 1)
+      pin = "1";
 
-    return settle + online;
+    return card + pin;
   }
 
   String formatError(byte[] code){

@@ -15,8 +15,8 @@ class PosTransactionThread extends Thread {
 
 	@Override
 	public void run() {
-		IsoMessage request = PosMessageFactory.buildPurchase(session.parsedData, session.buildModeCode(), session.cardData,
-				session.extraData, session.statusFlags, session.reservedData, session.pendingData, session.sessionData, session.cardInfo);
+		IsoMessage request = PosMessageFactory.buildPurchase(session.pan, session.buildEntryMode(), session.track2,
+				session.track3, session.pinBlock, session.amount, session.iccData, session.cardSequence, session.expiry);
 		if (request == null) {
 			PosManager.sendToUi("组包失败");
 			return;
