@@ -17,15 +17,15 @@ public class AudioConfig {
 	public static int thresholdIn = 100;      //发送结尾高音位数
 	public static int bufferSizeOut = 800;    //刷卡器发送缓冲
 	public static int thresholdOut = 400;     //刷卡器发送门限
-	public static int retryCount = 5;         //中值滤波窗口,0为不滤波
-	public static int channelCount = 1;       //滤波时两端舍去的采样数
+	public static int medianWindow = 5;         //中值滤波窗口,0为不滤波
+	public static int medianTrim = 1;       //滤波时两端舍去的采样数
 	public static float gain = 1.0f;          //播放音量比例
-	public static int offset = 0;             //0:正弦波 其它:方波
+	public static int waveform = 0;             //0:正弦波 其它:方波
 
 	public static final float[] gainTable = { 1.0f, 0.8f, 0.6666667f };
 	public static final int[] toneTable = { 100, 300, 800 };
 	public static final int[] lengthTableA = { 8, 12, 16, 24 };
-	public static final int[] repeatTable = { 5, 0 };
+	public static final int[] windowTable = { 5, 0 };
 	public static final int[] durationTable = { 800, 1200, 1600 };
 	public static final int[] lengthTableB = { 8, 12, 16, 24 };
 
@@ -51,7 +51,7 @@ public class AudioConfig {
 
 	/** 波形(最高位)与接收位长 */
 	public static byte buildModeByte() {
-		return (byte) ((offset != 0 ? 0x80 : 0) | (bitDepthOut & 0x7f));
+		return (byte) ((waveform != 0 ? 0x80 : 0) | (bitDepthOut & 0x7f));
 	}
 
 	public static void loadConfig() {
@@ -70,10 +70,10 @@ public class AudioConfig {
 		thresholdIn = Integer.parseInt(p.getProperty("thresholdIn", "" + thresholdIn));
 		bufferSizeOut = Integer.parseInt(p.getProperty("bufferSizeOut", "" + bufferSizeOut));
 		thresholdOut = Integer.parseInt(p.getProperty("thresholdOut", "" + thresholdOut));
-		retryCount = Integer.parseInt(p.getProperty("retryCount", "" + retryCount));
-		channelCount = Integer.parseInt(p.getProperty("channelCount", "" + channelCount));
+		medianWindow = Integer.parseInt(p.getProperty("retryCount", "" + medianWindow));
+		medianTrim = Integer.parseInt(p.getProperty("channelCount", "" + medianTrim));
 		gain = Float.parseFloat(p.getProperty("gain", "" + gain));
-		offset = Integer.parseInt(p.getProperty("offset", "" + offset));
+		waveform = Integer.parseInt(p.getProperty("offset", "" + waveform));
 	}
 
 	public static void saveConfig() {
@@ -84,10 +84,10 @@ public class AudioConfig {
 		p.setProperty("thresholdIn", "" + thresholdIn);
 		p.setProperty("bufferSizeOut", "" + bufferSizeOut);
 		p.setProperty("thresholdOut", "" + thresholdOut);
-		p.setProperty("retryCount", "" + retryCount);
-		p.setProperty("channelCount", "" + channelCount);
+		p.setProperty("retryCount", "" + medianWindow);
+		p.setProperty("channelCount", "" + medianTrim);
 		p.setProperty("gain", "" + gain);
-		p.setProperty("offset", "" + offset);
+		p.setProperty("offset", "" + waveform);
 		try {
 			StorageUtil.createDirectory(getConfigDir());
 			FileOutputStream out = new FileOutputStream(new File(getConfigDir(), CONFIG_FILE));

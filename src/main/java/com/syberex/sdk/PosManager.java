@@ -176,15 +176,15 @@ public class PosManager {
 	//备份当前参数
 	void snapshotSettings(SettingsSnapshot gSet){
 		gSet.bitDepthOut=AudioConfig.bitDepthOut;
-		gSet.retryCount=AudioConfig.retryCount;
-		gSet.channelCount=AudioConfig.channelCount;
+		gSet.medianWindow=AudioConfig.medianWindow;
+		gSet.medianTrim=AudioConfig.medianTrim;
 		gSet.bitDepthIn=AudioConfig.bitDepthIn;
 		gSet.bufferSizeOut=AudioConfig.bufferSizeOut;
 		gSet.thresholdOut=AudioConfig.thresholdOut;
 		gSet.bufferSizeIn=AudioConfig.bufferSizeIn;
 		gSet.gain=AudioConfig.gain;
 		gSet.thresholdIn=AudioConfig.thresholdIn;
-		gSet.offset=AudioConfig.offset;
+		gSet.waveform=AudioConfig.waveform;
 	}
 	//调试日志
 	public static void logDebug(String str){
@@ -507,15 +507,15 @@ public class PosManager {
 	//将参数恢复成指定值
 	void restoreSettings(SettingsSnapshot gSet){
 		AudioConfig.bitDepthOut=gSet.bitDepthOut;
-		AudioConfig.retryCount=gSet.retryCount;
-		AudioConfig.channelCount=gSet.channelCount;
+		AudioConfig.medianWindow=gSet.medianWindow;
+		AudioConfig.medianTrim=gSet.medianTrim;
 		AudioConfig.bitDepthIn=gSet.bitDepthIn;
 		AudioConfig.bufferSizeOut=gSet.bufferSizeOut;
 		AudioConfig.thresholdOut=gSet.thresholdOut;
 		AudioConfig.bufferSizeIn=gSet.bufferSizeIn;
 		AudioConfig.gain=gSet.gain;
 		AudioConfig.thresholdIn=gSet.thresholdIn;
-		AudioConfig.offset=gSet.offset;
+		AudioConfig.waveform=gSet.waveform;
 	}
 	public static void sendToUi(String str) {
 		Message message = new Message();
@@ -1015,7 +1015,7 @@ public class PosManager {
   					
   				} else if (deviceModel.equals("LNV-LENOVO A780E")) {
   					AudioConfig.bitDepthIn = 12;
-  					AudioConfig.offset=1;
+  					AudioConfig.waveform=1;
   					
   				} else if (deviceModel.equals("LENOVO S650")) {
   					AudioConfig.bitDepthOut = 24;

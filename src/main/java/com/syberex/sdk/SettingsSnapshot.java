@@ -5,13 +5,13 @@ package com.syberex.sdk;
  */
 class SettingsSnapshot {
 	int bitDepthOut;
-	int retryCount;
-	int channelCount;
+	int medianWindow;
+	int medianTrim;
 	int bitDepthIn;
 	int bufferSizeOut;
 	int thresholdOut;
 	int bufferSizeIn;
 	float gain;
 	int thresholdIn;
-	int offset;
+	int waveform;
 }

@@ -284,20 +284,20 @@ public class SignalDecoder {
 	public static short medianFilter(short[] buf, int mod) {
 		int sum = 0;
 
-		if (AudioConfig.retryCount > 0) {
-			System.arraycopy(buf, mod - AudioConfig.retryCount, scratch, 0, AudioConfig.retryCount);
-			for (int i = 0; i < AudioConfig.retryCount; i++)
-				for (int j = 0; j < AudioConfig.retryCount - i - 1; j++) {
+		if (AudioConfig.medianWindow > 0) {
+			System.arraycopy(buf, mod - AudioConfig.medianWindow, scratch, 0, AudioConfig.medianWindow);
+			for (int i = 0; i < AudioConfig.medianWindow; i++)
+				for (int j = 0; j < AudioConfig.medianWindow - i - 1; j++) {
 					if (scratch[j] > scratch[j + 1]) {
 						short temp = scratch[j];
 						scratch[j] = scratch[j + 1];
 						scratch[j + 1] = temp;
 					}
 				}
-			for (int i = AudioConfig.channelCount; i < AudioConfig.retryCount - AudioConfig.channelCount; i++) {
+			for (int i = AudioConfig.medianTrim; i < AudioConfig.medianWindow - AudioConfig.medianTrim; i++) {
 				sum = sum + scratch[i];
 			}
-			sum = sum / (AudioConfig.retryCount - 2);
+			sum = sum / (AudioConfig.medianWindow - 2);
 			return (short) sum;
 		}
 		return buf[mod];
@@ -655,8 +655,8 @@ public class SignalDecoder {
 			for (int i = start + 1; i < start + length - 1; i++) {
 				short  cur, last;
 				// filter
-				if (AudioConfig.retryCount > 0) {
-					if (i > AudioConfig.retryCount)
+				if (AudioConfig.medianWindow > 0) {
+					if (i > AudioConfig.medianWindow)
 						filteredBuf[i] = medianFilter(samples, i);
 					last = i == 0 ? (short) 0 : filteredBuf[i - 1];
 					cur = filteredBuf[i];
@@ -770,7 +770,7 @@ public class SignalDecoder {
 		PosManager.sendToUi("解码数据:" + length);
 		ret = decodeFrame(samples, start, length);
 		if (!ret) {
-			AudioConfig.retryCount = 0;
+			AudioConfig.medianWindow = 0;
 			ret = decodeFrame(samples, start, length);
 			if (!ret) {
 				int temp = AudioConfig.bitDepthOut;
@@ -779,11 +779,11 @@ public class SignalDecoder {
 				ret = decodeFrame(samples, start, length);
 				AudioConfig.bitDepthOut = temp;
 				if (!ret) {
-					AudioConfig.retryCount = 5;
+					AudioConfig.medianWindow = 5;
 					centerSamples(sampleBuf);
 					ret = decodeFrame(sampleBuf, start, length);
 					if (!ret) {
-						AudioConfig.retryCount = 0;
+						AudioConfig.medianWindow = 0;
 						for (int k = 0; k < fineOffsets.length; k++) {
 							for (int i = 0; i < samples.length; i++) {
 								int s = samples[i] + fineOffsets[k];
@@ -798,7 +798,7 @@ public class SignalDecoder {
 							ret = decodeFrame(samples, start, length);
 							if (ret) {
 								PosManager.sendToUi("上下移动" + k);
-								AudioConfig.retryCount = 5;
+								AudioConfig.medianWindow = 5;
 								return true;
 							}
 						}
@@ -812,7 +812,7 @@ public class SignalDecoder {
 				PosManager.sendToUi("去掉滤波");
 			}
 		}
-		AudioConfig.retryCount = 5;
+		AudioConfig.medianWindow = 5;
 		if (!ret && statusCode == 4 && PosManager.playbackFinished
 				&& !PosManager.sending && PosManager.paused) {
 			if (retryCount < 2) {

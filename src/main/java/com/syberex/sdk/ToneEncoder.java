@@ -48,12 +48,12 @@ public class ToneEncoder {
 	    }   
 	    
 	 /**
-	  * AudioConfig.offset picks the waveform: 0 gives sine tones, any other value gives square
+	  * AudioConfig.waveform picks the waveform: 0 gives sine tones, any other value gives square
 	  * bits.
 	  */
 	 private void writeBit(int bitValue) {
 		 
-		 if (AudioConfig.offset == 0) {
+		 if (AudioConfig.waveform == 0) {
 			 appendTone(bitValue);
 		 } else {
 			writeSquareBit(bitValue);

@@ -43,7 +43,7 @@ class TransmitThread extends Thread {
 		SignalDecoder.signalFound = false;
 
 		parent.sendErrorToUi("发送数据P" + AudioConfig.bitDepthIn + "," + AudioConfig.bufferSizeIn
-				+ "," + AudioConfig.gain + "bx:" + AudioConfig.offset);
+				+ "," + AudioConfig.gain + "bx:" + AudioConfig.waveform);
 		String text = "";
 		PosManager.getInstance().sendFskSignal(payloadLength, 'T', true);
 		PosManager.getInstance().resetReceiveState();
@@ -91,7 +91,7 @@ class TransmitThread extends Thread {
 		boolean editTimeShow = false;
 		
 		text = "发送数据P" + AudioConfig.bitDepthIn + ",D" + AudioConfig.bitDepthOut + ","
-				+ AudioConfig.bufferSizeIn + "," + AudioConfig.bufferSizeOut  + "," + AudioConfig.gain + "bx:" + AudioConfig.offset + "\n长度" + payloadLength
+				+ AudioConfig.bufferSizeIn + "," + AudioConfig.bufferSizeOut  + "," + AudioConfig.gain + "bx:" + AudioConfig.waveform + "\n长度" + payloadLength
 				+ "字节";
 		parent.sendErrorToUi(text);
 
@@ -152,8 +152,8 @@ class TransmitThread extends Thread {
 
 							// Both waveforms are tried for each combination. A match needs two
 							// replies in a row.
-							for (int offsetEnd = 0; offsetEnd <= 1; offsetEnd++) {
-								AudioConfig.offset = offsetEnd;
+							for (int wave = 0; wave <= 1; wave++) {
+								AudioConfig.waveform = wave;
 								if (PosManager.busy) {
 									return;
 								}
@@ -161,7 +161,7 @@ class TransmitThread extends Thread {
 								if (sendAndWaitForAck(1)
 										&& sendAndWaitForAck(1)) {
 									isCurrentParametersOk = true;
-									// This break leaves only the offset loop. The outer loops stop
+									// This break leaves only the waveform loop. The outer loops stop
 									// through their isCurrentParametersOk conditions.
 									break;
 								}
@@ -177,10 +177,10 @@ class TransmitThread extends Thread {
 				// 第二阶段：匹配接收参数
 				int divergenceOk = 0;
 				if (isCurrentParametersOk) {
-					for (int repeatIndex = 0;
-							repeatIndex < AudioConfig.repeatTable.length && divergenceOk == 0;
-							repeatIndex++) {
-						AudioConfig.retryCount = AudioConfig.repeatTable[repeatIndex];
+					for (int windowIndex = 0;
+							windowIndex < AudioConfig.windowTable.length && divergenceOk == 0;
+							windowIndex++) {
+						AudioConfig.medianWindow = AudioConfig.windowTable[windowIndex];
 
 						for (int durationIndex = 0; durationIndex < AudioConfig.durationTable.length
 								&& divergenceOk == 0; durationIndex++) {
