@@ -11,10 +11,10 @@ import java.util.Properties;
 public class AudioConfig {
 	public static int sampleRateIn = 44100;   //播放采样率
 	public static int sampleRateOut = 44100;  //录音采样率
-	public static int bitDepthIn = 8;         //发送时位1的采样数
-	public static int bitDepthOut = 16;       //接收时位0的周期(采样数)
-	public static int bufferSizeIn = 100;     //发送导引高音位数
-	public static int thresholdIn = 100;      //发送结尾高音位数
+	public static int samplesPerBit = 8;         //发送时位1的采样数
+	public static int bit0Period = 16;       //接收时位0的周期(采样数)
+	public static int preambleCount = 100;     //发送导引高音位数
+	public static int trailerCount = 100;      //发送结尾高音位数
 	public static int bufferSizeOut = 800;    //刷卡器发送缓冲
 	public static int thresholdOut = 400;     //刷卡器发送门限
 	public static int medianWindow = 5;         //中值滤波窗口,0为不滤波
@@ -29,7 +29,7 @@ public class AudioConfig {
 	public static final int[] durationTable = { 800, 1200, 1600 };
 	public static final int[] lengthTableB = { 8, 12, 16, 24 };
 
-	// 默认方案: bitDepthIn, bitDepthOut, bufferSizeIn, bufferSizeOut
+	// 默认方案: samplesPerBit, bit0Period, preambleCount, bufferSizeOut
 	private static final int[][] profiles = { { 8, 16, 100, 800 }, { 12, 24, 300, 1200 }, { 16, 24, 800, 1600 } };
 
 	private static final String CONFIG_FILE = "audio.cfg";
@@ -43,15 +43,15 @@ public class AudioConfig {
 	}
 
 	public static void applyProfile(int index) {
-		bitDepthIn = profiles[index][0];
-		bitDepthOut = profiles[index][1];
-		bufferSizeIn = profiles[index][2];
+		samplesPerBit = profiles[index][0];
+		bit0Period = profiles[index][1];
+		preambleCount = profiles[index][2];
 		bufferSizeOut = profiles[index][3];
 	}
 
 	/** 波形(最高位)与接收位长 */
 	public static byte buildModeByte() {
-		return (byte) ((waveform != 0 ? 0x80 : 0) | (bitDepthOut & 0x7f));
+		return (byte) ((waveform != 0 ? 0x80 : 0) | (bit0Period & 0x7f));
 	}
 
 	public static void loadConfig() {
@@ -64,10 +64,10 @@ public class AudioConfig {
 			e.printStackTrace();
 			return;
 		}
-		bitDepthIn = Integer.parseInt(p.getProperty("bitDepthIn", "" + bitDepthIn));
-		bitDepthOut = Integer.parseInt(p.getProperty("bitDepthOut", "" + bitDepthOut));
-		bufferSizeIn = Integer.parseInt(p.getProperty("bufferSizeIn", "" + bufferSizeIn));
-		thresholdIn = Integer.parseInt(p.getProperty("thresholdIn", "" + thresholdIn));
+		samplesPerBit = Integer.parseInt(p.getProperty("bitDepthIn", "" + samplesPerBit));
+		bit0Period = Integer.parseInt(p.getProperty("bitDepthOut", "" + bit0Period));
+		preambleCount = Integer.parseInt(p.getProperty("bufferSizeIn", "" + preambleCount));
+		trailerCount = Integer.parseInt(p.getProperty("thresholdIn", "" + trailerCount));
 		bufferSizeOut = Integer.parseInt(p.getProperty("bufferSizeOut", "" + bufferSizeOut));
 		thresholdOut = Integer.parseInt(p.getProperty("thresholdOut", "" + thresholdOut));
 		medianWindow = Integer.parseInt(p.getProperty("retryCount", "" + medianWindow));
@@ -78,10 +78,10 @@ public class AudioConfig {
 
 	public static void saveConfig() {
 		Properties p = new Properties();
-		p.setProperty("bitDepthIn", "" + bitDepthIn);
-		p.setProperty("bitDepthOut", "" + bitDepthOut);
-		p.setProperty("bufferSizeIn", "" + bufferSizeIn);
-		p.setProperty("thresholdIn", "" + thresholdIn);
+		p.setProperty("bitDepthIn", "" + samplesPerBit);
+		p.setProperty("bitDepthOut", "" + bit0Period);
+		p.setProperty("bufferSizeIn", "" + preambleCount);
+		p.setProperty("thresholdIn", "" + trailerCount);
 		p.setProperty("bufferSizeOut", "" + bufferSizeOut);
 		p.setProperty("thresholdOut", "" + thresholdOut);
 		p.setProperty("retryCount", "" + medianWindow);

@@ -43,7 +43,7 @@ public class LogBuffer
     String release = Build.VERSION.RELEASE;
     // Fields are joined with "~" and the audio settings are tagged D, P, PQD, DQD, LB and V before
     // the timestamp.
-    return manufacturer + "~" + model + "~" + release + "~D" + AudioConfig.bitDepthOut + "_" + "P" + AudioConfig.bitDepthIn + "_" + "PQD" + AudioConfig.bufferSizeIn + "_" + "DQD" + AudioConfig.bufferSizeOut + "_" + "LB" + AudioConfig.medianWindow + "_" + "V" + AudioConfig.gain + "_" + format.format(now);
+    return manufacturer + "~" + model + "~" + release + "~D" + AudioConfig.bit0Period + "_" + "P" + AudioConfig.samplesPerBit + "_" + "PQD" + AudioConfig.preambleCount + "_" + "DQD" + AudioConfig.bufferSizeOut + "_" + "LB" + AudioConfig.medianWindow + "_" + "V" + AudioConfig.gain + "_" + format.format(now);
   }
 
   public static void writeShortsToFile(String path, short[] samples, int count)

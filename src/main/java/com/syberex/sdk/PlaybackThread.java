@@ -32,7 +32,7 @@ class PlaybackThread extends Thread {
 		PosManager.playbackFinished = false;
 		PosManager.sendEnabled = false;
 	    PosManager.logMessage("VCOMM", "开始放音"+String.format("D%d,P%d,QDM%d,PQDM%d",
-				AudioConfig.bitDepthOut, AudioConfig.bitDepthIn,AudioConfig.bufferSizeIn,AudioConfig.bufferSizeOut));		
+				AudioConfig.bit0Period, AudioConfig.samplesPerBit,AudioConfig.preambleCount,AudioConfig.bufferSizeOut));		
 		
 		//播放前延时
 			try {

@@ -175,15 +175,15 @@ public class PosManager {
 	}
 	//备份当前参数
 	void snapshotSettings(SettingsSnapshot gSet){
-		gSet.bitDepthOut=AudioConfig.bitDepthOut;
+		gSet.bit0Period=AudioConfig.bit0Period;
 		gSet.medianWindow=AudioConfig.medianWindow;
 		gSet.medianTrim=AudioConfig.medianTrim;
-		gSet.bitDepthIn=AudioConfig.bitDepthIn;
+		gSet.samplesPerBit=AudioConfig.samplesPerBit;
 		gSet.bufferSizeOut=AudioConfig.bufferSizeOut;
 		gSet.thresholdOut=AudioConfig.thresholdOut;
-		gSet.bufferSizeIn=AudioConfig.bufferSizeIn;
+		gSet.preambleCount=AudioConfig.preambleCount;
 		gSet.gain=AudioConfig.gain;
-		gSet.thresholdIn=AudioConfig.thresholdIn;
+		gSet.trailerCount=AudioConfig.trailerCount;
 		gSet.waveform=AudioConfig.waveform;
 	}
 	//调试日志
@@ -506,15 +506,15 @@ public class PosManager {
 	}
 	//将参数恢复成指定值
 	void restoreSettings(SettingsSnapshot gSet){
-		AudioConfig.bitDepthOut=gSet.bitDepthOut;
+		AudioConfig.bit0Period=gSet.bit0Period;
 		AudioConfig.medianWindow=gSet.medianWindow;
 		AudioConfig.medianTrim=gSet.medianTrim;
-		AudioConfig.bitDepthIn=gSet.bitDepthIn;
+		AudioConfig.samplesPerBit=gSet.samplesPerBit;
 		AudioConfig.bufferSizeOut=gSet.bufferSizeOut;
 		AudioConfig.thresholdOut=gSet.thresholdOut;
-		AudioConfig.bufferSizeIn=gSet.bufferSizeIn;
+		AudioConfig.preambleCount=gSet.preambleCount;
 		AudioConfig.gain=gSet.gain;
-		AudioConfig.thresholdIn=gSet.thresholdIn;
+		AudioConfig.trailerCount=gSet.trailerCount;
 		AudioConfig.waveform=gSet.waveform;
 	}
 	public static void sendToUi(String str) {
@@ -944,8 +944,8 @@ public class PosManager {
   		
   			if (deviceMaker.equals("MEIZU")) {
   				if (deviceModel.equals("M030")) {
-  					AudioConfig.bitDepthIn = 24;
-  					AudioConfig.bitDepthOut = 8;
+  					AudioConfig.samplesPerBit = 24;
+  					AudioConfig.bit0Period = 8;
   					AudioConfig.bufferSizeOut=1600;
   				}else
   				{
@@ -954,74 +954,74 @@ public class PosManager {
   				
   			} else if (deviceMaker.equals("GIONEE")) {
   				if (deviceModel.equals("GN709L")) {
-  					AudioConfig.bitDepthIn = 12;
-  					AudioConfig.bitDepthOut = 24;
+  					AudioConfig.samplesPerBit = 12;
+  					AudioConfig.bit0Period = 24;
   					
   				}else
   				return false;
   			} else if (deviceMaker.equals("SAMSUNG")) {
   				if (deviceModel.equals("SM-N9100")) {
-  					AudioConfig.bufferSizeIn = 800;
+  					AudioConfig.preambleCount = 800;
   				} else if (deviceModel.length() > 8 && deviceModel.substring(0, 8).equals("GT-I9082")) {
-  					AudioConfig.bitDepthOut = 8;
+  					AudioConfig.bit0Period = 8;
 
   				}
   				else if (deviceModel.equals("SM-G7108")) {
-  					AudioConfig.bitDepthIn = 24;
-  					AudioConfig.bitDepthOut = 8;
+  					AudioConfig.samplesPerBit = 24;
+  					AudioConfig.bit0Period = 8;
   					
   				}
   				else if (deviceModel.equals("SM-G9200")) {
-  					AudioConfig.bitDepthIn = 16;
-  					AudioConfig.bufferSizeIn = 1600;
+  					AudioConfig.samplesPerBit = 16;
+  					AudioConfig.preambleCount = 1600;
 
-  					AudioConfig.bitDepthOut = 16;
+  					AudioConfig.bit0Period = 16;
   					AudioConfig.bufferSizeOut = 1200;
   				}
   				else if(deviceModel.length() > 6 && deviceModel.substring(0, 6).equals("GT-N71")){
-  					AudioConfig.bufferSizeIn = 1600;
-  					AudioConfig.bitDepthOut = 12;
+  					AudioConfig.preambleCount = 1600;
+  					AudioConfig.bit0Period = 12;
   					
   				}
   				else if (deviceModel.length() > 6 && deviceModel.substring(0, 6).equals("GT-I95")) {
-  					AudioConfig.bufferSizeIn = 1600;
-  					AudioConfig.bitDepthIn = 24;
-  					AudioConfig.bitDepthOut = 24;
+  					AudioConfig.preambleCount = 1600;
+  					AudioConfig.samplesPerBit = 24;
+  					AudioConfig.bit0Period = 24;
   				}
   				else
   				return false;
   			} else if (deviceMaker.equals("XIAOMI")) {
-  				AudioConfig.bitDepthOut = 16;
+  				AudioConfig.bit0Period = 16;
   				if (deviceModel.equals("MI 3")) {
-  					AudioConfig.bitDepthOut = 16;
-  					AudioConfig.bitDepthIn = 16;}
+  					AudioConfig.bit0Period = 16;
+  					AudioConfig.samplesPerBit = 16;}
   				else if(deviceModel.equals("MI 3W")){
-  					AudioConfig.bitDepthOut = 16;
+  					AudioConfig.bit0Period = 16;
   				}
   				else if (deviceModel.length() > 5 && deviceModel.substring(0, 5).equals("HM 1S")) {
-  					AudioConfig.bitDepthOut = 24;
+  					AudioConfig.bit0Period = 24;
   				}
   				else if (deviceModel.equals("2014811")||deviceModel.equals("2014812")||deviceModel.equals("2014813")){
-  					AudioConfig.bitDepthOut = 24;
-  					AudioConfig.bitDepthIn = 24;
-  					AudioConfig.bufferSizeIn=1200;
+  					AudioConfig.bit0Period = 24;
+  					AudioConfig.samplesPerBit = 24;
+  					AudioConfig.preambleCount=1200;
   					AudioConfig.bufferSizeOut=800;
   				}
   				else
   				return false;
   			} else if (deviceMaker.equals("LENOVO")) {
   				if (deviceModel.equals("LENOVO A560")) {
-  					AudioConfig.bitDepthOut = 24;
+  					AudioConfig.bit0Period = 24;
   					
   				} else if (deviceModel.equals("LNV-LENOVO A780E")) {
-  					AudioConfig.bitDepthIn = 12;
+  					AudioConfig.samplesPerBit = 12;
   					AudioConfig.waveform=1;
   					
   				} else if (deviceModel.equals("LENOVO S650")) {
-  					AudioConfig.bitDepthOut = 24;
+  					AudioConfig.bit0Period = 24;
   					
   				}else if (deviceModel.equals("LENOVO A770E")) {
-  					AudioConfig.bitDepthOut = 24;
+  					AudioConfig.bit0Period = 24;
   					
   				}else {
   					if (deviceModel.length() > 11) {
@@ -1033,76 +1033,76 @@ public class PosManager {
   					
   			else if (deviceMaker.equals("HTC")) {
   				if (deviceModel.equals("HTC D516T")) {
-  					AudioConfig.bufferSizeIn = 300;
+  					AudioConfig.preambleCount = 300;
   				}else if(deviceModel.equals("HTC T327T")){
-  					AudioConfig.bitDepthIn=12;
+  					AudioConfig.samplesPerBit=12;
   				}else if(deviceModel.equals("HTC DESIRE CDMA")){
-                    AudioConfig.bitDepthOut=8;
+                    AudioConfig.bit0Period=8;
   				}else if(deviceModel.equals("HTC M8SD")
   					||deviceModel.equals("HTC M8W")
   					||deviceModel.equals("HTC D816T")){
-                    AudioConfig.bufferSizeIn = 1600;
+                    AudioConfig.preambleCount = 1600;
 					AudioConfig.bufferSizeOut=1200;
-					AudioConfig.bitDepthIn = 24;
-					AudioConfig.bitDepthOut = 24;
+					AudioConfig.samplesPerBit = 24;
+					AudioConfig.bit0Period = 24;
   				}else if(deviceModel.equals("HTC M8ST")){
-  					AudioConfig.bufferSizeIn = 800;
+  					AudioConfig.preambleCount = 800;
 					AudioConfig.bufferSizeOut=800;
-					AudioConfig.bitDepthIn = 24;
-					AudioConfig.bitDepthOut = 24;
+					AudioConfig.samplesPerBit = 24;
+					AudioConfig.bit0Period = 24;
   				}else{ //across model
-                AudioConfig.bufferSizeIn = 1600;
+                AudioConfig.preambleCount = 1600;
 				AudioConfig.bufferSizeOut=1200;
-				AudioConfig.bitDepthIn = 24;
-				AudioConfig.bitDepthOut = 24;
+				AudioConfig.samplesPerBit = 24;
+				AudioConfig.bit0Period = 24;
   				}
   				
   			} else if (deviceMaker.equals("HUAWEI")) {
   				if (deviceModel.equals("HUAWEI C8826D")) {
-  					AudioConfig.bitDepthOut = 8;
+  					AudioConfig.bit0Period = 8;
   					AudioConfig.bufferSizeOut = 800;
   					
   				}else if(deviceModel.equals("HUAWEI G510-0010")){
-  					AudioConfig.bitDepthOut = 12;
-  					AudioConfig.bitDepthIn=6;
+  					AudioConfig.bit0Period = 12;
+  					AudioConfig.samplesPerBit=6;
   				}else if(deviceModel.length() > 11 && deviceModel.substring(0, 11).equals("HUAWEI P7-L")){
-  					AudioConfig.bitDepthIn = 16;
+  					AudioConfig.samplesPerBit = 16;
   				}else if(deviceModel.equals("G620-L75")
   					||deviceModel.equals("HUAWEI Y516-T00")
   					||deviceModel.equals("HUAWEI C8816")){
-  					AudioConfig.bitDepthOut =24;
+  					AudioConfig.bit0Period =24;
   					
   				}
   				else if(deviceModel.equals("HUAWEI HN3-U01")){
-  					AudioConfig.bitDepthIn =12;
+  					AudioConfig.samplesPerBit =12;
   				}
   				else
   				return false;
   			} else if (deviceMaker.equals("YULONG")) {
-  				AudioConfig.bitDepthOut = 16;
+  				AudioConfig.bit0Period = 16;
   			} else if (deviceMaker.equals("COOLPAD")) {
   				if (deviceModel.equals("COOLPAD 9976A")) {
-  					AudioConfig.bitDepthOut = 16;
-  					AudioConfig.bitDepthIn=12;
+  					AudioConfig.bit0Period = 16;
+  					AudioConfig.samplesPerBit=12;
   					AudioConfig.gain=0.80f;
   				}else if(deviceModel.equals("COOLPAD 8297")){
-  					AudioConfig.bitDepthOut = 16;
+  					AudioConfig.bit0Period = 16;
   				}
   				else if(deviceModel.equals("COOLPAD 8675-FHD")){
-  					AudioConfig.bitDepthOut = 24;
+  					AudioConfig.bit0Period = 24;
   				}
   				else
   				return false;
   				
   			} else if(deviceMaker.equals("ZTE")) {
   				if(deviceModel.equals("ZTE N799D")){
-  					AudioConfig.bitDepthOut = 12;
-  					AudioConfig.bitDepthIn=6;
+  					AudioConfig.bit0Period = 12;
+  					AudioConfig.samplesPerBit=6;
   					AudioConfig.gain=0.6666667f;
   					
   				}else if(deviceModel.equals("ZTE Q705U")){
-  					AudioConfig.bitDepthOut = 16;
-  					AudioConfig.bitDepthIn=12;
+  					AudioConfig.bit0Period = 16;
+  					AudioConfig.samplesPerBit=12;
   					AudioConfig.gain=0.6666667f;
   				}
   				else
@@ -1110,7 +1110,7 @@ public class PosManager {
   			}
   			else if(deviceMaker.equals("NUBIA")) {
   				if(deviceModel.equals("NX40X")){
-  					AudioConfig.bitDepthOut = 12;
+  					AudioConfig.bit0Period = 12;
   					
   				}
   				else
@@ -1119,17 +1119,17 @@ public class PosManager {
   			}
   			else if(deviceMaker.equals("OPPO")) {
   				if(deviceModel.equals("R809T")){
-  					AudioConfig.bitDepthOut=16;
+  					AudioConfig.bit0Period=16;
   				}else return false;
   			}else if(deviceMaker.equals("BBK")){
-  				AudioConfig.bitDepthOut=16;
+  				AudioConfig.bit0Period=16;
 				AudioConfig.bufferSizeOut=800;
   			}else if(deviceMaker.equals("ALPS")){
-  				AudioConfig.bitDepthOut=16;
+  				AudioConfig.bit0Period=16;
 				AudioConfig.bufferSizeOut=800;
   			}
   			else if(deviceMaker.equals("OPPO")&&deviceModel.equals("R830")) {
-                                AudioConfig.bitDepthOut=8;
+                                AudioConfig.bit0Period=8;
 				AudioConfig.bufferSizeOut=300;
                                }
   			

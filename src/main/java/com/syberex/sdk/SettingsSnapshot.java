@@ -4,14 +4,14 @@ package com.syberex.sdk;
  * 音频参数备份
  */
 class SettingsSnapshot {
-	int bitDepthOut;
+	int bit0Period;
 	int medianWindow;
 	int medianTrim;
-	int bitDepthIn;
+	int samplesPerBit;
 	int bufferSizeOut;
 	int thresholdOut;
-	int bufferSizeIn;
+	int preambleCount;
 	float gain;
-	int thresholdIn;
+	int trailerCount;
 	int waveform;
 }

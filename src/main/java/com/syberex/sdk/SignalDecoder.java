@@ -650,7 +650,7 @@ public class SignalDecoder {
 			decodeState = 1;
 			statusCode = 2;
 			frameReceiving = false;
-			bitWidth = AudioConfig.bitDepthOut * 100;
+			bitWidth = AudioConfig.bit0Period * 100;
 			int width2 = (int) (bitWidth * 0.2);
 			for (int i = start + 1; i < start + length - 1; i++) {
 				short  cur, last;
@@ -773,11 +773,11 @@ public class SignalDecoder {
 			AudioConfig.medianWindow = 0;
 			ret = decodeFrame(samples, start, length);
 			if (!ret) {
-				int temp = AudioConfig.bitDepthOut;
+				int temp = AudioConfig.bit0Period;
 				// retry with the bit0 period measured from the preamble
-				AudioConfig.bitDepthOut = savedBit0Period;
+				AudioConfig.bit0Period = savedBit0Period;
 				ret = decodeFrame(samples, start, length);
-				AudioConfig.bitDepthOut = temp;
+				AudioConfig.bit0Period = temp;
 				if (!ret) {
 					AudioConfig.medianWindow = 5;
 					centerSamples(sampleBuf);

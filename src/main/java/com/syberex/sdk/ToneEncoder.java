@@ -112,9 +112,9 @@ public class ToneEncoder {
 		byte[] outBuf = new byte[1000];
 		
 		//测试用调制解调参数导入
-		preambleCount = AudioConfig.bufferSizeIn;
-		trailerCount = AudioConfig.thresholdIn;
-		samplesPerBit = AudioConfig.bitDepthIn;
+		preambleCount = AudioConfig.preambleCount;
+		trailerCount = AudioConfig.trailerCount;
+		samplesPerBit = AudioConfig.samplesPerBit;
 		halfSamplesPerBit = samplesPerBit /2;
 		// The payload reference is kept before the length check, so it is set even when -1 is
 		// returned.

@@ -42,7 +42,7 @@ class TransmitThread extends Thread {
 
 		SignalDecoder.signalFound = false;
 
-		parent.sendErrorToUi("发送数据P" + AudioConfig.bitDepthIn + "," + AudioConfig.bufferSizeIn
+		parent.sendErrorToUi("发送数据P" + AudioConfig.samplesPerBit + "," + AudioConfig.preambleCount
 				+ "," + AudioConfig.gain + "bx:" + AudioConfig.waveform);
 		String text = "";
 		PosManager.getInstance().sendFskSignal(payloadLength, 'T', true);
@@ -90,8 +90,8 @@ class TransmitThread extends Thread {
 		String text = "";
 		boolean editTimeShow = false;
 		
-		text = "发送数据P" + AudioConfig.bitDepthIn + ",D" + AudioConfig.bitDepthOut + ","
-				+ AudioConfig.bufferSizeIn + "," + AudioConfig.bufferSizeOut  + "," + AudioConfig.gain + "bx:" + AudioConfig.waveform + "\n长度" + payloadLength
+		text = "发送数据P" + AudioConfig.samplesPerBit + ",D" + AudioConfig.bit0Period + ","
+				+ AudioConfig.preambleCount + "," + AudioConfig.bufferSizeOut  + "," + AudioConfig.gain + "bx:" + AudioConfig.waveform + "\n长度" + payloadLength
 				+ "字节";
 		parent.sendErrorToUi(text);
 
@@ -145,10 +145,10 @@ class TransmitThread extends Thread {
 					PosManager.getInstance().restoreVolume();
 
 					for (int toneIndex = 0; (toneIndex < AudioConfig.toneTable.length && !isCurrentParametersOk); toneIndex++) {
-						AudioConfig.bufferSizeIn = AudioConfig.toneTable[toneIndex];
+						AudioConfig.preambleCount = AudioConfig.toneTable[toneIndex];
 
 						for (int lengthIndex = 0; (lengthIndex < AudioConfig.lengthTableA.length && !isCurrentParametersOk); lengthIndex++) {
-							AudioConfig.bitDepthIn = AudioConfig.lengthTableA[lengthIndex];
+							AudioConfig.samplesPerBit = AudioConfig.lengthTableA[lengthIndex];
 
 							// Both waveforms are tried for each combination. A match needs two
 							// replies in a row.
@@ -188,7 +188,7 @@ class TransmitThread extends Thread {
 
 							for (int lengthBIndex = 0; lengthBIndex < AudioConfig.lengthTableB.length
 									&& divergenceOk == 0; lengthBIndex++) {
-								AudioConfig.bitDepthOut = AudioConfig.lengthTableB[lengthBIndex];
+								AudioConfig.bit0Period = AudioConfig.lengthTableB[lengthBIndex];
 
 								if (sendFrameWithAck(1) && sendFrameWithAck(1)) {
 									Thread.sleep(500);
@@ -216,9 +216,9 @@ class TransmitThread extends Thread {
 								if (successCount == 3 && attemptCount == 3) {
 									result = 0;
 								} else if (successCount >= 2 || attemptCount != 3) {
-									AudioConfig.bitDepthOut += 4;
-									if (AudioConfig.bitDepthIn < 16) {
-									AudioConfig.bitDepthIn += 4;
+									AudioConfig.bit0Period += 4;
+									if (AudioConfig.samplesPerBit < 16) {
+									AudioConfig.samplesPerBit += 4;
 									}
 									
 									if (PosManager.busy) {
@@ -263,7 +263,7 @@ class TransmitThread extends Thread {
 					PosManager.getInstance().saveConfig();
 					
 					parent.sendErrorToUi("通信成功\n" +
-							AudioConfig.bitDepthIn + ",D" + AudioConfig.bitDepthOut + "," + AudioConfig.bufferSizeIn
+							AudioConfig.samplesPerBit + ",D" + AudioConfig.bit0Period + "," + AudioConfig.preambleCount
 									+ "," + AudioConfig.bufferSizeOut + "," + AudioConfig.gain+"参数已保存"+"\n数据收到:" + successCount + "/3个");
 				} else if (result == 1) {
 					PosManager.getInstance().saveConfig();
@@ -271,8 +271,8 @@ class TransmitThread extends Thread {
 				} else {
 
 					parent.sendErrorToUi("通信不成功\n" +
-							AudioConfig.bitDepthIn+ ",D" + AudioConfig.bitDepthOut
-									+ "," + AudioConfig.bufferSizeIn + ","
+							AudioConfig.samplesPerBit+ ",D" + AudioConfig.bit0Period
+									+ "," + AudioConfig.preambleCount + ","
 									+ AudioConfig.bufferSizeOut + "," + AudioConfig.gain
 									+ "\n数据收到:" + successCount + "/5个\n您的手机厂家是:"+PosManager.deviceMaker+"\n您的手机型号是:"+PosManager.deviceModel);
 					PosManager.getInstance().restoreSettings(parent.settingsSnapshot);

@@ -120,10 +120,10 @@ public class AudioReaderTest {
 		assertTrue(AppRun.waitFor(cfg::exists));
 		assertTrue(AppRun.waitFor(() -> host.data.size() == 1));
 		assertEquals(0x0e, PosManager.parsePosData(host.data.get(0)).command);
-		int[] found = { AudioConfig.bitDepthIn, AudioConfig.bitDepthOut, AudioConfig.bufferSizeIn, AudioConfig.bufferSizeOut };
-		AudioConfig.bitDepthIn = AudioConfig.bitDepthOut = AudioConfig.bufferSizeIn = AudioConfig.bufferSizeOut = 0;
+		int[] found = { AudioConfig.samplesPerBit, AudioConfig.bit0Period, AudioConfig.preambleCount, AudioConfig.bufferSizeOut };
+		AudioConfig.samplesPerBit = AudioConfig.bit0Period = AudioConfig.preambleCount = AudioConfig.bufferSizeOut = 0;
 		AudioConfig.loadConfig();
-		assertArrayEquals(found, new int[] { AudioConfig.bitDepthIn, AudioConfig.bitDepthOut, AudioConfig.bufferSizeIn, AudioConfig.bufferSizeOut });
+		assertArrayEquals(found, new int[] { AudioConfig.samplesPerBit, AudioConfig.bit0Period, AudioConfig.preambleCount, AudioConfig.bufferSizeOut });
 	}
 
 	@Test
