@@ -28,7 +28,7 @@ class PlaybackThread extends Thread {
 			PosManager.logDebug("wait 500 msec");
 		}
 		
-		int casual = 0;
+		int chunk = 0;
 		PosManager.playbackFinished = false;
 		PosManager.sendEnabled = false;
 	    PosManager.logMessage("VCOMM", "开始放音"+String.format("D%d,P%d,QDM%d,PQDM%d",
@@ -48,20 +48,20 @@ class PlaybackThread extends Thread {
 			// The last chunk is trimmed to the remaining samples. For example, 1000 samples with a
 			// 400-sample buffer go out as 400, 400, 200.
 			if (PosManager.minPlayBufSize + writePos >= sdk.fskEncoder.writePosition) {
-				casual = sdk.fskEncoder.writePosition - writePos;
+				chunk = sdk.fskEncoder.writePosition - writePos;
 			} else {
-				casual = PosManager.minPlayBufSize;
+				chunk = PosManager.minPlayBufSize;
 			}
 			if (sdk.player == null) {
 				break;
 			}
 			// If the player stops or is released mid-stream, writing ends early.
 			if (sdk.player.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-				sdk.player.write(sdk.fskEncoder.samples, writePos, casual);
+				sdk.player.write(sdk.fskEncoder.samples, writePos, chunk);
 			} else {
 				break;
 			}
-			writePos += casual;	
+			writePos += chunk;	
 	    }
 		if (sdk.player != null) {
 			if (sdk.player.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
@@ -80,8 +80,8 @@ class PlaybackThread extends Thread {
 		
 		 long tsEnd = System.currentTimeMillis();
 		 //实际播放需要的毫秒数
-		 casual = (sdk.fskEncoder.writePosition * 1000 / 44100) + 200;
-		while ((tsEnd - tsBegin) < casual) {
+		 int playMs = (sdk.fskEncoder.writePosition * 1000 / 44100) + 200;
+		while ((tsEnd - tsBegin) < playMs) {
 			   tsEnd = System.currentTimeMillis();
 			try {
 				Thread.sleep(100);

@@ -202,12 +202,12 @@ public class ToneEncoder {
 			writeBit(1);
 		}
 		  //填充高音直到播放缓冲区的整数倍
-		  int freTail = PosManager.getMinPlayBufSize();
+		  int playBufSize = PosManager.getMinPlayBufSize();
 		  // This pads to the next multiple of the play buffer size, measured in units of
 		  // 2*halfSamplesPerBit samples, and then adds halfSamplesPerBit*2 more 1 bits.
-		  int casual1 = ((writePosition/freTail+1)*freTail - writePosition)/(halfSamplesPerBit*2);
-		  casual1 += halfSamplesPerBit*2;
-		  for (int k = 0;k < casual1; k ++) {
+		  int padBits = ((writePosition/playBufSize+1)*playBufSize - writePosition)/(halfSamplesPerBit*2);
+		  padBits += halfSamplesPerBit*2;
+		  for (int k = 0;k < padBits; k ++) {
 				writeBit(1);
 		  }
 		  

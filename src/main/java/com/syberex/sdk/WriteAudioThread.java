@@ -15,15 +15,15 @@ class WriteAudioThread extends Thread {
 	 */
 	public void run() {
 		int writePos = 0;
-		int casual = 0;
+		int chunk = 0;
 		while (writePos < sdk.fskEncoder.writePosition) {
 			if (PosManager.minPlayBufSize + writePos >= sdk.fskEncoder.writePosition) {
-				casual = sdk.fskEncoder.writePosition - writePos;
+				chunk = sdk.fskEncoder.writePosition - writePos;
 			} else {
-				casual = PosManager.minPlayBufSize;
+				chunk = PosManager.minPlayBufSize;
 			}
-			sdk.player.write(sdk.fskEncoder.samples, writePos, casual);
-		    writePos += casual;				
+			sdk.player.write(sdk.fskEncoder.samples, writePos, chunk);
+		    writePos += chunk;				
 		}
 	}
 }
