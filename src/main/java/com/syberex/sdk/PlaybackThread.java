@@ -36,7 +36,7 @@ class PlaybackThread extends Thread {
 		
 		//播放前延时
 			try {
-				Thread.sleep(sdk.pendingLength);
+				Thread.sleep(sdk.playDelayMs);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

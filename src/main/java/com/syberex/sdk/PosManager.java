@@ -72,7 +72,7 @@ public class PosManager {
 	private                                 int savedMusicVolume;   //系统一开始的音量
 	private                                 boolean volumeRaised;   //音量已按增益调高,savedMusicVolume未恢复
 	public Context 							context;
-	int 									pendingLength;
+	int 									playDelayMs;
 	public boolean 							enabled = true;
 	private final int 						BUFFER_SIZE = 512;
 	AudioRecord 							recorder = null; 					//录音Audio
@@ -108,7 +108,7 @@ public class PosManager {
 	}
 
 	private boolean initPlayer() {
-	    boolean addbadBuffer2Back = true;
+	    boolean initialized = true;
 		//依次尝试可用的播放采样率
 		for (int rate : new int[] {44100,32000 }) {
 			minPlayBufSize = AudioTrack.getMinBufferSize(rate,AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT);
@@ -118,13 +118,13 @@ public class PosManager {
 			if (player.getState() == AudioTrack.STATE_INITIALIZED) {
 				AudioConfig.sampleRateIn = rate;
 				logMessage("voc", "init play dev succ at " + rate + " hz");
-				addbadBuffer2Back = true;
+				initialized = true;
 				break;
 			} else {
-				addbadBuffer2Back = false;
+				initialized = false;
 			}
 		}
-		return addbadBuffer2Back;
+		return initialized;
 	}
 
 	private boolean initRecorder() {
@@ -866,7 +866,7 @@ public class PosManager {
 		return len;
 	}
 
-	int playFrame(byte[] dataBuf, int waveCode) {
+	int playFrame(byte[] dataBuf, int delayMs) {
 		if ((dataBuf == null)) {
 			return -1;
 		}
@@ -880,7 +880,7 @@ public class PosManager {
 			return -1;
 		}
 		try {
-			this.pendingLength = waveCode;
+			this.playDelayMs = delayMs;
 			if (player.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
 				player.stop();
 			}
