@@ -648,7 +648,7 @@ public class PosManager {
 		return sendTransaction((byte) headType,(byte) packHeader(0, 0, protocolType) ,
 				iv, true, true, false, data, (byte) 2, cardNum);
 	}
-	public int sendCardCommand(int opcode ,int cardSlot,byte[] iv,byte[] result) {
+	public int sendCardCommand(int opcode ,int cardSlot,byte[] iv,byte[] block) {
 		
 		byte[] sendMsg = new byte[512];
 		int pos=0;
@@ -657,8 +657,8 @@ public class PosManager {
 		if (iv != null) {
 			if (iv.length != 8) return -1;
 		}
-		if (result == null) return -1;
-		int len = result.length;
+		if (block == null) return -1;
+		int len = block.length;
 		if (len % 8 != 0) return -1;
 		if (len>255) return -1;
 		//控制字节+协议字节
@@ -673,9 +673,9 @@ public class PosManager {
 			System.arraycopy(iv, 0, sendMsg, pos, iv.length);			
 			pos += iv.length;
 		}
-		sendMsg[pos++] =(byte)result.length;
-		System.arraycopy(result, 0, sendMsg, pos, result.length);
-		pos += result.length;
+		sendMsg[pos++] =(byte)block.length;
+		System.arraycopy(block, 0, sendMsg, pos, block.length);
+		pos += block.length;
 		return sendFrame(sendMsg, pos);
 	}
 	
