@@ -13,7 +13,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	}
 	/**
 	 * The positive button restores the saved settings. Every button closes the dialog and sets
-	 * busy, which makes TransmitThread return.
+	 * busy, which makes CalibrationThread return.
 	 */
 	public void onClick(DialogInterface dlg, int option) {
 		if (option == AlertDialog.BUTTON_POSITIVE) {

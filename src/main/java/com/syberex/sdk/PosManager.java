@@ -1300,6 +1300,6 @@ public class PosManager {
 		pgb.setCancelable(false);
 		pgb.setButton(ProgressDialog.BUTTON_POSITIVE, "退出", new ConfirmDialogListener(this));
 		pgb.show();
-		new TransmitThread(this).start();
+		new CalibrationThread(this).start();
     }
 }

@@ -6,14 +6,14 @@ import com.syberex.sdk.callback.BluetoothCallback;
  * Searches the audio parameters in stages: output, then receive, then a stability check. The
  * result is 0 for ok, 1 for unstable and 2 for failure, and parameters are saved only for 0 and 1.
  */
-class TransmitThread extends Thread {
+class CalibrationThread extends Thread {
 	final PosManager parent;
 	PosManager sdk;
 	BluetoothCallback frameBuffer = null;
 	int successCount = 0;
 	int attemptCount = 0;
 
-	TransmitThread(PosManager ctx) {
+	CalibrationThread(PosManager ctx) {
 		parent = ctx;
 	}
 
