@@ -43,9 +43,9 @@ public class PosSession
     return instance;
   }
 
-  final boolean validateTransaction()
+  final boolean sendNetworkTest()
   {
-	  boolean bool = false;
+	  boolean answered = false;
 	  IsoMessage request = PosMessageFactory.buildNetworkTest();
 	  IsoMessage response = new IsoMessage();
 	  // Sends the 0820 network test up to three times and stops at the first success.
@@ -53,11 +53,11 @@ public class PosSession
 	  {
 		  if (TcpClient.sendAndReceive(request, response))
 		  {
-			  bool = true;
+			  answered = true;
 			  break;
 		  }
 	  }
-	  return bool;
+	  return answered;
   }
 
   public void queueMessage(byte[] data)
@@ -144,9 +144,9 @@ public class PosSession
   public boolean verifyResponseMac(IsoMessage message){
 	// Covers bytes from 13 up to the trailing 8-byte MAC, the same range the request MAC is
 	// computed over.
-	byte[] arrayaaa = new byte[message.buildMessage().length - 13 - 8];
-    	System.arraycopy(message.buildMessage(), 13, arrayaaa, 0, arrayaaa.length);
-    	byte[] res=MacCipher.calcMac(arrayaaa, 0, arrayaaa.length, getInstance().macKey);
+	byte[] macInput = new byte[message.buildMessage().length - 13 - 8];
+    	System.arraycopy(message.buildMessage(), 13, macInput, 0, macInput.length);
+    	byte[] res=MacCipher.calcMac(macInput, 0, macInput.length, getInstance().macKey);
 	    PosManager.logDebug("res1="+HexUtil.toHexString(res));
 	    byte[] res2=new byte[8];
 	    byte[]ct=message.buildMessage();

@@ -79,7 +79,7 @@ public class PayHostTest {
 
 	@Test
 	public void networkTestIsAnswered() {
-		assertTrue(PosSession.getInstance().validateTransaction());
+		assertTrue(PosSession.getInstance().sendNetworkTest());
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class PayHostTest {
 			TcpClient.timeoutMs = 500;
 			tap("01", "000000000000");
 			assertTrue(caller.told("连接中心失败"));
-			assertFalse(PosSession.getInstance().validateTransaction());
+			assertFalse(PosSession.getInstance().sendNetworkTest());
 		}
 	}
 
