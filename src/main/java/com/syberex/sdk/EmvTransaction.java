@@ -136,7 +136,6 @@ public class EmvTransaction {
     }
 
     public void handleResponse(byte[] data) {
-        PosManager.getInstance();
         ApduResponse resp = PosManager.parsePosData(data);
         if (resp.data[2] == (byte) -128) {
             PosSession.getInstance().pinBlock = resp.pin;

@@ -645,7 +645,7 @@ public class PosManager {
 		for (int n = 0; n < 8; n++) {
 			iv[n] = (byte) r.nextInt(256);
 		}
-		return sendTransaction((byte) headType,(byte) packHeader(0, 0, protocolType) ,
+		return sendTransaction((byte) headType,packHeader(0, 0, protocolType) ,
 				iv, true, true, false, data, (byte) 2, cardNum);
 	}
 	public int sendCardCommand(int opcode ,int cardSlot,byte[] iv,byte[] block) {
@@ -862,8 +862,7 @@ public class PosManager {
 		buf[pos++] = (byte) (payload.length % 256);
 		System.arraycopy(payload, 0, buf, pos, payload.length);
 		pos += payload.length;
-		int len = sendFrame(buf, pos);
-		return len;
+		return sendFrame(buf, pos);
 	}
 
 	int playFrame(byte[] dataBuf, int delayMs) {
@@ -1215,7 +1214,7 @@ public class PosManager {
 	public void restoreVolumeNow()
 	{
 	AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-	manager.setStreamVolume(AudioManager.STREAM_MUSIC,  savedMusicVolume*10/10,  0);
+	manager.setStreamVolume(AudioManager.STREAM_MUSIC,  savedMusicVolume,  0);
 	volumeRaised = false;
 	}
 	public void sendAbort(){

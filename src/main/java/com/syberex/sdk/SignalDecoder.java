@@ -826,7 +826,6 @@ public class SignalDecoder {
 				PosManager.playbackFinished = true;
 				retryCount++;
 			} else {
-				PosManager.getInstance();
 				PosManager.uiHandler.sendEmptyMessage(12);
 				retryCount = 0;
 			}
