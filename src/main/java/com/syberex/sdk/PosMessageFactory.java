@@ -47,9 +47,9 @@ public class PosMessageFactory
 	    	PosManager.logDebug("14域错误");
 	    	return null;
 	    }
-    	byte[]arrayof6=new byte[2];
-    	System.arraycopy(expiry, 0, arrayof6, 0, 2);
-      message.setField(14, arrayof6);
+    	byte[]expiryField=new byte[2];
+    	System.arraycopy(expiry, 0, expiryField, 0, 2);
+      message.setField(14, expiryField);
     }
     message.setTextField(22, entryMode);
     //23
@@ -59,10 +59,10 @@ public class PosMessageFactory
     	// length except two leaves field 23 unset.
     	if(cardSequence.length==1)
     	{
-    		byte[]ar7=new byte[2];
-    		ar7[0]=0;
-    		ar7[1]=cardSequence[0];
-    		message.setField(23, ar7);
+    		byte[]sequence=new byte[2];
+    		sequence[0]=0;
+    		sequence[1]=cardSequence[0];
+    		message.setField(23, sequence);
     	}else if(cardSequence.length==2)
     	{
     		message.setField(23, cardSequence);
@@ -79,17 +79,17 @@ public class PosMessageFactory
     	message.startField(35);
       
     	message.writeLength(track2[0], 1);
-    	byte[] arrayof2=new byte[track2.length-1];
-    	System.arraycopy(track2, 1, arrayof2, 0, arrayof2.length);
-    	message.appendRaw(arrayof2);
+    	byte[] track2Data=new byte[track2.length-1];
+    	System.arraycopy(track2, 1, track2Data, 0, track2Data.length);
+    	message.appendRaw(track2Data);
     }
     if (track3 != null && track3[0] > 0)
     {
     	message.startField(36);
       message.writeLength(track3[0], 2);
-      byte[] arrayof3=new byte[track3.length-1];
-    	System.arraycopy(track3, 1, arrayof3, 0, arrayof3.length);
-      message.appendRaw(arrayof3);
+      byte[] track3Data=new byte[track3.length-1];
+    	System.arraycopy(track3, 1, track3Data, 0, track3Data.length);
+      message.appendRaw(track3Data);
     }
     message.setField(41, ServerConfig.terminalId.getBytes());
     message.setField(42, ServerConfig.merchantId.getBytes());
@@ -128,10 +128,10 @@ public class PosMessageFactory
     		break;
     	}
     	if (BluetoothHelper.getInstance().dataReceived){
-    		byte[]rea=BluetoothHelper.getInstance().getReceivedData();
-    		if(rea[1]==0x16)
+    		byte[]reply=BluetoothHelper.getInstance().getReceivedData();
+    		if(reply[1]==0x16)
     		{
-    			ApduResponse response = PosManager.getInstance().parsePosData(rea);
+    			ApduResponse response = PosManager.parsePosData(reply);
 				if (response != null)
 				{
 					PosManager.logDebug("res="+HexUtil.toHexString(response.mac));
@@ -148,7 +148,7 @@ public class PosMessageFactory
   }
 
   // 消费（0200，处理码000000，4域为金额）
-  static IsoMessage buildPurchase(byte[] pan, String entryMode, byte[] track2, byte[] track3, byte[] pinBlock, byte[] amount, byte[] iccData, byte[] o6, byte[] expiry){
+  static IsoMessage buildPurchase(byte[] pan, String entryMode, byte[] track2, byte[] track3, byte[] pinBlock, byte[] amount, byte[] iccData, byte[] cardSequence, byte[] expiry){
     IsoMessage message = new IsoMessage();
     message.messageType[0] = 2;
     message.messageType[1] = 0;
@@ -168,34 +168,34 @@ public class PosMessageFactory
     		PosManager.logDebug("14域错误");
     		return null;
     	}
-      byte[]arrayof6=new byte[2];
-      System.arraycopy(expiry, 0, arrayof6, 0, 2);
-      message.setField(14, arrayof6);
+      byte[]expiryField=new byte[2];
+      System.arraycopy(expiry, 0, expiryField, 0, 2);
+      message.setField(14, expiryField);
     }
     message.setTextField(22, entryMode);
-    // A one-byte o6 gets a zero byte written before it so field 23 stays two bytes wide.
-    if(o6!=null)
+    // A one-byte card sequence gets a zero byte written before it so field 23 stays two bytes wide.
+    if(cardSequence!=null)
     {
     	message.startField(23);
-    	if(o6.length==1)
+    	if(cardSequence.length==1)
         	message.appendRaw(HexUtil.hexToBytes("00"));	
-    	message.appendRaw(o6);
+    	message.appendRaw(cardSequence);
     }
     message.setTextField(25, "00");
     message.setTextField(26, "12");
     if (track2 != null && track2[0] >0){
     	message.startField(35);
       message.writeLength(track2[0], 1);
-      byte[] arrayof2=new byte[track2.length-1];
-    	System.arraycopy(track2, 1, arrayof2, 0, arrayof2.length);
-      message.appendRaw(arrayof2);
+      byte[] track2Data=new byte[track2.length-1];
+    	System.arraycopy(track2, 1, track2Data, 0, track2Data.length);
+      message.appendRaw(track2Data);
     }
     if (track3 != null &&track3[0]>0){
     	message.startField(36);
       message.writeLength(track3[0], 2);
-      byte[] arrayof2=new byte[track3.length-1];
-  	  System.arraycopy(track3, 1, arrayof2, 0, arrayof2.length);
-      message.appendRaw(arrayof2);
+      byte[] track3Data=new byte[track3.length-1];
+  	  System.arraycopy(track3, 1, track3Data, 0, track3Data.length);
+      message.appendRaw(track3Data);
     }
     message.setField(41, ServerConfig.terminalId.getBytes());
     message.setField(42, ServerConfig.merchantId.getBytes());
@@ -226,11 +226,11 @@ public class PosMessageFactory
       if (System.currentTimeMillis() - startTime <= 10000L){
         if (BluetoothHelper.getInstance().dataReceived)
         {
-        	byte[]reals=BluetoothHelper.getInstance().getReceivedData();
-        	PosManager.logMessage("POS", "recved:" + HexUtil.toHexString(reals));
-	    		if(reals[1]==0x16)
+        	byte[]reply=BluetoothHelper.getInstance().getReceivedData();
+        	PosManager.logMessage("POS", "recved:" + HexUtil.toHexString(reply));
+	    		if(reply[1]==0x16)
 	    		{
-	    			ApduResponse response = PosManager.parsePosData(reals);
+	    			ApduResponse response = PosManager.parsePosData(reply);
 	    			if (response != null){
 	    				message.appendRaw(response.mac);
 	    				break;
