@@ -1287,7 +1287,7 @@ public class PosManager {
 		 alertDialog.setTitle("IC刷卡器通信测试");
 		  alertDialog.setMessage("您的手机需要进行自动通信测试才能和刷卡器通信。可能需要1-2分钟时间，请测试过程中不要退出。\n请检查:\n1.拔出充电线以避免干扰。\n2.如果您的手机有音效设定，请点击<音效>按钮，关闭类似DTS、环绕立体声、重低音、米音之类的音效设定。\n3.请不要拔下刷卡器。\n请按 <确定>进行自动适配。");
 		 alertDialog.setCancelable(false);
-		 alertDialog.setPositiveButton("确定",new ResetDialogListener(this));		 
+		 alertDialog.setPositiveButton("确定",new StartTestDialogListener(this));		 
 		 alertDialog.setNegativeButton("取消",new DismissDialogListener(this));
 		 alertDialog.setNeutralButton("音效", new SoundSettingsListener(this));
 		 alertDialog.create().show();	     

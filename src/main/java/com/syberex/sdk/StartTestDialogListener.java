@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * 点击后开始音量测试
  */
-class ResetDialogListener implements DialogInterface.OnClickListener {
+class StartTestDialogListener implements DialogInterface.OnClickListener {
 	final PosManager sdk;
-	ResetDialogListener(PosManager ctx) {
+	StartTestDialogListener(PosManager ctx) {
 		sdk = ctx;
 	}
 	/**
