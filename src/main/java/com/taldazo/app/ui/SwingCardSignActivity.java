@@ -63,10 +63,10 @@ public class SwingCardSignActivity extends BaseActivity implements View.OnClickL
 		setSigning(false);
 		showProgress();
 		String request = JsonUtil.toJson(new BaseRequest<KSCustomISO8583>(isoMessage, SessionManager.getAuthToken(this)));
-		TaskExecutor.submit(new RequestTask(getString(R.string.pay_base_url) + "trade", new SwingCardSignHandler2(this), request));
+		TaskExecutor.submit(new RequestTask(getString(R.string.pay_base_url) + "trade", new SwingCardTradeHandler(this), request));
 	}
 
-	void handleSignResult(BaseEntity<KSCustomISO8583> result) {
+	void handleTradeResult(BaseEntity<KSCustomISO8583> result) {
 		if (result != null && result.detail != null) {
 			isoMessage = result.detail;
 		}

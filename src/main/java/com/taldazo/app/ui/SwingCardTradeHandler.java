@@ -8,14 +8,14 @@ import com.garvotia.entity.base.BaseEntity;
 import com.garvotia.entity.base.KSCustomISO8583;
 
 /**
- * Routes the result of a card sign request back to the activity. Message what 0 carries a
+ * Routes the reply of the trade request back to the activity. Message what 0 carries a
  * BaseEntity, any other value carries an error string.
  */
-class SwingCardSignHandler2 extends Handler {
+class SwingCardTradeHandler extends Handler {
 
 	final SwingCardSignActivity activity;
 
-	SwingCardSignHandler2(SwingCardSignActivity activity) {
+	SwingCardTradeHandler(SwingCardSignActivity activity) {
 		this.activity = activity;
 	}
 
@@ -33,7 +33,7 @@ class SwingCardSignHandler2 extends Handler {
 			@SuppressWarnings("unchecked")
 			BaseEntity<KSCustomISO8583> baseResult = (BaseEntity<KSCustomISO8583>) msg.obj;
 
-			activity.handleSignResult(baseResult);
+			activity.handleTradeResult(baseResult);
 			
 		} else {
 
