@@ -128,16 +128,16 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
         deleteButton = (Button) keyboardView.findViewById(R.id.keyboard_btn_delete);
         clearButton = (Button) keyboardView.findViewById(R.id.keyboard_btn_clear);
 
-        key0Button.setOnClickListener(new RechargeKey3ClickListener(this));
-        key1Button.setOnClickListener(new RechargeKey4ClickListener(this));
-        key2Button.setOnClickListener(new RechargeKey5ClickListener(this));
-        key3Button.setOnClickListener(new RechargeKey6ClickListener(this));
-        key4Button.setOnClickListener(new RechargeKey7ClickListener(this));
-        key5Button.setOnClickListener(new RechargeKey8ClickListener(this));
-        key6Button.setOnClickListener(new RechargeKey9ClickListener(this));
-        key7Button.setOnClickListener(new RechargeKey0ClickListener(this));
-        key8Button.setOnClickListener(new RechargeKey1ClickListener(this));
-        key9Button.setOnClickListener(new RechargeKey2ClickListener(this));
+        key0Button.setOnClickListener(new RechargeKey0ClickListener(this));
+        key1Button.setOnClickListener(new RechargeKey1ClickListener(this));
+        key2Button.setOnClickListener(new RechargeKey2ClickListener(this));
+        key3Button.setOnClickListener(new RechargeKey3ClickListener(this));
+        key4Button.setOnClickListener(new RechargeKey4ClickListener(this));
+        key5Button.setOnClickListener(new RechargeKey5ClickListener(this));
+        key6Button.setOnClickListener(new RechargeKey6ClickListener(this));
+        key7Button.setOnClickListener(new RechargeKey7ClickListener(this));
+        key8Button.setOnClickListener(new RechargeKey8ClickListener(this));
+        key9Button.setOnClickListener(new RechargeKey9ClickListener(this));
         deleteButton.setOnClickListener(new RechargeBackspaceClickListener(this));
         clearButton.setOnClickListener(new RechargeClearClickListener(this));
         amountEdit.setInputType(0);

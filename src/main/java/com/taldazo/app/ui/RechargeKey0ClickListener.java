@@ -13,7 +13,7 @@ class RechargeKey0ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String randomKey7 = activity.key7Button.getText().toString();
-		activity.appendPinDigit(randomKey7);
+		String randomkey0 = activity.key0Button.getText().toString();
+		activity.appendPinDigit(randomkey0);
 	}
 }

@@ -12,7 +12,8 @@ class RechargeKey1ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String randomKey8 = activity.key8Button.getText().toString();
-		activity.appendPinDigit(randomKey8);
+
+		String randomKey1 = activity.key1Button.getText().toString();
+		activity.appendPinDigit(randomKey1);
 	}
 }

@@ -12,7 +12,8 @@ class RechargeKey2ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String randomKey9 = activity.key9Button.getText().toString();
-		activity.appendPinDigit(randomKey9);
+
+		String randomKey2 = activity.key2Button.getText().toString();
+		activity.appendPinDigit(randomKey2);
 	}
 }

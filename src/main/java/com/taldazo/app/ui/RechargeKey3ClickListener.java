@@ -13,7 +13,7 @@ class RechargeKey3ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String randomkey0 = activity.key0Button.getText().toString();
-		activity.appendPinDigit(randomkey0);
+		String randomKey3 = activity.key3Button.getText().toString();
+		activity.appendPinDigit(randomKey3);
 	}
 }

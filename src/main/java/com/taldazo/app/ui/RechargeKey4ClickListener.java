@@ -13,7 +13,7 @@ class RechargeKey4ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String randomKey1 = activity.key1Button.getText().toString();
-		activity.appendPinDigit(randomKey1);
+		String randomKey4 = activity.key4Button.getText().toString();
+		activity.appendPinDigit(randomKey4);
 	}
 }

@@ -13,7 +13,7 @@ class RechargeKey5ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String randomKey2 = activity.key2Button.getText().toString();
-		activity.appendPinDigit(randomKey2);
+		String randomKey5 = activity.key5Button.getText().toString();
+		activity.appendPinDigit(randomKey5);
 	}
 }

@@ -13,7 +13,7 @@ class RechargeKey6ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String randomKey3 = activity.key3Button.getText().toString();
-		activity.appendPinDigit(randomKey3);
+		String randomKey6 = activity.key6Button.getText().toString();
+		activity.appendPinDigit(randomKey6);
 	}
 }

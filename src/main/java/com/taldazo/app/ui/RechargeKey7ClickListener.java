@@ -13,7 +13,7 @@ class RechargeKey7ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String randomKey4 = activity.key4Button.getText().toString();
-		activity.appendPinDigit(randomKey4);
+		String randomKey7 = activity.key7Button.getText().toString();
+		activity.appendPinDigit(randomKey7);
 	}
 }

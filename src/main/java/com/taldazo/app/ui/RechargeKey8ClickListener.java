@@ -12,8 +12,7 @@ class RechargeKey8ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-
-		String randomKey5 = activity.key5Button.getText().toString();
-		activity.appendPinDigit(randomKey5);
+		String randomKey8 = activity.key8Button.getText().toString();
+		activity.appendPinDigit(randomKey8);
 	}
 }

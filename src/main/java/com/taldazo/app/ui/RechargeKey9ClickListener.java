@@ -12,8 +12,7 @@ class RechargeKey9ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-
-		String randomKey6 = activity.key6Button.getText().toString();
-		activity.appendPinDigit(randomKey6);
+		String randomKey9 = activity.key9Button.getText().toString();
+		activity.appendPinDigit(randomKey9);
 	}
 }
