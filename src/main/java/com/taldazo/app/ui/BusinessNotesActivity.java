@@ -35,8 +35,8 @@ public class BusinessNotesActivity extends BaseActivity implements View.OnClickL
 	Dialog typeDialog;
 
 	private TopbarView topbar;
-	private View allLayout;
-	private View oneWeekLayout;
+	private View typeLayout;
+	private View dateLayout;
 	private BusinessAdapter noteAdapter;
 	TextView typeText;
 	TextView dateText;
@@ -64,8 +64,8 @@ public class BusinessNotesActivity extends BaseActivity implements View.OnClickL
 
 	private void initViews() {
 		topbar = (TopbarView) findViewById(R.id.topbar);
-		allLayout = findViewById(R.id.layout_all);
-		oneWeekLayout = findViewById(R.id.layout_one_week);
+		typeLayout = findViewById(R.id.layout_all);
+		dateLayout = findViewById(R.id.layout_one_week);
 		noteList = (ListView) findViewById(R.id.listview_tender_list);
 		typeText = (TextView) findViewById(R.id.textview_type);
 		dateText = (TextView) findViewById(R.id.textview_date);
@@ -75,8 +75,8 @@ public class BusinessNotesActivity extends BaseActivity implements View.OnClickL
 		topbar.setLeftView(true, true);
 		topbar.setCenterText("交易明细");
 
-		allLayout.setOnClickListener(this);
-		oneWeekLayout.setOnClickListener(this);
+		typeLayout.setOnClickListener(this);
+		dateLayout.setOnClickListener(this);
 
 		typeText.setText(typeLabels[0]);
 		dateText.setText(dateLabels[0]);
@@ -94,28 +94,28 @@ public class BusinessNotesActivity extends BaseActivity implements View.OnClickL
 			TextView title = (TextView) dialogView.findViewById(R.id.title);
 			title.setText("请选择类型");
 			listView.setAdapter(new FlowOptionAdapter(this, typeLabels));
-			listView.setOnItemClickListener(new BusinessNotesItemClickListener(this));
+			listView.setOnItemClickListener(new BusinessNotesTypeItemClickListener(this));
 			Button closeButton = (Button) dialogView.findViewById(R.id.close);
 			closeButton.setClickable(true);
-			closeButton.setOnClickListener(new BusinessNotesCloseListener(this));
+			closeButton.setOnClickListener(new BusinessNotesTypeCloseListener(this));
 		}
 		typeDialog.show();
 	}
 
 	private void showDateDialog() {
-		Dialog dateDialogTmp = new Dialog(this, R.style.Theme_dialog);
+		Dialog dateDialog = new Dialog(this, R.style.Theme_dialog);
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.select_list_dialog, null);
-		dateDialogTmp.setContentView(dialogView);
-		dateDialogTmp.setCanceledOnTouchOutside(true);
+		dateDialog.setContentView(dialogView);
+		dateDialog.setCanceledOnTouchOutside(true);
 		ListView listView = (ListView) dialogView.findViewById(R.id.listview_flow_list);
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		title.setText("请选择时间");
 		listView.setAdapter(new FlowOptionAdapter(this, dateLabels));
-		listView.setOnItemClickListener(new BusinessNotesTypeItemClickListener(this, dateDialogTmp));
+		listView.setOnItemClickListener(new BusinessNotesDateItemClickListener(this, dateDialog));
 		Button closeButton = (Button) dialogView.findViewById(R.id.close);
 		closeButton.setClickable(true);
-		closeButton.setOnClickListener(new BusinessNotesDialogCloseListener(this, dateDialogTmp));
-		dateDialogTmp.show();
+		closeButton.setOnClickListener(new BusinessNotesDateCloseListener(this, dateDialog));
+		dateDialog.show();
 	}
 
 	/**

@@ -1,33 +1,28 @@
 package com.taldazo.app.ui;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Changes the date filter and reloads the notes.
+ * Changes the note type and reloads the notes.
  */
 class BusinessNotesTypeItemClickListener implements AdapterView.OnItemClickListener {
 
 	final BusinessNotesActivity activity;
 
-	private final Dialog dialog;
-
-	BusinessNotesTypeItemClickListener(BusinessNotesActivity activity,
-			Dialog dialog) {
+	BusinessNotesTypeItemClickListener(BusinessNotesActivity activity) {
 		this.activity = activity;
-		this.dialog = dialog;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// dateValues and dateLabels are indexed in parallel, so both must have the same length and
+		// typeValues and typeLabels are indexed in parallel, so both must have the same length and
 		// order.
-		activity.date = BusinessNotesActivity.dateValues[position];
-		activity.dateText
-				.setText(BusinessNotesActivity.dateLabels[position]);
+		activity.type = BusinessNotesActivity.typeValues[position];
+		activity.typeText
+				.setText(BusinessNotesActivity.typeLabels[position]);
 		activity.loadNotes();
-		dialog.dismiss();		
+		activity.typeDialog.dismiss();
 	}
 }

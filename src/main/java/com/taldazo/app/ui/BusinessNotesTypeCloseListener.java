@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Closes the type dialog without changing the filter.
  */
-class BusinessNotesCloseListener implements View.OnClickListener {
+class BusinessNotesTypeCloseListener implements View.OnClickListener {
 
 	final BusinessNotesActivity activity;
 
-	BusinessNotesCloseListener(BusinessNotesActivity activity) {
+	BusinessNotesTypeCloseListener(BusinessNotesActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.typeDialog.dismiss();
 	}
 

@@ -6,20 +6,20 @@ import android.view.View;
 /**
  * Closes the date dialog without changing the filter.
  */
-class BusinessNotesDialogCloseListener implements View.OnClickListener {
+class BusinessNotesDateCloseListener implements View.OnClickListener {
 
 	final BusinessNotesActivity activity;
 
 	private final Dialog dialog;
 
-	BusinessNotesDialogCloseListener(BusinessNotesActivity activity,
+	BusinessNotesDateCloseListener(BusinessNotesActivity activity,
 			Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.dismiss();
 	}
 
