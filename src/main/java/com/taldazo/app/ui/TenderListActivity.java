@@ -25,13 +25,13 @@ public class TenderListActivity extends BaseActivity implements XListViewListene
 		RadioGroup.OnCheckedChangeListener {
 	static final String STATUS_SUBSCRIBE = "1";
 	static final String STATUS_PENDING = "2";
-	static final String STATUS_PAGE = "3";
+	static final String STATUS_SETTLED = "3";
 
 	private XListView listView;
 	InvestmentAdapter<InvestmentEntity> adapter;
 	List<InvestmentEntity> subscribeList = new ArrayList<InvestmentEntity>();
 	List<InvestmentEntity> pendingList = new ArrayList<InvestmentEntity>();
-	List<InvestmentEntity> pageList = new ArrayList<InvestmentEntity>();
+	List<InvestmentEntity> settledList = new ArrayList<InvestmentEntity>();
 	boolean isLoading;
 	boolean isRefresh = true;
 	private String status = STATUS_SUBSCRIBE;
@@ -65,8 +65,8 @@ public class TenderListActivity extends BaseActivity implements XListViewListene
 		EntityCallback callback;
 		if (STATUS_PENDING.equals(status)) {
 			callback = new TenderListPendingCallback(this);
-		} else if (STATUS_PAGE.equals(status)) {
-			callback = new TenderListPageCallback(this);
+		} else if (STATUS_SETTLED.equals(status)) {
+			callback = new TenderListSettledCallback(this);
 		} else {
 			callback = new TenderListSubscribeCallback(this);
 		}
@@ -78,7 +78,7 @@ public class TenderListActivity extends BaseActivity implements XListViewListene
 		if (checkedId == R.id.radio_tender_pending) {
 			status = STATUS_PENDING;
 		} else if (checkedId == R.id.radio_tender_page) {
-			status = STATUS_PAGE;
+			status = STATUS_SETTLED;
 		} else {
 			status = STATUS_SUBSCRIBE;
 		}

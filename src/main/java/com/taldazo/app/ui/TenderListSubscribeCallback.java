@@ -49,7 +49,7 @@ class TenderListSubscribeCallback implements EntityCallback {
 		activity.isLoading = false;
 		activity.hideProgressDialog();
 		activity.showToast(R.string.please_check_network);
-		// Only this list logs the failure. The page and pending lists only show a toast.
+		// Only this list logs the failure. The settled and pending lists only show a toast.
 		ErrorLogger.log("requestInSubscribeData", exception);
 		activity.onLoadComplete();
 	}

@@ -6,14 +6,14 @@ import com.taldazo.app.ui.entity.BaseEntity;
 import com.taldazo.app.ui.entity.InvestmentListEntity;
 
 /**
- * Handles one page of the page list. The loading flag is cleared on every path so the next page
+ * Handles one page of the settled list. The loading flag is cleared on every path so the next page
  * can be requested.
  */
-class TenderListPageCallback implements EntityCallback {
+class TenderListSettledCallback implements EntityCallback {
 
 	final TenderListActivity activity;
 
-	TenderListPageCallback(TenderListActivity activity) {
+	TenderListSettledCallback(TenderListActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,13 +25,13 @@ class TenderListPageCallback implements EntityCallback {
 		if ((investmentListEntity != null) && investmentListEntity.isOk()) {
 			// a refresh replaces the list, otherwise the new page is appended
 			if (activity.isRefresh) {
-				activity.pageList = investmentListEntity.getData();
+				activity.settledList = investmentListEntity.getData();
 			} else {
-				// Appending needs pageList to be non-null from a refresh or an earlier load.
-				activity.pageList.addAll(investmentListEntity.getData());
+				// Appending needs settledList to be non-null from a refresh or an earlier load.
+				activity.settledList.addAll(investmentListEntity.getData());
 			}
 			investmentListEntity.getData().size();
-			activity.adapter.replaceItems(activity.pageList);
+			activity.adapter.replaceItems(activity.settledList);
 		} else {
 			activity.showMessage(investmentListEntity.getRespDesc());
 		}
