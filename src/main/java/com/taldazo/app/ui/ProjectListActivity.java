@@ -35,7 +35,7 @@ public class ProjectListActivity extends BaseActivity implements XListViewListen
 	 */
 	int page = 1;
 	int pageSize = 10;
-	boolean hasMore = true;
+	boolean isRefresh = true;
 	
 	private void configureList(ListView list) {
 		
@@ -94,7 +94,7 @@ public class ProjectListActivity extends BaseActivity implements XListViewListen
 	@Override
 	public void onRefresh() {
 		page=1;
-		hasMore=true;
+		isRefresh=true;
 		listView.setPullLoadEnable(true);
 		loadProjects(false, page);
 		// Runs after the request is started; the response is handled asynchronously, so the clear
@@ -104,9 +104,8 @@ public class ProjectListActivity extends BaseActivity implements XListViewListen
 
 	@Override
 	public void onLoadMore() {
-			// Set to false before every page request, so hasMore does not show whether further
-			// pages exist.
-			hasMore=false;
+			// Set to false before every next-page request, so its reply is appended to projects.
+			isRefresh=false;
 			
 			page++;
 			loadProjects(false, page);

@@ -23,7 +23,7 @@ class ProjectListCallback
     {
         activity.dismissLoading();
         // A failed load-more steps the page back, so the next one asks for it again.
-        if(!activity.hasMore)
+        if(!activity.isRefresh)
             activity.page--;
         Toast.makeText(activity, R.string.please_check_network, 0).show();
         activity.onDataLoaded();
@@ -36,7 +36,7 @@ class ProjectListCallback
         ProjectListEntity projectlistentity = (ProjectListEntity)baseentity;
         if(projectlistentity != null && projectlistentity.isOk())
         {
-            if(activity.hasMore)
+            if(activity.isRefresh)
                 activity.projects = projectlistentity.getData();
             else
                 activity.projects.addAll(projectlistentity.getData());
@@ -45,7 +45,7 @@ class ProjectListCallback
             activity.adapter.setProjects(activity.projects);
         } else
         {
-            if(!activity.hasMore)
+            if(!activity.isRefresh)
                 activity.page--;
             Toast.makeText(activity, projectlistentity.getRespDesc(), 0).show();
         }
