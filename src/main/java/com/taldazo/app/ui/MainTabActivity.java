@@ -56,9 +56,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	private View tenderNotesView;
 	private View businessNotesView;
 	private View newsView;
-	private View aboutView;
+	private View repaymentCheckView;
+	private View contactUsView;
 	private View moreView;
-	private View more1View;
 	private TextView phoneText;
 
 	private long lastBackPressTime;
@@ -75,9 +75,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		tenderNotesView = menuView.findViewById(R.id.layout_sidemenu_tender_notes);
 		businessNotesView = menuView.findViewById(R.id.layout_sidemenu_business_notes);
 		newsView = menuView.findViewById(R.id.layout_sidemenu_new);
-		aboutView = menuView.findViewById(R.id.layout_sidemenu_about);
-		moreView = menuView.findViewById(R.id.layout_sidemenu_more);
-		more1View = menuView.findViewById(R.id.layout_sidemenu_more1);
+		repaymentCheckView = menuView.findViewById(R.id.layout_sidemenu_about);
+		contactUsView = menuView.findViewById(R.id.layout_sidemenu_more);
+		moreView = menuView.findViewById(R.id.layout_sidemenu_more1);
 		phoneText = (TextView) menuView.findViewById(R.id.textview_sidemenu_phone);
 	}
 
@@ -87,9 +87,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		tenderNotesView.setOnClickListener(this);
 		businessNotesView.setOnClickListener(this);
 		newsView.setOnClickListener(this);
-		aboutView.setOnClickListener(this);
+		repaymentCheckView.setOnClickListener(this);
+		contactUsView.setOnClickListener(this);
 		moreView.setOnClickListener(this);
-		more1View.setOnClickListener(this);
 	}
 
 	private void initSlidingMenu() {
