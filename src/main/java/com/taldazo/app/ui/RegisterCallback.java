@@ -8,12 +8,12 @@ import com.taldazo.app.ui.entity.RegisterEntity;
 
 class RegisterCallback implements EntityCallback {
 	final RegisterActivity activity;
-	private final String phone;
+	private final String username;
 	private final String password;
 
-	RegisterCallback(RegisterActivity activity, String phone, String password) {
+	RegisterCallback(RegisterActivity activity, String username, String password) {
 		this.activity = activity;
-		this.phone = phone;
+		this.username = username;
 		this.password = password;
 	}
 
@@ -22,7 +22,7 @@ class RegisterCallback implements EntityCallback {
 		if (result != null
 				&& result.isOk()) {
 			RegisterEntity entity = (RegisterEntity) result;
-			activity.loginAfterRegister(phone, password);
+			activity.loginAfterRegister(username, password);
 		} else {
 			activity.dismissProgress();
 			activity.showToast(result.getRespDesc());
