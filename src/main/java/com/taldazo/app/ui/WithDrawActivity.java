@@ -40,7 +40,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
      * Set to true as soon as a code is sent successfully, not when the code is checked. Withdraw
      * is refused until then.
      */
-    boolean codeVerified = false;
+    boolean codeSent = false;
     BankCard selectedCard;
     int countdownSeconds = 60;
 
@@ -228,7 +228,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.button_withdraw_sure:
-            if(!codeVerified) {
+            if(!codeSent) {
                 showToast("请先获取提现验证码");
             }else{
                 submitWithdraw();

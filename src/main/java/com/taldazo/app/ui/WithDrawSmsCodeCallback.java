@@ -24,7 +24,7 @@ class WithDrawSmsCodeCallback implements EntityCallback {
 
 		if ((smsCodeEntity != null) && smsCodeEntity.isOk()) {
 
-			activity.codeVerified = true;
+			activity.codeSent = true;
 
 			activity.getAuthCodeButton.setEnabled(false);
 

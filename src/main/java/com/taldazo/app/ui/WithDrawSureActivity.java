@@ -27,7 +27,7 @@ public class WithDrawSureActivity extends BaseActivity {
 
 	private TextView amountView;
 
-	private EditText withdrawAmountEdit;
+	private EditText passwordEdit;
 
 	private Button sureButton;
 
@@ -66,7 +66,7 @@ public class WithDrawSureActivity extends BaseActivity {
 		orderNumberView = (TextView) this.findViewById(R.id.textview_order_number);
 		cardNumberView = (TextView) this.findViewById(R.id.textview_card_number);
 		amountView = (TextView) this.findViewById(R.id.textview_amount);
-		withdrawAmountEdit = (EditText) this.findViewById(R.id.edittext_withdraw_amount);
+		passwordEdit = (EditText) this.findViewById(R.id.edittext_withdraw_amount);
 		sureButton = (Button) this.findViewById(R.id.button_withdraw_sure);
 	}
 
@@ -95,7 +95,7 @@ public class WithDrawSureActivity extends BaseActivity {
 	}
 
 	protected void submitWithdraw() {
-		String password = withdrawAmountEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(password)) {
 			showMessage("请输入交易密码");
 		} else {
