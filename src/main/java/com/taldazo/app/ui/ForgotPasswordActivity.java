@@ -20,7 +20,7 @@ import com.taldazo.app.ui.view.TopbarView;
 public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener {
 	private TopbarView topbar;
 	private View layoutRegister;
-	private EditText usernameEdit;
+	private EditText newPasswordEdit;
 	private EditText phoneEdit;
 	private EditText authCodeEdit;
 	Button getAuthCodeButton;
@@ -45,7 +45,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	private void initViews() {
 		topbar = (TopbarView) findViewById(R.id.topbar);
 		layoutRegister = findViewById(R.id.layout_register_layout);
-		usernameEdit = (EditText) findViewById(R.id.edittext_register_username);
+		newPasswordEdit = (EditText) findViewById(R.id.edittext_register_username);
 		phoneEdit = (EditText) findViewById(R.id.edittext_register_phone);
 		authCodeEdit = (EditText) findViewById(R.id.edittext_register_authcode);
 		getAuthCodeButton = (Button) findViewById(R.id.button_register_get_authcode);
@@ -85,7 +85,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
 		// The new password is taken from the field with the username id and is not trimmed, so
 		// spaces at either end stay part of the password.
-		String newPassword = usernameEdit.getText().toString();
+		String newPassword = newPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(newPassword)) {
 			showToast("请输入新密码");
 			return;
@@ -99,7 +99,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		showLoading();
 		// Sends the phone number saved by requestAuthCode, not the field's current text, so
 		// editing the field after asking for a code has no effect here.
-		ApiService.backPwd(this, phone, authCodeEdit.getText().toString().trim(), newPassword, BaseEntity.class, new ResetPasswordCallback(this));
+		ApiService.backPwd(this, phone, authCodeEdit.getText().toString().trim(), newPassword, BaseEntity.class, new ForgotPasswordResetCallback(this));
 	}
 
 	/**

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 public class RealNameAuthActivity extends BaseActivity implements View.OnClickListener{
 	
 	private EditText nameInput;
-	private EditText phoneInput;
+	private EditText identityNumberInput;
 	private Button submitButton;
 	private IdCardUtil validator;
 	private TopbarView topbar;
@@ -41,7 +41,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 	private void initViews() {
 		topbar = (TopbarView) findViewById(R.id.topbar);
 		nameInput = (EditText) findViewById(R.id.edittext_register_username);
-		phoneInput= (EditText) findViewById(R.id.edittext_register_phone);
+		identityNumberInput= (EditText) findViewById(R.id.edittext_register_phone);
 		submitButton= (Button) findViewById(R.id.button_register);
 	}
 
@@ -53,8 +53,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 	//方法是分步设计的   首先  判断成功那就提交
 	private void submit(){
 		String name = nameInput.getText().toString().trim();
-		// phoneInput holds the ID card number, not a phone number.
-		String identityNumber = phoneInput.getText().toString().trim();
+		// The field with the phone id holds the ID card number.
+		String identityNumber = identityNumberInput.getText().toString().trim();
 		
 		if(TextUtils.isEmpty(name)){//判断信息
 			showMessage("请输入您的真实姓名");

@@ -7,11 +7,11 @@ import com.taldazo.app.ui.entity.BaseEntity;
 /**
  * Handles the password-reset reply; every outcome first hides the loading indicator.
  */
-class ResetPasswordCallback implements EntityCallback {
+class ForgotPasswordResetCallback implements EntityCallback {
 
 	final ForgotPasswordActivity activity;
 
-	ResetPasswordCallback(ForgotPasswordActivity activity) {
+	ForgotPasswordResetCallback(ForgotPasswordActivity activity) {
 		this.activity = activity;
 	}
 
