@@ -218,21 +218,21 @@ public class TenderMoneyActivity extends BaseActivity implements View.OnClickLis
                         Log.i("TenderMoneyActivity", amount + "");
                         // Whole yuan only. Input such as "10.5" or a value beyond int range throws
                         // and is told to the user.
-                        int hehe = (int) Integer.parseInt(amount);
+                        int investAmount = Integer.parseInt(amount);
                         double accountBalanceNum = Double.parseDouble(accountBalance);
                         // warnText shows only when the amount is more than the balance; it is
                         // hidden again once that check passes.
-                        if (hehe > accountBalanceNum) {
+                        if (investAmount > accountBalanceNum) {
                             warnText.setVisibility(View.VISIBLE);
                             return;
                         }
                         warnText.setVisibility(View.GONE);
                         // With no project info yet, or an empty available amount, the limit is 0,
                         // so any positive amount is refused.
-                        final int cunamount = projectMoneyInfo != null && !StringUtils.isEmpty(projectMoneyInfo
+                        final int availableLimit = projectMoneyInfo != null && !StringUtils.isEmpty(projectMoneyInfo
                                 .getKtje()) ? (int) Double.parseDouble(projectMoneyInfo
                                 .getKtje()) : 0;
-                        if (hehe > cunamount) {
+                        if (investAmount > availableLimit) {
                             showToast("投资金额大于可投金额");
                             return;
                         }
