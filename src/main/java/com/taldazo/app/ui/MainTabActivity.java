@@ -251,7 +251,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		// login.
 		if (SessionManager.isLoggedIn(this)) {
 			loginButton.setText(SharedPreferencesHelper.getString(this, SharedPreferencesHelper.Field.USER_NAME, ""));
-			loginButton.setBackgroundColor(0);
+			loginButton.setBackgroundColor(Color.TRANSPARENT);
 			loginButton.setTextColor(getResources().getColor(R.color.color_6B6B6B));
 			loginButton.setEnabled(false);
 		} else {

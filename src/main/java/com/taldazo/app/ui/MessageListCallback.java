@@ -22,7 +22,7 @@ class MessageListCallback
     public void onFailure(Exception exception, String s)
     {
         activity.dismissLoading();
-        Toast.makeText(activity, R.string.please_check_network, 0).show();
+        Toast.makeText(activity, R.string.please_check_network, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -36,7 +36,7 @@ class MessageListCallback
             return;
         } else
         {
-            Toast.makeText(activity, messagesentity.getRespDesc(), 0).show();
+            Toast.makeText(activity, messagesentity.getRespDesc(), Toast.LENGTH_SHORT).show();
             return;
         }
     }

@@ -25,7 +25,7 @@ class ProjectListCallback
         // A failed load-more steps the page back, so the next one asks for it again.
         if(!activity.isRefresh)
             activity.page--;
-        Toast.makeText(activity, R.string.please_check_network, 0).show();
+        Toast.makeText(activity, R.string.please_check_network, Toast.LENGTH_SHORT).show();
         activity.onDataLoaded();
     }
 
@@ -47,7 +47,7 @@ class ProjectListCallback
         {
             if(!activity.isRefresh)
                 activity.page--;
-            Toast.makeText(activity, projectlistentity.getRespDesc(), 0).show();
+            Toast.makeText(activity, projectlistentity.getRespDesc(), Toast.LENGTH_SHORT).show();
         }
         activity.onDataLoaded();
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +141,7 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
         key9Button.setOnClickListener(new RechargeKey9ClickListener(this));
         deleteButton.setOnClickListener(new RechargeBackspaceClickListener(this));
         clearButton.setOnClickListener(new RechargeClearClickListener(this));
-        amountEdit.setInputType(0);
+        amountEdit.setInputType(InputType.TYPE_NULL);
         amountEdit.setOnClickListener(new RechargeDropdownToggleClickListener(this));
     }
 

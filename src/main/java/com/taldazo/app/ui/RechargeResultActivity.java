@@ -52,13 +52,13 @@ public class RechargeResultActivity extends BaseActivity implements View.OnClick
             this.resultText.setText("充值成功");
             this.userNameText.setText(new StringBuilder(String.valueOf("账号:")).append(SharedPreferencesHelper.getString(this, Field.USER_NAME, "")).toString());
             this.availableBalanceText.setText(new StringBuilder(String.valueOf("账户余额:")).append(this.availableBalance).toString());
-            this.failedText.setVisibility(8);
+            this.failedText.setVisibility(View.GONE);
         } else {
             this.resultImage.setImageResource(R.drawable.account_icon_friend);
             this.resultText.setText("充值失败");
-            this.userNameText.setVisibility(8);
-            this.availableBalanceText.setVisibility(8);
-            this.failedText.setVisibility(0);
+            this.userNameText.setVisibility(View.GONE);
+            this.availableBalanceText.setVisibility(View.GONE);
+            this.failedText.setVisibility(View.VISIBLE);
             this.failedText.setText(this.errorMessage);
         }
         this.rechargeButton.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class RechargeResultActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         startActivity(new Intent(this, MainTabActivity.class));

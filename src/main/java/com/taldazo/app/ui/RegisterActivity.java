@@ -1,8 +1,10 @@
 package com.taldazo.app.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
@@ -133,10 +135,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private SpannableString buildAgreementText() {
         SpannableString textSpan = new SpannableString(this.agreementText.getText().toString());
         int spanEnd = textSpan.length();
-        textSpan.setSpan(new RegisterAgreementSpan(this), 7, spanEnd, 33);
-        textSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_FD9928)), 7, spanEnd, 33);
-        textSpan.setSpan(new BackgroundColorSpan(-1), 7, spanEnd, 33);
-        this.agreementText.setHighlightColor(0);
+        textSpan.setSpan(new RegisterAgreementSpan(this), 7, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_FD9928)), 7, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(new BackgroundColorSpan(Color.WHITE), 7, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.agreementText.setHighlightColor(Color.TRANSPARENT);
         return textSpan;
     }
 

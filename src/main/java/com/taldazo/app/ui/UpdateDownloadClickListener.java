@@ -26,7 +26,7 @@ class UpdateDownloadClickListener
     {
         try
         {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(versionInfo.getVerurl())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.getVerurl())));
         }
         catch(Exception exception)
         {

@@ -22,6 +22,6 @@ class UpdateOpenDialogListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(versionInfo.getVerurl())));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.getVerurl())));
     }
 }
