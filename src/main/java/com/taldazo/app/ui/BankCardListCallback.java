@@ -18,25 +18,25 @@ class BankCardListCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         activity.dismissLoading();
         activity.showToast(R.string.please_check_network);
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         activity.dismissLoading();
-        if(baseentity != null && baseentity.isOk())
+        if(result != null && result.isOk())
         {
-            BankCardListEntity bankcardlistentity = (BankCardListEntity)baseentity;
+            BankCardListEntity bankcardlistentity = (BankCardListEntity)result;
             BankCardAdapter bankcardadapter = new BankCardAdapter(activity, bankcardlistentity.getData());
             activity.cardGrid.setAdapter(bankcardadapter);
             return;
         } else
         {
-            activity.showMessage(baseentity.getRespDesc());
+            activity.showMessage(result.getRespDesc());
             return;
         }
     }

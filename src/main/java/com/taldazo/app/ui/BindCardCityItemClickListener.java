@@ -19,8 +19,8 @@ class BindCardCityItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		activity.bankAreas.clear();
 		// The position indexes cities, so the dialog must list that collection.
 		activity.city = activity.cities.get(position);

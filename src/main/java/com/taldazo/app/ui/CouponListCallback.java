@@ -17,24 +17,24 @@ class CouponListCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         activity.dismissLoading();
         activity.showToast(R.string.please_check_network);
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         activity.dismissLoading();
-        if(baseentity != null && baseentity.isOk())
+        if(result != null && result.isOk())
         {
-            CouponEntityList couponentitylist = (CouponEntityList)baseentity;
+            CouponEntityList couponentitylist = (CouponEntityList)result;
             activity.showCoupons(couponentitylist.getData());
             return;
         } else
         {
-            activity.showMessage(baseentity.getRespDesc());
+            activity.showMessage(result.getRespDesc());
             return;
         }
     }

@@ -16,7 +16,7 @@ class ExitDialogClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if(finishActivity)
             activity.finish();

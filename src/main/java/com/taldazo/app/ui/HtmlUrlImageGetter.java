@@ -17,10 +17,10 @@ class HtmlUrlImageGetter
     }
 
     @Override
-    public Drawable getDrawable(String s)
+    public Drawable getDrawable(String source)
     {
         Drawable drawable = null;
-        try(InputStream in = (new URL(s)).openStream())
+        try(InputStream in = (new URL(source)).openStream())
         {
             drawable = Drawable.createFromStream(in, "");
         }

@@ -36,7 +36,7 @@ class JiaXiListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup vp) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		JiaXiViewHolder holder;
 		// Inflates and caches the four text views only for a new row; recycled rows reuse the tag
 		// holder.

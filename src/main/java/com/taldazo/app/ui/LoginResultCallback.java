@@ -18,17 +18,17 @@ class LoginResultCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         loginActivity.dismissLoading();
         loginActivity.showToast(R.string.please_check_network);
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         loginActivity.dismissLoading();
-        LoginResponse response = (LoginResponse)baseentity;
+        LoginResponse response = (LoginResponse)result;
         if(response != null && response.isOk())
         {
             SharedPreferencesHelper.putString(loginActivity, SharedPreferencesHelper.Field.LOGIN_USERNAME, loginActivity.username);

@@ -19,19 +19,19 @@ class MainTabUpdateCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         activity.updateRequested = false;
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         activity.updateRequested = false;
         activity.updateChecked = true;
-        if(baseentity != null && baseentity.isOk())
+        if(result != null && result.isOk())
         {
-            VersionInfo versioninfo = ((CheckUpdateEntity)baseentity).getData();
+            VersionInfo versioninfo = ((CheckUpdateEntity)result).getData();
             if(versioninfo != null && !StringUtils.isEmpty(versioninfo.getVerno()))
             {
                 float f = Float.parseFloat(versioninfo.getVerno());

@@ -18,9 +18,9 @@ class MessageItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Message message = (Message)activity.listView.getItemAtPosition(i);
+        Message message = (Message)activity.listView.getItemAtPosition(position);
         Intent intent = new Intent(activity, MessageDetailActivity.class);
         intent.putExtra("title", message.getTitle());
         intent.putExtra("time", message.getSendtime());

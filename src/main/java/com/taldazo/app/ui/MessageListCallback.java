@@ -19,17 +19,17 @@ class MessageListCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         activity.dismissLoading();
         Toast.makeText(activity, R.string.please_check_network, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         activity.dismissLoading();
-        MessagesEntity messagesentity = (MessagesEntity)baseentity;
+        MessagesEntity messagesentity = (MessagesEntity)result;
         if(messagesentity != null && messagesentity.isOk())
         {
             activity.adapter.replaceItems(messagesentity.getData());

@@ -18,18 +18,18 @@ class MoreUpdateCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         activity.dismissLoading();
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         activity.dismissLoading();
-        if(baseentity != null && baseentity.isOk())
+        if(result != null && result.isOk())
         {
-            CheckUpdateEntity checkupdateentity = (CheckUpdateEntity)baseentity;
+            CheckUpdateEntity checkupdateentity = (CheckUpdateEntity)result;
             activity.latestVersion = checkupdateentity.getData();
             if(activity.latestVersion != null)
             {

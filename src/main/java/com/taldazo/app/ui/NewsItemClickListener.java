@@ -18,9 +18,9 @@ class NewsItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Message message = (Message)activity.listView.getItemAtPosition(i);
+        Message message = (Message)activity.listView.getItemAtPosition(position);
         Intent intent = new Intent(activity, WebBrowserActivity.class);
         intent.putExtra("title", message.getTitle());
         intent.putExtra("url", message.getUrl());

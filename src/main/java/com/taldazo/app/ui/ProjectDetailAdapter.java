@@ -21,17 +21,17 @@ class ProjectDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return activity.items.get(i);
+	public Object getItem(int position) {
+		return activity.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ProjectDetailViewHolder projectdetailviewholder;
 		if (view == null) {
 			view = View.inflate(activity, R.layout.item_detail, null);
@@ -46,7 +46,7 @@ class ProjectDetailAdapter extends BaseAdapter {
 		}
 		switch (activity.type) {
 		case 1:
-			ProjectInfo.Enterprice projectinfo_enterprice = (ProjectInfo.Enterprice) activity.items.get(i);
+			ProjectInfo.Enterprice projectinfo_enterprice = (ProjectInfo.Enterprice) activity.items.get(position);
 			projectdetailviewholder.nameView.setText((new StringBuilder(
 					String.valueOf(projectinfo_enterprice.getItemname())))
 					.append(":").toString());
@@ -56,7 +56,7 @@ class ProjectDetailAdapter extends BaseAdapter {
 
 		case 2:
 			ProjectInfo.Estate projectinfo_estate = (ProjectInfo.Estate) activity.items
-					.get(i);
+					.get(position);
 			projectdetailviewholder.nameView.setText((new StringBuilder(String
 					.valueOf(projectinfo_estate.getItemname()))).append(":")
 					.toString());

@@ -17,24 +17,24 @@ class ProjectDetailCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         activity.dismissLoading();
         activity.showToast(R.string.please_check_network);
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         activity.dismissLoading();
-        if(baseentity != null && baseentity.isOk())
+        if(result != null && result.isOk())
         {
-            ProjectDetailEntity projectdetailentity = (ProjectDetailEntity)baseentity;
+            ProjectDetailEntity projectdetailentity = (ProjectDetailEntity)result;
             activity.bindDetail(projectdetailentity);
             return;
         } else
         {
-            activity.showMessage(baseentity.getRespDesc());
+            activity.showMessage(result.getRespDesc());
             return;
         }
     }

@@ -15,9 +15,9 @@ class ProjectItemClickListener implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ProjectEntity projectentity = (ProjectEntity) activity.projects
-				.get(i - 1);
+				.get(position - 1);
 		Intent intent = new Intent(activity, ProjectDetailActivity.class);
 		intent.putExtra("xmlb", projectentity.getXmlb());
 		intent.putExtra("PROJECT_ID", projectentity.getId());

@@ -19,7 +19,7 @@ class ProjectListCallback
     }
 
     @Override
-    public void onFailure(Exception exception, String s)
+    public void onFailure(Exception exception, String errorMessage)
     {
         activity.dismissLoading();
         // A failed load-more steps the page back, so the next one asks for it again.
@@ -30,10 +30,10 @@ class ProjectListCallback
     }
 
     @Override
-    public void onSuccess(BaseEntity baseentity)
+    public void onSuccess(BaseEntity result)
     {
         activity.dismissLoading();
-        ProjectListEntity projectlistentity = (ProjectListEntity)baseentity;
+        ProjectListEntity projectlistentity = (ProjectListEntity)result;
         if(projectlistentity != null && projectlistentity.isOk())
         {
             if(activity.isRefresh)

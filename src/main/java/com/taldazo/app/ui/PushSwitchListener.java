@@ -18,9 +18,9 @@ class PushSwitchListener
     }
 
     @Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if(flag)
+        if(isChecked)
         {
             JPushInterface.clearLocalNotifications(activity);
             JPushInterface.clearAllNotifications(activity);
@@ -29,6 +29,6 @@ class PushSwitchListener
         {
             JPushInterface.stopPush(activity);
         }
-        SharedPreferencesHelper.putBoolean(activity, SharedPreferencesHelper.Field.IS_NOTIFICATION, flag);
+        SharedPreferencesHelper.putBoolean(activity, SharedPreferencesHelper.Field.IS_NOTIFICATION, isChecked);
     }
 }

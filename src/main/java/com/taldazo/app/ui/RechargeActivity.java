@@ -221,8 +221,8 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
     }
 
     @Override
-    public void onPlugStateChanged(boolean z) {
-        if (z) {
+    public void onPlugStateChanged(boolean plugged) {
+        if (plugged) {
             PosManager.getInstance().getWorkMode();
         } else {
             showToast("请不要拔出刷卡器");

@@ -20,7 +20,7 @@ class UpdateOpenDialogListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.getVerurl())));
     }
