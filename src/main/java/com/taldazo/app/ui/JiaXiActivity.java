@@ -55,9 +55,7 @@ public class JiaXiActivity extends BaseActivity implements AdapterView.OnItemCli
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String out = date == null ? dStr : dateFormat.format(date);
-
-        return out;
+        return date == null ? dStr : dateFormat.format(date);
     }
 
     private void initData() {
@@ -95,7 +93,6 @@ public class JiaXiActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void initListeners() {
-        listView.setOnItemClickListener(this);
         listView.setOnItemClickListener(this);
         topbar.setRightClickListener(new JiaXiActionListener(this));
 

@@ -81,10 +81,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         View headerLayout = this.findViewById(R.id.layout_header);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
         layoutParams.width = screenWidth;
-        int temp = 255;
         // Height keeps the 640:255 ratio, e.g. a 1080 px wide screen gives 255 * 1080 / 640 = 430
         // px.
-        layoutParams.height = (int) ((double) (temp) * ((double) screenWidth / 640.0));
+        layoutParams.height = (int) (255 * (screenWidth / 640.0));
         headerLayout.setLayoutParams(layoutParams);
 
     }

@@ -48,10 +48,10 @@ public class MyRedpaperActivity extends BaseActivity implements View.OnClickList
 		topbar = (TopbarView) findViewById(R.id.topbar);
 		gridView=(GridView) findViewById(R.id.gridview_card_list);
 		
-		inSubscribeTab = (View) findViewById(R.id.textview_inverts_notes_InSubscribe);
-		repaymentTab = (View) findViewById(R.id.textview_inverts_notes_Repayment);
-		finishedTab = (View) findViewById(R.id.textview_inverts_notes_Finished);
-		emptyView=(View) findViewById(R.id.layout_empty);
+		inSubscribeTab = findViewById(R.id.textview_inverts_notes_InSubscribe);
+		repaymentTab = findViewById(R.id.textview_inverts_notes_Repayment);
+		finishedTab = findViewById(R.id.textview_inverts_notes_Finished);
+		emptyView=findViewById(R.id.layout_empty);
 	}
 
 	private void setupViews() {

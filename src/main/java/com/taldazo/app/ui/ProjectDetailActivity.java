@@ -100,12 +100,12 @@ public class ProjectDetailActivity<E> extends BaseActivity implements View.OnCli
 	private void initViews() {
 		topbar = (TopbarView) findViewById(R.id.topbar);
 		titleText = (TextView) findViewById(R.id.textview_title);
-		inSubscribeTab = (View) findViewById(R.id.textview_inverts_notes_InSubscribe);
-		repaymentTab = (View) findViewById(R.id.textview_inverts_notes_Repayment);
-		finishedTab = (View) findViewById(R.id.textview_inverts_notes_Finished);
-		detailLayout = (View) findViewById(R.id.layout_detail);
-		introLayout = (View) findViewById(R.id.layout_introduce);
-		bidLayout = (View) findViewById(R.id.layout_tender_notes);
+		inSubscribeTab = findViewById(R.id.textview_inverts_notes_InSubscribe);
+		repaymentTab = findViewById(R.id.textview_inverts_notes_Repayment);
+		finishedTab = findViewById(R.id.textview_inverts_notes_Finished);
+		detailLayout = findViewById(R.id.layout_detail);
+		introLayout = findViewById(R.id.layout_introduce);
+		bidLayout = findViewById(R.id.layout_tender_notes);
 		rateText=  (TextView) findViewById(R.id.textview_nianlilv);
 		termText=  (TextView) findViewById(R.id.textview_jiekuanqixian);
 		progressText = (TextView) findViewById(R.id.textview_choukuanjindu);

@@ -208,8 +208,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         try {
             // Non-numeric input throws here and is told to the user. The server receives the
             // trimmed text as typed, not the parsed float.
-            Float w = Float.valueOf(Float.parseFloat(amount));
-            if(w <= 0){
+            float withdrawAmount = Float.parseFloat(amount);
+            if(withdrawAmount <= 0){
                 showToast("提现金额应大于0");
                 return;
             }
