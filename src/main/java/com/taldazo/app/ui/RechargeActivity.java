@@ -147,16 +147,16 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
 
     final void layoutKeyboardDigits() {
         int[] digits = shuffleDigits();
-        key0Button.setText(new StringBuilder(String.valueOf(digits[0])).toString());
-        key1Button.setText(new StringBuilder(String.valueOf(digits[1])).toString());
-        key2Button.setText(new StringBuilder(String.valueOf(digits[2])).toString());
-        key3Button.setText(new StringBuilder(String.valueOf(digits[3])).toString());
-        key4Button.setText(new StringBuilder(String.valueOf(digits[4])).toString());
-        key5Button.setText(new StringBuilder(String.valueOf(digits[5])).toString());
-        key6Button.setText(new StringBuilder(String.valueOf(digits[6])).toString());
-        key7Button.setText(new StringBuilder(String.valueOf(digits[7])).toString());
-        key8Button.setText(new StringBuilder(String.valueOf(digits[8])).toString());
-        key9Button.setText(new StringBuilder(String.valueOf(digits[9])).toString());
+        key0Button.setText(String.valueOf(digits[0]));
+        key1Button.setText(String.valueOf(digits[1]));
+        key2Button.setText(String.valueOf(digits[2]));
+        key3Button.setText(String.valueOf(digits[3]));
+        key4Button.setText(String.valueOf(digits[4]));
+        key5Button.setText(String.valueOf(digits[5]));
+        key6Button.setText(String.valueOf(digits[6]));
+        key7Button.setText(String.valueOf(digits[7]));
+        key8Button.setText(String.valueOf(digits[8]));
+        key9Button.setText(String.valueOf(digits[9]));
     }
 
     private int[] shuffleDigits() {
@@ -365,7 +365,7 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
     protected void refreshBalance() {
         if (SessionManager.isLoggedIn(RechargeActivity.this)) {
             this.usernameText.setText(SharedPreferencesHelper.getString(RechargeActivity.this, Field.USER_NAME, ""));
-            this.balanceText.setText(new StringBuilder(String.valueOf(SharedPreferencesHelper.getString(RechargeActivity.this, Field.ACCOUNT_AMOUNT, ""))).append("元").toString());
+            this.balanceText.setText(SharedPreferencesHelper.getString(RechargeActivity.this, Field.ACCOUNT_AMOUNT, "") + "元");
             return;
         }
         this.usernameText.setText("示例钱包");
@@ -375,11 +375,11 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
     protected void appendPinDigit(String digit) {
         String display;
         if (!(TextUtils.isEmpty(digit) || pinInput.length() >= 6)) {
-            pinInput = new StringBuilder(String.valueOf(pinInput)).append(digit).toString();
+            pinInput = pinInput + digit;
         }
         display = "";
         for (int i = 0; i < pinInput.length(); i++) {
-            display = new StringBuilder(String.valueOf(display)).append("*").toString();
+            display = display + "*";
         }
         amountEdit.setText(display);
     }

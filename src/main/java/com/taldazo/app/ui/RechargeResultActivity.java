@@ -50,8 +50,8 @@ public class RechargeResultActivity extends BaseActivity implements View.OnClick
         if ("00".equals(this.tradeStatus)) {
             this.resultImage.setImageResource(R.drawable.account_icon_friend);
             this.resultText.setText("充值成功");
-            this.userNameText.setText(new StringBuilder(String.valueOf("账号:")).append(SharedPreferencesHelper.getString(this, Field.USER_NAME, "")).toString());
-            this.availableBalanceText.setText(new StringBuilder(String.valueOf("账户余额:")).append(this.availableBalance).toString());
+            this.userNameText.setText("账号:" + SharedPreferencesHelper.getString(this, Field.USER_NAME, ""));
+            this.availableBalanceText.setText("账户余额:" + this.availableBalance);
             this.failedText.setVisibility(View.GONE);
         } else {
             this.resultImage.setImageResource(R.drawable.account_icon_friend);
