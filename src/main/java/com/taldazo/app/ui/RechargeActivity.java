@@ -142,7 +142,7 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
         deleteButton.setOnClickListener(new RechargeBackspaceClickListener(this));
         clearButton.setOnClickListener(new RechargeClearClickListener(this));
         amountEdit.setInputType(InputType.TYPE_NULL);
-        amountEdit.setOnClickListener(new RechargeDropdownToggleClickListener(this));
+        amountEdit.setOnClickListener(new RechargeKeyboardToggleClickListener(this));
     }
 
     final void layoutKeyboardDigits() {

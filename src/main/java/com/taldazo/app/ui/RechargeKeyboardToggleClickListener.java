@@ -3,11 +3,11 @@ package com.taldazo.app.ui;
 import android.view.Gravity;
 import android.view.View;
 
-class RechargeDropdownToggleClickListener implements View.OnClickListener {
+class RechargeKeyboardToggleClickListener implements View.OnClickListener {
 
 	final RechargeActivity activity;
 
-	RechargeDropdownToggleClickListener(RechargeActivity activity) {
+	RechargeKeyboardToggleClickListener(RechargeActivity activity) {
 		this.activity = activity;
 	}
 
