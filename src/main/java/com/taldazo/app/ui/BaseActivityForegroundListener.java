@@ -4,15 +4,15 @@ import com.taldazo.app.ui.receiver.ForegroundListener;
 
 class BaseActivityForegroundListener implements ForegroundListener {
 
-    final BaseActivity baseactivity;
+    final BaseActivity activity;
 
-    BaseActivityForegroundListener(BaseActivity baseactivity) {
-        this.baseactivity = baseactivity;
+    BaseActivityForegroundListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onUserPresent() {
-        baseactivity.handleForeground();
+        activity.handleForeground();
     }
 
     @Override

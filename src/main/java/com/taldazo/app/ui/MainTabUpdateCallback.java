@@ -34,8 +34,8 @@ class MainTabUpdateCallback
             VersionInfo versioninfo = ((CheckUpdateEntity)result).getData();
             if(versioninfo != null && !StringUtils.isEmpty(versioninfo.getVerno()))
             {
-                float f = Float.parseFloat(versioninfo.getVerno());
-                if(AppVersion.getVersion(activity) < f && !"2".equals(versioninfo.getIsforce()))
+                float latest = Float.parseFloat(versioninfo.getVerno());
+                if(AppVersion.getVersion(activity) < latest && !"2".equals(versioninfo.getIsforce()))
                     activity.showUpdateDialog(versioninfo);
             }
         }

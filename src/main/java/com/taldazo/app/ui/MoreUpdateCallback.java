@@ -33,8 +33,8 @@ class MoreUpdateCallback
             activity.latestVersion = checkupdateentity.getData();
             if(activity.latestVersion != null)
             {
-                float f = !StringUtils.isEmpty(activity.latestVersion.getVerno()) ? Float.parseFloat(activity.latestVersion.getVerno()) : 0.0F;
-                if(AppVersion.getVersion(activity) < f)
+                float latest = !StringUtils.isEmpty(activity.latestVersion.getVerno()) ? Float.parseFloat(activity.latestVersion.getVerno()) : 0.0F;
+                if(AppVersion.getVersion(activity) < latest)
                     activity.updateText.setText("\u6709\u53EF\u66F4\u65B0\u7248\u672C");
                 else
                     activity.updateText.setText("\u5DF2\u662F\u6700\u65B0\u7248\u672C");

@@ -68,8 +68,8 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
                 block[i] = (byte) -1;
             }
             block[0] = (byte) pin.length();
-            byte[] toByteArray = HexUtil.hexToBytes(pin);
-            System.arraycopy(toByteArray, 0, block, 1, toByteArray.length);
+            byte[] pinBytes = HexUtil.hexToBytes(pin);
+            System.arraycopy(pinBytes, 0, block, 1, pinBytes.length);
             for (int i = 0; i < 8; i++) {
                 block[i] = (byte) (block[i] ^ key[i]);
             }
@@ -200,15 +200,15 @@ public class RechargeActivity extends BaseActivity implements BluetoothCallback 
         }
         if (PosManager.getInstance().receiveBuffer.getCommand() != 84) {
             ErrorLogger.logObject(TAG, "RECV:" + data.length + " bytes");
-            ApduResponse parsePosData = PosManager.getInstance().parsePosData(data);
-            if (parsePosData != null) {
-                switch (parsePosData.command) {
+            ApduResponse response = PosManager.getInstance().parsePosData(data);
+            if (response != null) {
+                switch (response.command) {
                     case 52:
                         if ("01".equals(deposit.getCardType())) {
-                            this.startDebitRecharge(HexUtil.bytesToHex(parsePosData.data));
+                            this.startDebitRecharge(HexUtil.bytesToHex(response.data));
                             return;
                         } else if ("02".equals(deposit.getCardType())) {
-                            this.startCreditRecharge(HexUtil.bytesToHex(parsePosData.data));
+                            this.startCreditRecharge(HexUtil.bytesToHex(response.data));
                             return;
                         } else{
                             return;

@@ -45,26 +45,26 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         readScreenSize();
-        TextView welcomImageView = (TextView) findViewById(R.id.imageview_welcome);
+        TextView welcomeView = (TextView) findViewById(R.id.imageview_welcome);
         // 按 640x960 的比例铺满屏幕，多出的部分用负边距裁掉
         double ratio = (double) 2 / 3;
         double screenRatio = (double) screenWidth / screenHeight;
         if (ratio > screenRatio) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) welcomImageView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) welcomeView.getLayoutParams();
             params.height = screenHeight;
             params.width = (int) (screenHeight / 960d * 640);
             int margin = (params.width - screenWidth) / 2;
             params.leftMargin = -margin;
             params.rightMargin = -margin;
-            welcomImageView.setLayoutParams(params);
+            welcomeView.setLayoutParams(params);
         } else if (screenRatio > ratio) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) welcomImageView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) welcomeView.getLayoutParams();
             params.width = screenWidth;
             params.height = (int) (screenWidth / 640d * 960);
             int margin = (params.height - screenHeight) / 2;
             params.topMargin = -margin;
             params.bottomMargin = -margin;
-            welcomImageView.setLayoutParams(params);
+            welcomeView.setLayoutParams(params);
         }
         // 1s后进入主页面
         new Handler().postDelayed(new WelcomeNavigateTask(this), 1000);
