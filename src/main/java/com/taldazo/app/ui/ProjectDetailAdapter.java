@@ -47,9 +47,7 @@ class ProjectDetailAdapter extends BaseAdapter {
 		switch (activity.type) {
 		case 1:
 			ProjectInfo.Enterprice projectinfo_enterprice = (ProjectInfo.Enterprice) activity.items.get(position);
-			projectdetailviewholder.nameView.setText((new StringBuilder(
-					String.valueOf(projectinfo_enterprice.getItemname())))
-					.append(":").toString());
+			projectdetailviewholder.nameView.setText(projectinfo_enterprice.getItemname() + ":");
 			projectdetailviewholder.valueView
 					.setText(projectinfo_enterprice.getItemvalue());
 			break;
@@ -57,9 +55,7 @@ class ProjectDetailAdapter extends BaseAdapter {
 		case 2:
 			ProjectInfo.Estate projectinfo_estate = (ProjectInfo.Estate) activity.items
 					.get(position);
-			projectdetailviewholder.nameView.setText((new StringBuilder(String
-					.valueOf(projectinfo_estate.getItemname()))).append(":")
-					.toString());
+			projectdetailviewholder.nameView.setText(projectinfo_estate.getItemname() + ":");
 			projectdetailviewholder.valueView.setText(projectinfo_estate
 					.getItemvalue());
 			break;

@@ -27,13 +27,8 @@ class WithDrawBankCardCallback implements EntityCallback {
 				activity.selectedCard = activity.bankCards.get(0);
 				// Shown as bank name followed by the card number in parentheses. A null bank name
 				// shows as "null".
-				activity.cardNumberText.setText(
-						new StringBuilder(String.valueOf(
-										activity.selectedCard.getBankname()))
-								.append("(")
-								.append(activity.selectedCard.getCardno())
-								.append(")").toString()
-						);
+				activity.cardNumberText.setText(activity.selectedCard.getBankname() + "("
+						+ activity.selectedCard.getCardno() + ")");
 			}
 		} else {
 			activity.showMessage(entity.getRespDesc());
