@@ -47,8 +47,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     int countdownSeconds = 60;
     final Handler countdownHandler = new RegisterCountdownHandler(this);
 
-    void requestAuthCode(String phone, String type) {
-        ApiService.sendPhoneCode(this, phone, type, MobileCodeEntity.class, new RegisterPhoneCheckCallback(this));
+    void checkReferrer(String phone, String type) {
+        ApiService.sendPhoneCode(this, phone, type, MobileCodeEntity.class, new RegisterReferrerCheckCallback(this));
     }
 
     final void loginAfterRegister(String username, String password) {
@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         this.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         this.agreeCheckBox.setChecked(true);
         this.referralToggleText.setOnClickListener(this);
-        this.referralEdit.addTextChangedListener(new RegisterPhoneTextWatcher(this));
+        this.referralEdit.addTextChangedListener(new RegisterReferrerTextWatcher(this));
     }
 
     private void validatePhoneAndRequestCode() {

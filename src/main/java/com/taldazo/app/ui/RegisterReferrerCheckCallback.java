@@ -5,10 +5,10 @@ import com.taldazo.app.ui.api.EntityCallback;
 import com.taldazo.app.ui.entity.BaseEntity;
 import com.taldazo.app.ui.entity.MobileCodeEntity;
 
-class RegisterPhoneCheckCallback implements EntityCallback {
+class RegisterReferrerCheckCallback implements EntityCallback {
 	final RegisterActivity activity;
 
-	RegisterPhoneCheckCallback(RegisterActivity activity) {
+	RegisterReferrerCheckCallback(RegisterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.taldazo.app.ui.util.DateUtils;
 
-class RegisterPhoneTextWatcher implements TextWatcher {
+class RegisterReferrerTextWatcher implements TextWatcher {
 
 	final RegisterActivity activity;
 
-	RegisterPhoneTextWatcher(RegisterActivity activity) {
+	RegisterReferrerTextWatcher(RegisterActivity activity) {
 		this.activity = activity;
 	}
 
@@ -41,7 +41,7 @@ class RegisterPhoneTextWatcher implements TextWatcher {
 		} else if (activity.lastText.length() == 11) {
 			if (DateUtils.isValidPhone(s + "")) {
 				activity.showProgress();
-				activity.requestAuthCode(s + "", "3");
+				activity.checkReferrer(s + "", "3");
 			} else {
 				activity.showToast("请输入合格电话号码");
 			}
