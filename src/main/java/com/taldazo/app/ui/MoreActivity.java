@@ -45,7 +45,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         String message = !TextUtils.isEmpty(v.getDesc()) ? v.getDesc() : "更新版本:"+v.getVerno();
         builder.setMessage(message);
         builder.setNegativeButton("取消", null);
-        builder.setPositiveButton("更新", new UpdateOpenDialogListener(this, v));
+        builder.setPositiveButton("更新", new MoreUpdateDownloadClickListener(this, v));
         AlertDialog dialog = builder.create();
         dialog.show();
 

@@ -6,14 +6,14 @@ import android.net.Uri;
 
 import com.taldazo.app.ui.entity.VersionInfo;
 
-class UpdateOpenDialogListener
+class MoreUpdateDownloadClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 	
     final MoreActivity activity;
     private final VersionInfo versionInfo;
 
-    UpdateOpenDialogListener(MoreActivity moreactivity, VersionInfo versioninfo)
+    MoreUpdateDownloadClickListener(MoreActivity moreactivity, VersionInfo versioninfo)
     {
         activity = moreactivity;
         versionInfo = versioninfo;
