@@ -9,10 +9,10 @@ class ExitDialogClickListener
     final MainTabActivity activity;
     private final boolean finishActivity;
 
-    ExitDialogClickListener(MainTabActivity maintabactivity, boolean flag)
+    ExitDialogClickListener(MainTabActivity maintabactivity, boolean finishActivity)
     {
         activity = maintabactivity;
-        finishActivity = flag;
+        this.finishActivity = finishActivity;
     }
 
     @Override

@@ -14,11 +14,11 @@ class UpdateDownloadClickListener
     private final boolean finishActivity;
     private final VersionInfo versionInfo;
 
-    UpdateDownloadClickListener(MainTabActivity maintabactivity, VersionInfo versioninfo, boolean flag)
+    UpdateDownloadClickListener(MainTabActivity maintabactivity, VersionInfo versioninfo, boolean finishActivity)
     {
         activity = maintabactivity;
         versionInfo = versioninfo;
-        finishActivity = flag;
+        this.finishActivity = finishActivity;
     }
 
     @Override
