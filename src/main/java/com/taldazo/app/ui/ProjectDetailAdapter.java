@@ -32,31 +32,31 @@ class ProjectDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ProjectDetailViewHolder projectdetailviewholder;
+		ProjectDetailViewHolder holder;
 		if (view == null) {
 			view = View.inflate(activity, R.layout.item_detail, null);
-			projectdetailviewholder = new ProjectDetailViewHolder(activity);
-			projectdetailviewholder.nameView = (TextView) view
+			holder = new ProjectDetailViewHolder(activity);
+			holder.nameView = (TextView) view
 					.findViewById(R.id.name_tv);
-			projectdetailviewholder.valueView = (TextView) view
+			holder.valueView = (TextView) view
 					.findViewById(R.id.value_tv);
-			view.setTag(projectdetailviewholder);
+			view.setTag(holder);
 		} else {
-			projectdetailviewholder = (ProjectDetailViewHolder) view.getTag();
+			holder = (ProjectDetailViewHolder) view.getTag();
 		}
 		switch (activity.type) {
 		case 1:
-			ProjectInfo.Enterprice projectinfo_enterprice = (ProjectInfo.Enterprice) activity.items.get(position);
-			projectdetailviewholder.nameView.setText(projectinfo_enterprice.getItemname() + ":");
-			projectdetailviewholder.valueView
-					.setText(projectinfo_enterprice.getItemvalue());
+			ProjectInfo.Enterprice enterprise = (ProjectInfo.Enterprice) activity.items.get(position);
+			holder.nameView.setText(enterprise.getItemname() + ":");
+			holder.valueView
+					.setText(enterprise.getItemvalue());
 			break;
 
 		case 2:
-			ProjectInfo.Estate projectinfo_estate = (ProjectInfo.Estate) activity.items
+			ProjectInfo.Estate estate = (ProjectInfo.Estate) activity.items
 					.get(position);
-			projectdetailviewholder.nameView.setText(projectinfo_estate.getItemname() + ":");
-			projectdetailviewholder.valueView.setText(projectinfo_estate
+			holder.nameView.setText(estate.getItemname() + ":");
+			holder.valueView.setText(estate
 					.getItemvalue());
 			break;
 		}
