@@ -137,8 +137,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private void showLatestDialog() {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("检测更新");
-        String message = "已是最新版本";
-        builder.setMessage(message);
+        builder.setMessage("已是最新版本");
         builder.setPositiveButton("确定", new EmptyDialogClickListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();

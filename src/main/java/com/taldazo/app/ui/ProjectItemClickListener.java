@@ -16,7 +16,7 @@ class ProjectItemClickListener implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ProjectEntity projectentity = (ProjectEntity) activity.projects
+		ProjectEntity projectentity = activity.projects
 				.get(position - 1);
 		Intent intent = new Intent(activity, ProjectDetailActivity.class);
 		intent.putExtra("xmlb", projectentity.getXmlb());

@@ -16,8 +16,7 @@ class RegisterCountdownHandler extends Handler {
 		if (msg.what == 0) {
 			activity.countdownSeconds = activity.countdownSeconds - 1;
 			if (activity.countdownSeconds > 0) {
-				String text = "重新发送(%d)";
-				activity.getAuthCodeButton.setText(String.format(text,
+				activity.getAuthCodeButton.setText(String.format("重新发送(%d)",
 						activity.countdownSeconds));
 				sendMessageDelayed(obtainMessage(0), 1000);
 				activity.getAuthCodeButton.setEnabled(false);

@@ -39,9 +39,9 @@ class RegisterReferrerTextWatcher implements TextWatcher {
 			activity.referralEdit.setSelection(tempSelection);
 			return;
 		} else if (activity.lastText.length() == 11) {
-			if (DateUtils.isValidPhone(s + "")) {
+			if (DateUtils.isValidPhone(s.toString())) {
 				activity.showProgress();
-				activity.checkReferrer(s + "", "3");
+				activity.checkReferrer(s.toString(), "3");
 			} else {
 				activity.showToast("请输入合格电话号码");
 			}
