@@ -37,22 +37,22 @@ public class NewsDetailActivity extends BaseActivity{
 		topbar.setLeftView(true, true);
 		topbar.setCenterText("动态详情");//最新动态详情──标题设置
 		topbar.setLeftClickListener(new NewsDetailCloseListener(this));
-		WebSettings s = webView.getSettings();
-		s.setDomStorageEnabled(true);
-		s.setLoadsImagesAutomatically(true);
-		s.setJavaScriptEnabled(true);
-		s.setDefaultTextEncodingName("utf-8");
+		WebSettings settings = webView.getSettings();
+		settings.setDomStorageEnabled(true);
+		settings.setLoadsImagesAutomatically(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setDefaultTextEncodingName("utf-8");
 			
 			
-		s.setSupportZoom(true);
-		s.setUseWideViewPort(true);
-		s.setLoadWithOverviewMode(true);
-		s.setBuiltInZoomControls(true);
-		s.setDisplayZoomControls(false);
+		settings.setSupportZoom(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setDisplayZoomControls(false);
 			
 		// The text size is set twice; setTextZoom(200) doubles the text size again.
-		s.setTextSize(WebSettings.TextSize.LARGEST);
-		s.setTextZoom(200);
+		settings.setTextSize(WebSettings.TextSize.LARGEST);
+		settings.setTextZoom(200);
 		
 		// The base URL only gives the HTML a document origin; content is loaded as inline HTML and
 		// not fetched.
