@@ -43,7 +43,7 @@ public class SwingCardCheckActivity extends BaseActivity implements View.OnClick
 		actionButton.setOnClickListener(this);
 		findViewById(R.id.button_retry).setOnClickListener(new SwingCardRetryClickListener(this));
 		countdownHandler = new SwingCardCountdownHandler(this);
-		countdownHandler.post(new SwingCardRetryRunnable(this));
+		countdownHandler.post(new SwingCardStartCheckRunnable(this));
 	}
 
 	@Override

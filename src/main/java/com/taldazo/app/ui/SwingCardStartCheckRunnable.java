@@ -1,9 +1,9 @@
 package com.taldazo.app.ui;
 
-class SwingCardRetryRunnable implements Runnable {
+class SwingCardStartCheckRunnable implements Runnable {
 	final SwingCardCheckActivity activity;
 
-	SwingCardRetryRunnable(SwingCardCheckActivity activity) {
+	SwingCardStartCheckRunnable(SwingCardCheckActivity activity) {
 		this.activity = activity;
 	}
 
